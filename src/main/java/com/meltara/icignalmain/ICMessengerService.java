@@ -16,9 +16,11 @@ import com.meltara.notifier.ICPreferenceInfoResultNotifier;
 import com.meltara.notifier.ICResumeNextTaskNotifier;
 import com.meltara.notifier.ICServiceDataNotifier;
 import com.meltara.notifier.ICTaskResultNotifier;
+import com.meltara.wrapper.bean.BeaconDataInfo;
 import com.meltara.wrapper.bean.ICEmPushMsgResponseDTO;
 import com.meltara.wrapper.bean.PreferencesResponseDTO;
 import com.meltara.wrapper.bean.Task;
+import com.meltara.wrapper.bean.WifiDataInfo;
 import com.meltara.wrapper.logging.ICLogManager;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -121,14 +123,14 @@ public class ICMessengerService extends Service {
                     // needs a non-null obj even when no notifier is registered.
                     PreferencesResponseDTO preferencesResponseDTO = (PreferencesResponseDTO) msg.obj;
                     ICLogManager.d(TAG, "[handleMessage][MSG_PREFERNCE_RESULT_RECEIVED_ENABLED]" +
-                                    "isActiveBeaconFlag = %s   isActiveGeofenceFlag = %s   isActiveGeofenceFlag = %s   " +
+                                    "isActiveBeaconFlag = %s   isActiveGeofenceFlag = %s   isActiveWifiFlag = %s   " +
                                     "isActiveUltraSonicFlag = %s"
                             , preferencesResponseDTO.isActiveBeaconFlag(), preferencesResponseDTO.isActiveGeofenceFlag(),
                             preferencesResponseDTO.isActiveWifiFlag(), preferencesResponseDTO.isActiveUltraSonicFlag());
                     if (mICPreferenceInfoResultNotifier != null) {
                         // Only the beacon, geofence and wifi flags are forwarded. The ultrasonic
                         // flag is logged but not passed on.
-                        mICPreferenceInfoResultNotifier.onPreferenceServiceEnable(preferencesResponseDTO.isActiveBeaconFlag(), preferencesResponseDTO.isActiveGeofenceFlag(), preferencesResponseDTO.isActiveWifiFlag());
+                        mICPreferenceInfoResultNotifier.onPreferenceServiceEnable(preferencesResponseDTO.isActiveBeaconFlag(), preferencesResponseDTO.isActiveWifiFlag(), preferencesResponseDTO.isActiveGeofenceFlag());
                     }
 
 
@@ -146,7 +148,7 @@ public class ICMessengerService extends Service {
 
                 case 712104:
                     ICLogManager.d(TAG, "[handleMessage][MSG_WIFI_DATA]");
-                    ConcurrentHashMap<String, Float> wifiMap = (ConcurrentHashMap<String, Float>) msg.obj;
+                    ConcurrentHashMap<String, WifiDataInfo> wifiMap = (ConcurrentHashMap<String, WifiDataInfo>) msg.obj;
 
                     if (mICServiceDataNotifier != null) {
                         mICServiceDataNotifier.onWifiScanningData(wifiMap);
@@ -157,7 +159,7 @@ public class ICMessengerService extends Service {
 
                 case 712102:
                     ICLogManager.d(TAG, "[handleMessage][MSG_BEACON_DATA]");
-                    ConcurrentHashMap<String, Float> beaconMap = (ConcurrentHashMap<String, Float>) msg.obj;
+                    ConcurrentHashMap<String, BeaconDataInfo> beaconMap = (ConcurrentHashMap<String, BeaconDataInfo>) msg.obj;
                     if (mICServiceDataNotifier != null) {
                         mICServiceDataNotifier.onBeaconsScanningData(beaconMap);
                     }

@@ -1,11 +1,12 @@
 package com.meltara.wrapper.bean;
 
 /**
- * Mirrors WorkflowRuleRequestDTO but has no workflowId or triggerType, and its param is a
- * WorkflowRuleWifiInfo. The two classes share no base type, so an edit to one does not carry over
- * to the other.
+ * Mirrors WorkflowRuleRequestDTO but has no workflowId or triggerType. Its param is the device
+ * part of the request: a WorkflowRuleWifiInfo for Wi-Fi rules, a WorkflowRuleLocationInfo for
+ * geofence rules. It shares no base type with WorkflowRuleRequestDTO, so an edit to one does not
+ * carry over to the other.
  */
-public class WorkflowRuleWifiRequestDTO {
+public class WorkflowRuleWifiRequestDTO<P extends DeviceInfo> {
 
 	private String type;
 	
@@ -13,7 +14,7 @@ public class WorkflowRuleWifiRequestDTO {
 	
 	private String fwVersion;
 	
-	private WorkflowRuleWifiInfo param;
+	private P param;
 	
 	private String appVersion;
 
@@ -25,11 +26,11 @@ public class WorkflowRuleWifiRequestDTO {
 		this.type = type;
 	}
 
-	public WorkflowRuleWifiInfo getParam() {
+	public P getParam() {
 		return param;
 	}
 
-	public void setParam(WorkflowRuleWifiInfo param) {
+	public void setParam(P param) {
 		this.param = param;
 	}
 

@@ -19,13 +19,13 @@ import com.meltara.wrapper.bean.ENUM_PUSH_TYPE;
 import com.meltara.wrapper.bean.ENUM_TASK_TYPE;
 import com.meltara.wrapper.bean.ENUM_TRIGGER_TYPE;
 import com.meltara.wrapper.bean.ENUM_WORKFLOW_STATUS;
-import com.meltara.wrapper.bean.ICEmPushMsgRequestDTO;
 import com.meltara.wrapper.bean.ICEmPushMsgResponseDTO;
 import com.meltara.wrapper.bean.LogBeaconData;
 import com.meltara.wrapper.bean.LogGeofenceData;
 import com.meltara.wrapper.bean.LogRequestDTO;
 import com.meltara.wrapper.bean.LogWifiData;
 import com.meltara.wrapper.bean.PreferencesResponseDTO;
+import com.meltara.wrapper.bean.PushMRequestDTO;
 import com.meltara.wrapper.bean.StatusResponseDTO;
 import com.meltara.wrapper.bean.Task;
 import com.meltara.wrapper.bean.TaskRequestDTO;
@@ -35,7 +35,6 @@ import com.meltara.wrapper.bean.Workflow;
 import com.meltara.wrapper.bean.WorkflowResponseDTO;
 import com.meltara.wrapper.bean.WorkflowRuleBeaconInfo;
 import com.meltara.wrapper.bean.WorkflowRuleLocationInfo;
-import com.meltara.wrapper.bean.WorkflowRuleLocationRequestDTO;
 import com.meltara.wrapper.bean.WorkflowRuleRequestDTO;
 import com.meltara.wrapper.bean.WorkflowRuleWifiInfo;
 import com.meltara.wrapper.bean.WorkflowRuleWifiRequestDTO;
@@ -735,7 +734,7 @@ public class ICNetwork {
      * Fetches a directly sent message by id and forwards it as message 711452.
      */
     public static void getDirectMsg(final String msgId, String reserved) {
-        ICEmPushMsgRequestDTO param = new ICEmPushMsgRequestDTO();
+        PushMRequestDTO param = new PushMRequestDTO();
 
         param.setRegId(ICPreference.getRegIdFromPreference(ICMainManager.getApplicationContext()));
         param.setUuid(ICPreference.getDeviceIdFromPreference(ICMainManager.getApplicationContext()));
@@ -944,7 +943,7 @@ public class ICNetwork {
      */
     public static void getWorkflowLocationRule(final Location location) {
         WorkflowRuleLocationInfo param = new WorkflowRuleLocationInfo();
-        WorkflowRuleLocationRequestDTO macro = new WorkflowRuleLocationRequestDTO();
+        WorkflowRuleWifiRequestDTO<WorkflowRuleLocationInfo> macro = new WorkflowRuleWifiRequestDTO<>();
 
         param.setLat(location.getLatitude());
         param.setLng(location.getLongitude());
@@ -1114,7 +1113,7 @@ public class ICNetwork {
      */
     public static void getWorkflowWifiRule(final WifiDataInfo wifiDataInfo, final ENUM_TRIGGER_TYPE triggerType) {
         WorkflowRuleWifiInfo param = new WorkflowRuleWifiInfo();
-        WorkflowRuleWifiRequestDTO macro = new WorkflowRuleWifiRequestDTO();
+        WorkflowRuleWifiRequestDTO<WorkflowRuleWifiInfo> macro = new WorkflowRuleWifiRequestDTO<>();
 
         param.setBssid(ICUtils.nullCheck(wifiDataInfo.getBssid()));
         param.setRegId(ICPreference.getRegIdFromPreference(ICMainManager.getApplicationContext()));

@@ -1,0 +1,38 @@
+package com.meltara.wrapper.bean;
+
+/**
+ * The beacon (guid, major, minor) whose workflow rules are asked for.
+ */
+public class WorkflowRuleBeaconInfo extends DeviceInfo {
+
+	private String guid;
+
+	private String major;
+
+	private String minor;
+
+	public String getGuid() {
+		return guid;
+	}
+
+	public void setGuid(String guid) {
+		this.guid = guid;
+	}
+
+	public String getMajor() {
+		return major;
+	}
+
+	public void setMajor(String major) {
+		this.major = major;
+	}
+
+	public String getMinor() {
+		return minor;
+	}
+
+	public void setMinor(String minor) {
+		this.minor = minor;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.meltara.wrapper.bean;
+
+/**
+ * The access point (BSSID) whose workflow rules are asked for.
+ */
+public class WorkflowRuleWifiInfo extends DeviceInfo {
+
+	private String bssid;
+
+	public String getBssid() {
+		return bssid;
+	}
+
+	public void setBssid(String bssid) {
+		this.bssid = bssid;
+	}
+
+}
