@@ -499,7 +499,7 @@ public class ICMainManager  {
                     ICSettings.sdkOnCreateTime = mPreferencesResponseDTO.getSdkoncreatetime();
 
                     // Preference 의 ICignalPreferences serviceCallInterval 설정 (밀리초로 계산)
-                    ICSettings.ICignalPreferences.serviceCallInterval = (mPreferencesResponseDTO.getServiceCallInterval() * 24) * 60 * 60 * 1000;
+                    ICSettings.ICignalPreferences.serviceCallInterval = (mPreferencesResponseDTO.getServiceCallInterval() * 24L) * 60 * 60 * 1000;
 
                     // log
                     ICLogManager.v(TAG, "[onBecameForeground] sdkOnCreateTime = %s,   serviceCallInterval = %s,   currentTime = %s,   sdkOnCreateTime+serviceCallInterval = %s",

@@ -260,7 +260,7 @@ public class ICMainService extends Service
     // The stored interval is in days and is turned into milliseconds here. For example, 7 days
     // becomes 7 × 86,400,000 = 604,800,000 ms. The connectivity receiver only retries when this
     // value is above zero.
-    ICSettings.ICignalPreferences.serviceCallInterval = mPreferencesResponseDTO.getServiceCallInterval() * 24 * 60 * 60 * 1000;
+    ICSettings.ICignalPreferences.serviceCallInterval = mPreferencesResponseDTO.getServiceCallInterval() * 24L * 60 * 60 * 1000;
     Log.i(TAG, "[initPreferenceInfo] sdkOnCreateTime = "+ ICSettings.sdkOnCreateTime + "     isReRequestPreference = "+ mPreferencesResponseDTO.isReRequestPreference());
 
     // 첫 실행이거나 Preference 재요청인 경우 sdkOnCreateTime 를 갱신하고 서버에 Preference 요청한다.
@@ -293,7 +293,7 @@ public class ICMainService extends Service
           ICSettings.ICignalPreferences.beaconSignalTimeout = mPreferencesResponseDTO.getBeaconSignalTimeout();
           ICSettings.ICignalPreferences.networkRetry = mPreferencesResponseDTO.getNetworkRetry();
           ICSettings.ICignalPreferences.networkRetryInterval = mPreferencesResponseDTO.getNetworkRetryInterval();
-          ICSettings.ICignalPreferences.serviceCallInterval = mPreferencesResponseDTO.getServiceCallInterval() * 24 * 60 * 60 * 1000;//TimeUnit.DAYS;
+          ICSettings.ICignalPreferences.serviceCallInterval = mPreferencesResponseDTO.getServiceCallInterval() * 24L * 60 * 60 * 1000;//TimeUnit.DAYS;
           ICSettings.ICignalPreferences.geofenceLimitSize = mPreferencesResponseDTO.getGeofenceLimitSize();
           ICSettings.ICignalPreferences.wifiTimeout = mPreferencesResponseDTO.getWifiTimeout();
           ICSettings.ICignalPreferences.wifiWFExpiredDate = mPreferencesResponseDTO.getWifiWFExpiredDate();

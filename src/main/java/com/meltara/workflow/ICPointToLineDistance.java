@@ -51,14 +51,13 @@ public class ICPointToLineDistance {
                     distance = RealDistance(longitude, latitude, stop.getLatitude(), stop.getLongitude());
 
                 } else {
-                    final double X1 = (start.getLongitude() - stop.getLongitude())
-                            / (start.getLatitude() - stop.getLatitude());
-                    final double X2 = -1 / X1;
-                    final double X = (start.getLatitude() * X1 - X2 * longitude
-                            + latitude - start.getLongitude())
-                            / (X1 - X2);
-                    final double Y = X1 * (X - start.getLatitude());
-                    distance = RealDistance(longitude, latitude, X, start.getLongitude() + Y);
+                    // The foot of the perpendicular, r / len of the way along the edge. Taken this
+                    // way rather than from the edge's slope, it also holds for edges along a
+                    // parallel or a meridian.
+                    final double t = r / len;
+                    distance = RealDistance(longitude, latitude,
+                            start.getLatitude() + t * (stop.getLatitude() - start.getLatitude()),
+                            start.getLongitude() + t * (stop.getLongitude() - start.getLongitude()));
                 }
             }
             // The first edge seeds min, so the initial 0 never wins by default.

@@ -106,6 +106,9 @@ public class ICBeaconService extends Service implements BeaconConsumer {
         // Only this layout is parsed: matcher bytes 2-3 equal 0215, a 16-byte id1, 2-byte id2 and
         // id3, a power byte at 24 and a data byte at 25.
         beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24,d:25-25"));
+        // The library's scanning service is bound rather than run as scheduled jobs (its default
+        // from Android 8 on), because range results are only taken while it is bound (isBound).
+        beaconManager.setEnableScheduledScanJobs(false);
         // Binding is asynchronous. The notifiers and region monitoring are set up later in
         // onBeaconServiceConnect.
         beaconManager.bind(this);

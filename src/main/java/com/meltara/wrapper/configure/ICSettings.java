@@ -183,8 +183,8 @@ public class ICSettings {
 		public static List<String> wifiMatchSsidList;
 		public static List<BeaconDataInfo> manufacturerList;
 		/**
-		 * The product is computed in int before widening: 60*60*1000*24 = 86,400,000 ms, which is
-		 * one day. A multiplier of 25 days or more would overflow int before reaching the long.
+		 * One day, 60*60*1000*24 = 86,400,000 ms. The served interval is in days and is turned into
+		 * milliseconds in long arithmetic, so intervals of 25 days or more do not overflow.
 		 */
 		public static long serviceCallInterval = 60 * 60 * 1000 * 24;
 		

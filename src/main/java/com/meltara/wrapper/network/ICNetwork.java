@@ -113,7 +113,7 @@ public class ICNetwork {
                 ICSettings.ICignalPreferences.networkRetryInterval = response.getNetworkRetryInterval();
                 // The value arrives in days and is converted to milliseconds. For example, 7 days
                 // gives 7 * 86,400,000 = 604,800,000 ms.
-                ICSettings.ICignalPreferences.serviceCallInterval = (response.getServiceCallInterval() * 24 * 60 * 60 * 1000);
+                ICSettings.ICignalPreferences.serviceCallInterval = (response.getServiceCallInterval() * 24L * 60 * 60 * 1000);
                 ICSettings.ICignalPreferences.geofenceLimitSize = response.getGeofenceLimitSize();
                 ICSettings.ICignalPreferences.wifiTimeout = response.getWifiTimeout();
                 ICSettings.ICignalPreferences.wifiWFExpiredDate = response.getWifiWFExpiredDate();
