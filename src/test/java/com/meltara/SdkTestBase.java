@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.meltara.icignalmain.ICMainManager;
@@ -28,6 +31,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -154,6 +158,21 @@ public abstract class SdkTestBase {
         assertTrue(manager.connectionMeltaRa());
         waitFor("the preferences", () -> !appSide.enabled.isEmpty());
         return manager;
+    }
+
+    protected static ScanResult accessPoint(String ssid, String bssid, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = bssid;
+        result.level = level;
+        result.frequency = 2437;
+        return result;
+    }
+
+    /** A finished Wi-Fi scan, as the system announces it. */
+    protected static void scan(Context context, ScanResult... results) {
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(results));
+        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) {

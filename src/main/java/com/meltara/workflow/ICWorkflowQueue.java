@@ -461,15 +461,18 @@ public class ICWorkflowQueue implements Runnable {
 					Type returnForm = new TypeToken<TaskResponseDTO>() {}.getType();
 					TaskResponseDTO r = gson.fromJson(result, returnForm);
 
-					boolean flag = r.getTimeOutSecond() > 0;
+					// A task handed back after its time ran out (TimeOutTimer marks it isTimeOut) goes on
+					// to its fail task unless its timeout type is NEXT; any other goes on to its next task.
+					boolean flag = r.getTimeOutSecond() > 0 && r.isTimeOut();
+					String nextTaskId;
 					if(flag) {
 						if(r.getTimeOutType() == ENUM_TIMEOUT_TYPE.NEXT)
-							r.getNextTaskId();
+							nextTaskId = r.getNextTaskId();
 						else
-							r.getFailTaskId();
-					}else r.getNextTaskId();
+							nextTaskId = r.getFailTaskId();
+					}else nextTaskId = r.getNextTaskId();
 
-					executor.getCurrentWork().setNextTaskId(r.getNextTaskId());
+					executor.getCurrentWork().setNextTaskId(nextTaskId);
 					executor.getCurrentWork().setExitTaskId(r.getExitTaskId());
 
 					// Cancellation reaches the running workflow here: its ids are cleared after

@@ -1473,8 +1473,9 @@ public class ICDatabaseHelper extends SQLiteOpenHelper {
                     dto.getWfInfo().get(wfInfoCount).getSignalWaitTime(),
                     dto.getWfInfo().get(wfInfoCount).getBreakSignalStrength(),
                     dto.getWfInfo().get(wfInfoCount).getBreakSignalWaitTime(),
-                    String.valueOf(dto.getWfInfo().get(wfInfoCount).getStartTaskId()),
-                    String.valueOf(dto.getWfInfo().get(wfInfoCount).getExitTaskId()),
+                    // A missing task id is bound as SQL NULL, not as the text "null".
+                    dto.getWfInfo().get(wfInfoCount).getStartTaskId(),
+                    dto.getWfInfo().get(wfInfoCount).getExitTaskId(),
                     String.valueOf(dto.getWfInfo().get(wfInfoCount).getWfDivision())
             };
             try{

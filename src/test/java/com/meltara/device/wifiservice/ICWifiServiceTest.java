@@ -1,19 +1,11 @@
 package com.meltara.device.wifiservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 import com.meltara.SdkTestBase;
 import com.meltara.icignalmain.ICMainManager;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 
 public class ICWifiServiceTest extends SdkTestBase {
 
@@ -25,21 +17,6 @@ public class ICWifiServiceTest extends SdkTestBase {
             + "  {\"wfId\": \"WF2\", \"wfType\": \"VISIT\", \"wfDivision\": \"ANYWHERE\", \"startTaskId\": \"TW2\","
             + "   \"signalStrength\": -70, \"breakSignalStrength\": -90, \"wifis\": [{\"bssid\": \"aa:bb:cc:00:00:02\"}]}],"
             + " \"tasks\": [{\"taskId\": \"TW1\", \"taskName\": \"Lounge\"}, {\"taskId\": \"TW2\", \"taskName\": \"Cafe\"}]}";
-
-    static ScanResult accessPoint(String ssid, String bssid, int level) {
-        ScanResult result = new ScanResult();
-        result.SSID = ssid;
-        result.BSSID = bssid;
-        result.level = level;
-        result.frequency = 2437;
-        return result;
-    }
-
-    /** A finished Wi-Fi scan, as the system announces it. */
-    static void scan(Context context, ScanResult... results) {
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(results));
-        context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-    }
 
     @Test
     public void anAccessPointMatchingTheSsidFilterRunsItsWorkflow() {
