@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.locationserver.LocationServer;
@@ -124,19 +124,20 @@ public abstract class SdkTestBase {
     @After
     public void tearDownSdkWorld() throws Exception {
         ServiceHostShadow.shutdown();
-        ExecutorService executor = (ExecutorService) read("workflow.ICWorkflowQueue", "executor");
-        if (executor != null) {
-            executor.shutdownNow();
-        }
         Object volley = read("wrapper.volley.VolleySingleton", "instance");
         if (volley != null) {
             Object queue = volley.getClass().getMethod("getRequestQueue").invoke(volley);
             queue.getClass().getMethod("stop").invoke(queue);
         }
+        // a workflow still waiting for the app is let go; with the request queue stopped it asks nothing more
+        ExecutorService executor = (ExecutorService) read("workflow.ICWorkflowQueue", "executor");
+        if (executor != null) {
+            executor.shutdownNow();
+            executor.awaitTermination(500, TimeUnit.MILLISECONDS);
+        }
         Object db = read("wrapper.database.ICDatabaseHelper", "uniqueInstance");
         if (db != null) {
-            Method close = db.getClass().getMethod("close");
-            close.invoke(db);
+            db.getClass().getMethod("close").invoke(db);
         }
         resetState();
         server.stop();

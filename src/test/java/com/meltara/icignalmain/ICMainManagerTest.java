@@ -39,6 +39,19 @@ public class ICMainManagerTest extends SdkTestBase {
     }
 
     @Test
+    public void aDirectMessagePushIsFetchedAndHandedToTheApp() {
+        ICMainManager manager = startSdk("{\"preferences\": {\"" + API_KEY + "\": {}},"
+                + " \"messages\": [{\"msgId\": \"M1\", \"pushUrl\": \"https://example.org/lounge\", \"content\": \"Lounge open\"}]}");
+
+        manager.receivedIcignalEmPush(app, "EM_PUSH", "M1", "");
+
+        waitFor("the push", () -> !appSide.pushes.isEmpty());
+        assertEquals("EM_PUSH", appSide.pushes.get(0).getPushType());
+        assertEquals("Lounge open", appSide.pushes.get(0).getContent());
+        assertEquals("https://example.org/lounge", appSide.pushes.get(0).getPushUrl());
+    }
+
+    @Test
     public void comingToTheForegroundAfterTheIntervalFetchesThemAgain() {
         startSdk(data(false, 30));
         ICDatabaseHelper db = ICDatabaseHelper.getInstance(app);
