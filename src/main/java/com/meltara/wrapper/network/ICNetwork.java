@@ -239,6 +239,8 @@ public class ICNetwork {
                 PreferencesResponseDTO result = new PreferencesResponseDTO();
                 result = ICMainService.mICDatabaseHelper.getPreferenceTableInfo();
                 result.setReRequestPreference(true);
+                // Stored, so that ICMainService asks again once the network comes back.
+                ICMainService.mICDatabaseHelper.insertOrReplacePreference(result);
             }
         });
         VolleySingleton.getInstance(ICMainManager.getApplicationContext()).getRequestQueue().add(request);

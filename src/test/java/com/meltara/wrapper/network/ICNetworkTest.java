@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 
 import com.meltara.SdkTestBase;
 import com.meltara.ServiceHostShadow;
@@ -45,6 +47,25 @@ public class ICNetworkTest extends SdkTestBase {
         assertFalse(stored.isActiveBeaconFlag() || stored.isActiveGeofenceFlag() || stored.isActiveWifiFlag());
         assertEquals(0, stored.getServiceCallInterval());
         waitFor("the Wi-Fi service to stop", () -> ServiceHostShadow.service(ICWifiService.class) == null);
+    }
+
+    @Test
+    public void preferencesThatCouldNotBeFetchedAreFetchedWhenTheNetworkComesBack() throws Exception {
+        server.load(ALL_ON);
+        int port = Integer.parseInt(serverUrl.substring(serverUrl.lastIndexOf(':') + 1));
+        server.stop();
+        ICMainManager manager = ICMainManager.getInstance(app);
+        manager.setHttpServerContext(serverUrl);
+        manager.setApiKey(API_KEY);
+        manager.setPreferenceNotifier(appSide);
+        manager.connectionMeltaRa();
+        waitFor("the failed fetch", () -> ICDatabaseHelper.getInstance(app).getPreferenceTableInfo().isReRequestPreference());
+
+        server.start(port);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        waitFor("the preferences", () -> !appSide.enabled.isEmpty());
+        assertFalse(ICDatabaseHelper.getInstance(app).getPreferenceTableInfo().isReRequestPreference());
     }
 
     @Test
