@@ -1,5 +1,5 @@
 /*
- * Stand-in for the server of the location-marketing SDK (com.meltara, "iCignal"): the JSON POST API
+ * Stand-in for the server of the location-marketing SDK (com.meltara): the JSON POST API
  * under /beacon/mbl/*.do that com.meltara.wrapper.network.ICNetwork calls. The SDK is pointed at it
  * with ICMainManager.setHttpServerContext("http://127.0.0.1:<port>").
  *
