@@ -19,7 +19,7 @@ import com.valtarel.sdk.common.util.NetworkConfig;
 import com.valtarel.sdk.common.util.NotificationConfig;
 import com.valtarel.sdk.common.util.NotificationHelper;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 import com.valtarel.sdk.push.PushReceiver;
 import com.valtarel.sdk.push.PushRegistrar;
@@ -138,31 +138,31 @@ public class APMS implements IAPMSConsts, Serializable {
         // Each default is written only when its key is empty, so values already stored survive a
         // new instance or clear(). Defaults are ring, vibe and alert "Y", max_user_msg_id "-1",
         // immediately_sender "N", sender_time "60" and sender_count "50".
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "ring_flag"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "ring_flag"))) {
             PrefStore.setPref(context, "ring_flag", "Y");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "vibe_flag"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "vibe_flag"))) {
             PrefStore.setPref(context, "vibe_flag", "Y");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "alert_flag"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "alert_flag"))) {
             PrefStore.setPref(context, "alert_flag", "Y");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "max_user_msg_id"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "max_user_msg_id"))) {
             PrefStore.setPref(context, "max_user_msg_id", "-1");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "immediately_sender"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "immediately_sender"))) {
             PrefStore.setPref(context, "immediately_sender", "N");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "sender_time"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "sender_time"))) {
             PrefStore.setPref(context, "sender_time", "60");
         }
 
-        if (StringUtil2.isEmpty(PrefStore.getPref(context, "sender_count"))) {
+        if (StringUtil.isEmpty(PrefStore.getPref(context, "sender_count"))) {
             PrefStore.setPref(context, "sender_count", "50");
         }
     }
@@ -225,7 +225,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * 모든 정보를 삭제 한다.
      */
     public void deleteAll() {
-        mDB.deleteAll();
+        mDB.clearAll();
     }
 
     /**
@@ -233,7 +233,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * 메시지가 없는 메시지 그룹을 삭제 한다.
      */
     public void deleteEmptyMsgGrp() {
-        mDB.deleteEmptyMsgGrp();
+        mDB.deleteEmptyGroups();
     }
 
     /**
@@ -243,7 +243,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the long
      */
     public long deleteExpireMsg() {
-        return mDB.deleteExpireMsg();
+        return mDB.deleteExpiredMsgs();
     }
 
     /**
@@ -264,7 +264,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the array list
      */
     public ArrayList<MsgGrp> findAllMsgGrps() {
-        Cursor c = mDB.selectAllOfMsgGrp();
+        Cursor c = mDB.getVisibleMsgGroups();
         ArrayList<MsgGrp> list = new ArrayList<>();
         // On an empty cursor, moveToFirst returns false and isAfterLast is true, so the loop adds
         // nothing and an empty list is returned. The cursor is closed after all rows are copied.
@@ -282,7 +282,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the array list
      */
     public ArrayList<Msg> findAllMsgs() {
-        Cursor c = mDB.selectAllOfMsg();
+        Cursor c = mDB.getVisibleMsgs();
         ArrayList<Msg> list = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             list.add(new Msg(c));
@@ -299,7 +299,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the msg
      */
     public Msg findMsgByMsgId(String msgId) {
-        return mDB.selectMsgWhereMsgId(msgId);
+        return mDB.findMsgById(msgId);
     }
 
     /**
@@ -310,7 +310,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the msg grp
      */
     public MsgGrp findMsgGrpByMsgGrpCode(String msgGrpCode) {
-        return mDB.selectMsgGrp(msgGrpCode);
+        return mDB.findMsgGroup(msgGrpCode);
     }
 
     /**
@@ -321,7 +321,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the array list
      */
     public ArrayList<Msg> findMsgsByMsgGrpCode(String msgGrpCode) {
-        Cursor c = mDB.selectAllOfMsgByMsgGrpCode(msgGrpCode);
+        Cursor c = mDB.getMsgsByGroup(msgGrpCode);
         ArrayList<Msg> list = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             list.add(new Msg(c));
@@ -342,7 +342,7 @@ public class APMS implements IAPMSConsts, Serializable {
         // before the query.
         String isReadYN = isRead ? "Y" : "N";
 
-        Cursor c = mDB.selectMsgListByReadYN(isReadYN);
+        Cursor c = mDB.getMsgsByReadFlag(isReadYN);
         ArrayList<Msg> list = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             list.add(new Msg(c));
@@ -362,7 +362,7 @@ public class APMS implements IAPMSConsts, Serializable {
     public ArrayList<Msg> findMsgsByReadYNWithMsgGrpCode(boolean isRead, String msgGrpCode) {
         // true maps to "Y" and false to "N", as in findMsgsByReadYN.
         String isReadYN = isRead ? "Y" : "N";
-        Cursor c = mDB.selectMsgListByReadYNWithMsgGrpCode(isReadYN, msgGrpCode);
+        Cursor c = mDB.getMsgsByGroupAndRead(isReadYN, msgGrpCode);
         ArrayList<Msg> list = new ArrayList<>();
         for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
             list.add(new Msg(c));
@@ -378,7 +378,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the all of unread count
      */
     public int getAllOfUnreadCount() {
-        return mDB.selectAllOfUnreadCount();
+        return mDB.countUnread();
     }
 
     /**
@@ -445,7 +445,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the max user msg id
      */
     public String getMaxUserMsgId() {
-        return mDB.selectMaxUserMsgId();
+        return mDB.getLatestUserMsgId();
     }
 
     /**
@@ -566,7 +566,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the unread count by msg grp code
      */
     public int getUnreadCountByMsgGrpCode(String msgGrpCode) {
-        return mDB.selectUnreadCountByMsgGrpCode(msgGrpCode);
+        return mDB.countUnreadInGroup(msgGrpCode);
     }
 
     /**
@@ -590,7 +590,7 @@ public class APMS implements IAPMSConsts, Serializable {
     public Cursor selectAllOfMsg() {
         // Returns an open cursor that the caller must close. The same holds for the other
         // cursor-returning select methods.
-        return mDB.selectAllOfMsg();
+        return mDB.getVisibleMsgs();
     }
 
     /**
@@ -601,7 +601,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the cursor
      */
     public Cursor selectAllOfMsgByMsgGrpCode(String msgGrpCode) {
-        return mDB.selectAllOfMsgByMsgGrpCode(msgGrpCode);
+        return mDB.getMsgsByGroup(msgGrpCode);
     }
 
     /**
@@ -611,7 +611,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return cursor
      */
     public Cursor selectAllOfMsgGrp() {
-        return mDB.selectAllOfMsgGrp();
+        return mDB.getVisibleMsgGroups();
     }
 
     /**
@@ -622,7 +622,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the ms grp
      */
     public MsgGrp selectMsGrp(String grpCode) {
-        return mDB.selectMsgGrp(grpCode);
+        return mDB.findMsgGroup(grpCode);
     }
 
     /**
@@ -632,7 +632,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the cursor
      */
     public Cursor selectMsgGrpList() {
-        return mDB.selectMsgGrpList();
+        return mDB.getMsgGroups();
     }
 
     /**
@@ -646,7 +646,7 @@ public class APMS implements IAPMSConsts, Serializable {
     public Cursor selectMsgList(int page, int limit) {
         // The cursor is returned open and must be closed by the caller. page and limit are passed
         // through unchanged.
-        return mDB.selectMsgListByPage(page, limit);
+        return mDB.getMsgPage(page, limit);
     }
 
     /**
@@ -657,7 +657,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the cursor
      */
     public Cursor selectMsgList(String msgGrpCode) {
-        return mDB.selectMsgListByGrpCode(msgGrpCode);
+        return mDB.getMsgsByGroupVisible(msgGrpCode);
     }
 
     /**
@@ -668,7 +668,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the msg
      */
     public Msg selectMsgWhereMsgId(String msgId) {
-        return mDB.selectMsgWhereMsgId(msgId);
+        return mDB.findMsgById(msgId);
     }
 
     /**
@@ -679,7 +679,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the msg
      */
     public Msg selectMsgWhereUserMsgId(String userMsgId) {
-        return mDB.selectMsgWhereUserMsgId(userMsgId);
+        return mDB.findMsgByUserId(userMsgId);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the long
      */
     public long updateMsgGrp(String grpCode, final ContentValues updateValueVal) {
-        return mDB.updateMsgGrp(grpCode, updateValueVal);
+        return mDB.updateMsgGroupValues(grpCode, updateValueVal);
     }
 
     /**
@@ -1182,7 +1182,7 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the long
      */
     public long updateReadMsg(String startDate, String endDate, String msgId) {
-        return mDB.updateReadMsg(startDate, endDate, msgId);
+        return mDB.markMsgReadRange(startDate, endDate, msgId);
     }
 
     /**
@@ -1192,11 +1192,11 @@ public class APMS implements IAPMSConsts, Serializable {
      * @return the long
      */
     public long updateReadMsgWhereMsgId(String msgId) {
-        return mDB.updateReadMsgWhereMsgId(msgId);
+        return mDB.markMsgReadById(msgId);
     }
 
     public long updateReadMsgWhereUserMsgId(String userMsgId) {
-        return mDB.updateReadMsgWhereUserMsgId(userMsgId);
+        return mDB.markMsgReadByUserId(userMsgId);
     }
 
 

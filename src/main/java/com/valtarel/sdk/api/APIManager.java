@@ -19,9 +19,9 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.BadgeCounter;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
-import com.valtarel.sdk.common.util.DeviceInfo;
+import com.valtarel.sdk.common.util.PhoneState;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class APIManager implements IAPMSConsts {
 		String encKey = AppPrefs.getEncKey(context);
 
 		// if deviceCert uri request is not processed
-		if (StringUtil2.isEmptyAny(new String[] { appUserId, encKey })) {
+		if (StringUtil.isEmptyAny(new String[] { appUserId, encKey })) {
 			throw new APIException("901",
 					"appUserId or encKey is null, have to call deviceCert before");
 		}
@@ -106,7 +106,7 @@ public class APIManager implements IAPMSConsts {
 
 	private String decryptResponse(String url, String response) throws Exception {
 		try {
-			if(StringUtil2.isEmpty(response)){
+			if(StringUtil.isEmpty(response)){
 				return response;
 			}
 			
@@ -262,7 +262,7 @@ public class APIManager implements IAPMSConsts {
 			}
 
 			// check network
-			if (!DeviceInfo.isWifiConnected(context) && !DeviceInfo.isMobileConnected(context)) {
+			if (!PhoneState.getWifiState(context) && !PhoneState.get3GState(context)) {
 				throw new APIException("902", "network not available");
 			}
 
@@ -428,7 +428,7 @@ public class APIManager implements IAPMSConsts {
 			}
 
 			// 3. check network
-			if (!DeviceInfo.isWifiConnected(context) && !DeviceInfo.isMobileConnected(context)) {
+			if (!PhoneState.getWifiState(context) && !PhoneState.get3GState(context)) {
 				throw new APIException("902", "network not available");
 			}
 

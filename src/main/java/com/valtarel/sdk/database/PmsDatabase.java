@@ -14,7 +14,7 @@ import com.valtarel.sdk.bean.MsgGrp;
 import com.valtarel.sdk.common.db.BaseSqliteHelper;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -179,10 +179,11 @@ public class PmsDatabase extends BaseSqliteHelper {
     }
 
     /**
-     * Pages start at 1: page 3 with 20 per page gives OFFSET 40, and page 1 gives OFFSET 0.
+     * Pages start at 1: page 3 with 20 per page gives OFFSET 40, and page 1 gives OFFSET 0. Like the
+     * other visible-list queries it leaves out the placeholder group '999999'.
      */
     public Cursor getMsgPage(int page, int itemsPerPage) {
-        String where = "WHERE DEL_YN='N'";
+        String where = "WHERE DEL_YN='N' AND MSG_GRP_CD!='999999'";
         // The cast breaks REG_DATE ties numerically, so id 10 sorts above id 9 even if stored as
         // text.
         String query = "SELECT * FROM TBL_MSG " + where + " ORDER BY REG_DATE DESC, CAST(USER_MSG_ID AS INTEGER) DESC LIMIT " + itemsPerPage + " OFFSET " + ((page - 1) * itemsPerPage);
@@ -285,7 +286,7 @@ public class PmsDatabase extends BaseSqliteHelper {
         values.put("MSG_TYPE", msg.msgType);
         // MSG_ID is not written, so an update keeps the stored one. The row is matched by
         // USER_MSG_ID.
-        values.put("DEL_YN", StringUtil2.isEmpty(msg.delYn) ? "N" : msg.delYn);  //Put delYn="N" if not set
+        values.put("DEL_YN", StringUtil.isEmpty(msg.delYn) ? "N" : msg.delYn);  //Put delYn="N" if not set
         values.put("READ_YN", msg.readYn);
         values.put("EXPIRE_DATE", msg.expireDate);
         values.put("REG_DATE", msg.regDate);
@@ -568,8 +569,8 @@ public class PmsDatabase extends BaseSqliteHelper {
     }
 
     /**
-     * Returns true when the cursor is null or the table is empty. An exception returns the value
-     * held so far.
+     * Returns true when no row of the table holds the id (also when the cursor is null or the
+     * table is empty). An exception returns the value held so far.
      */
     public Boolean isCustIdAbsent(String cust_id, String custidTable) {
         // The table name is concatenated into the SQL, so it must be a known table name and never
@@ -579,12 +580,13 @@ public class PmsDatabase extends BaseSqliteHelper {
         boolean res = true;
         try {
             cursor.moveToFirst();
-            for(int i = 0; i < cursor.getCount(); i++) {
+            for(int i = 0; i < cursor.getCount(); i++, cursor.moveToNext()) {
                 LoginCheck loginCheck = new LoginCheck(cursor);
                 if(loginCheck.custid.equals(cust_id)) {
-                    res = false; //no difference occurred yet so far, continue...
+                    res = false; //a row holds the id, so it is not absent
+                    break;
                 } else {
-                    res = true; //found a difference, is absent
+                    res = true; //no row so far holds the id, keep looking
                 }
             }
         } catch(Exception e) {

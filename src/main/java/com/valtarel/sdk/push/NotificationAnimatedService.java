@@ -28,7 +28,7 @@ import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.ColorExtractor;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.NotificationHelper;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.view.ImageCache;
 
 import java.lang.ref.WeakReference;
@@ -302,22 +302,22 @@ public class NotificationAnimatedService extends Service {
                         builder = NotificationHelper.getInstance().buildFullImageNotification(getApplicationContext(), extras, bitmap, true, hasThumbnail);
                         resutlNumber = 0;
                     } else if ("Y".equals(extraValue)) {                            //[Youtube] Style
-                        builder = NotificationHelper.getInstance().buildYoutubeStyleNotification(getApplicationContext(), extras, bitmap, true, hasThumbnail);
+                        builder = NotificationHelper.getInstance().buildYoutubeNotification(getApplicationContext(), extras, bitmap, true, hasThumbnail);
                         resutlNumber = 0;
                     } else {                                                        //Default Style
-                        builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true, hasThumbnail);
+                        builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true);
                         resutlNumber = 1;
                     }
                 } else {                                        //Default Style
-                    builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true, hasThumbnail);
+                    builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true);
                     resutlNumber = 1;
                 }
 
                 // A custom message from AppPrefs overrides the push text in the collapsed view
                 // only. The expanded view always shows msg.notiMsg.
-                String description = (StringUtil2.isEmpty(AppPrefs.getCustomNotiMessage(getApplicationContext()))) ? msg.notiMsg : AppPrefs.getCustomNotiMessage(getApplicationContext());
+                String description = (StringUtil.isEmpty(AppPrefs.getCustomNotiMessage(getApplicationContext()))) ? msg.notiMsg : AppPrefs.getCustomNotiMessage(getApplicationContext());
                 String appName = AppPrefs.getAppName(getApplicationContext());
-                int smallIconResId = NotificationHelper.getInstance().getSmallIconResId(getApplicationContext());
+                int smallIconResId = NotificationHelper.getInstance().getSmallIconId(getApplicationContext());
                 String dateStr = DateUtil.getCurrentTimeText();
                 Bitmap largeIcon;
                 if(hasThumbnail){
@@ -350,7 +350,7 @@ public class NotificationAnimatedService extends Service {
                 if (resutlNumber != 0) {
                     //[Notification] collapsed_notification_layout
                     RemoteViews collapsedRemoteViews;
-                    if (NotificationHelper.getInstance().isSamsungOreoDevice()) {
+                    if (NotificationHelper.getInstance().useSamsungLayout()) {
                         collapsedRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_collapsed_samsung);
                     } else {
                         collapsedRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_collapsed);
@@ -388,7 +388,7 @@ public class NotificationAnimatedService extends Service {
 
                 //[Notification] layout_notification_animated_expanded
                 RemoteViews expandedRemoteViews;
-                if (NotificationHelper.getInstance().isSamsungOreoDevice()) {
+                if (NotificationHelper.getInstance().useSamsungLayout()) {
                     expandedRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_animated_expanded_samsung);
                 } else {
                     expandedRemoteViews = new RemoteViews(getPackageName(), R.layout.notification_animated_expanded);
@@ -465,7 +465,7 @@ public class NotificationAnimatedService extends Service {
 
             }else {
 
-                builder = NotificationHelper.getInstance().buildFullImageNotification(getApplicationContext(), extras, bitmap, hasThumbnail);
+                builder = NotificationHelper.getInstance().buildFullImageNotification(getApplicationContext(), extras, bitmap, true, hasThumbnail);
                 // Pre-Lollipop devices show one static image. Clearing the flag also leaves the
                 // thread idle if it runs.
                 isAnimating = false;
@@ -544,7 +544,7 @@ public class NotificationAnimatedService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             PushMsg msg = new PushMsg(extras);
             //기본 알림 메시지 생성
-            NotificationCompat.Builder builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true, hasThumbnail);
+            NotificationCompat.Builder builder = NotificationHelper.getInstance().buildBaseNotification(getApplicationContext(), extras, true);
             // Uses the same id 236 as the animated notification, so this replaces it instead of
             // adding a second one.
             builder.setOnlyAlertOnce(true);

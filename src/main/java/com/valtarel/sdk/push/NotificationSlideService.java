@@ -26,7 +26,7 @@ import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.ColorExtractor;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.NotificationHelper;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.view.ImageCache;
 
 import java.util.ArrayList;
@@ -388,7 +388,7 @@ public class NotificationSlideService extends Service {
                         notificationBuilder = NotificationHelper.getInstance().buildTextNotification(getApplicationContext(),
                                 payload, true, hasThumbnail);
                     } else {
-                        notificationBuilder = NotificationHelper.getInstance().buildYoutubeStyleNotification(getApplicationContext(),
+                        notificationBuilder = NotificationHelper.getInstance().buildYoutubeNotification(getApplicationContext(),
                                 payload, imageBitmap, true, hasThumbnail);
                         isImageCenter = false;
                     }
@@ -401,13 +401,13 @@ public class NotificationSlideService extends Service {
                 // A notification message stored in AppPrefs overrides pushMsg.notiMsg, but only in
                 // the collapsed layout. The expanded layout always shows pushMsg.notiMsg.
                 String description = AppPrefs.getNotiMsg(getApplicationContext());
-                if (StringUtil2.isEmpty(description)) {
+                if (StringUtil.isEmpty(description)) {
                     description = pushMsg.notiMsg;
                 } else {
                     description = AppPrefs.getNotiMsg(getApplicationContext());
                 }
                 String appName = AppPrefs.getAppName(getApplicationContext());
-                int smallIcon = NotificationHelper.getInstance().getSmallIconResId(getApplicationContext());
+                int smallIcon = NotificationHelper.getInstance().getSmallIconId(getApplicationContext());
 
 
                 String time = DateUtil.getCurrentTime();
@@ -436,7 +436,7 @@ public class NotificationSlideService extends Service {
 
                 if (isImageCenter) {
                     RemoteViews notificationLayout;
-                    if (NotificationHelper.getInstance().isSamsungOreoDevice()) {
+                    if (NotificationHelper.getInstance().useSamsungLayout()) {
                         notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_collapsed_samsung);
                     } else {
                         notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_collapsed);
@@ -482,7 +482,7 @@ public class NotificationSlideService extends Service {
                 }
 
                 RemoteViews notificationLayout;
-                if (NotificationHelper.getInstance().isSamsungOreoDevice()) {
+                if (NotificationHelper.getInstance().useSamsungLayout()) {
                     notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_slide_expanded_samsung);
                 } else {
                     notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_slide_expanded);

@@ -29,10 +29,10 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.BadgeCounter;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
-import com.valtarel.sdk.common.util.DeviceInfo;
+import com.valtarel.sdk.common.util.PhoneState;
 import com.valtarel.sdk.common.util.NotificationHelper;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 import com.valtarel.sdk.push.mqtt.RestartReceiver;
 import com.valtarel.sdk.view.ImageCache;
@@ -56,13 +56,14 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
     private boolean hasThumbnail = false;
 
     private void setBadgeCount(Context context, int count) {
+        if (!AppPrefs.isLauncherBadgeEnabled(context)) {
+            CLog.i("LauncherBadge is not enabled");
+            count = 0;
+        }
+        // The count is kept on every release; only the launcher broadcast is for releases before O.
+        prefs.putInt("pref_badge_count", count);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (!AppPrefs.isLauncherBadgeEnabled(context)) {
-                CLog.i("LauncherBadge is not enabled");
-                count = 0;
-            }
-            prefs.putInt("pref_badge_count", count);
             final ComponentName cn;
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (intent != null) {
@@ -119,7 +120,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
             }
         }
 
-        if (StringUtil2.isEmpty(pushMsg.msgId) || StringUtil2.isEmpty(pushMsg.notiTitle) || StringUtil2.isEmpty(pushMsg.notiMsg) || StringUtil2.isEmpty(pushMsg.msgType)) {
+        if (StringUtil.isEmpty(pushMsg.msgId) || StringUtil.isEmpty(pushMsg.notiTitle) || StringUtil.isEmpty(pushMsg.notiMsg) || StringUtil.isEmpty(pushMsg.msgType)) {
             CLog.i("msgId or notiTitle or notiMsg or msgType is null");
             if ("Y".equals(AppPrefs.getMqttFlag(context))
                     && "Y".equals(AppPrefs.getMqttServiceFlag(context))) {
@@ -301,7 +302,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
     private boolean isImagePush(Bundle extra) {
         try {
-            if (!DeviceInfo.isSupportedOsVersion()) {
+            if (!PhoneState.isNotificationNewStyle()) {
                 throw new Exception("wrong os version");
             }
             String img = extra.getString("notiImg");
@@ -483,7 +484,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                     notification = cb.build();
                 } else if ("M".equals(pushMsg.getStyle())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        NotificationCompat.Builder cb =
+                        Notification.Builder cb =
                                 NotificationHelper.getInstance().buildMediaNotification(context, bundle, imageBitmap, hasThumbnail);
                         notification = cb.build();
                     } else {
@@ -506,7 +507,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                     NotificationCompat.Builder cb;
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
                         cb =
-                                NotificationHelper.getInstance().buildYoutubeStyleNotification(context, bundle, imageBitmap, false, hasThumbnail);
+                                NotificationHelper.getInstance().buildYoutubeNotification(context, bundle, imageBitmap, false, hasThumbnail);
                         notification = cb.build();
 
                     } else {
@@ -580,7 +581,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                 Toast.makeText(context, pushMsg.notiMsg, Toast.LENGTH_SHORT).show();
             } else {
                 String pushPopupActivity = AppPrefs.getPushPopupActivity(context);
-                if (StringUtil2.isEmpty(pushPopupActivity)) {
+                if (StringUtil.isEmpty(pushPopupActivity)) {
                     return;
                 }
 
@@ -643,12 +644,12 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
                 if (num >= 1) {
                     String channelId = PrefStore.getString(context, "noti_channel_id");
-                    if (StringUtil2.isEmpty(channelId)) {
+                    if (StringUtil.isEmpty(channelId)) {
                         channelId = "0";
                     }
                     NotificationCompat.Builder mBuilder;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        mBuilder = new NotificationCompat.Builder(context, NotificationHelper.getInstance().getChannelId(context, channelId));
+                        mBuilder = new NotificationCompat.Builder(context, NotificationHelper.getInstance().ensureNotificationChannel(context, channelId));
                     } else {
                         mBuilder = new NotificationCompat.Builder(context);
                     }
@@ -668,9 +669,9 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                     }
                     mBuilder.setStyle(style);
 
-                    mBuilder.setSmallIcon(NotificationHelper.getInstance().getSmallIcon(context));
+                    mBuilder.setSmallIcon(NotificationHelper.getInstance().getSmallIconId(context));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        int color = NotificationHelper.getInstance().getNotiColor(context);
+                        int color = NotificationHelper.getInstance().getNotificationColor(context);
                         if (color != 0) {
                             mBuilder.setColor(color);
                         }

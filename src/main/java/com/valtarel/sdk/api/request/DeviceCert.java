@@ -14,9 +14,9 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.BadgeCounter;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
-import com.valtarel.sdk.common.util.DeviceInfo;
+import com.valtarel.sdk.common.util.PhoneState;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtils2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 import com.valtarel.sdk.push.PushRegistrar;
 import com.valtarel.sdk.push.mqtt.MQTTService;
@@ -114,7 +114,7 @@ public class DeviceCert implements IAPMSConsts {
             PrefStore.setPref(mContext, "private_log_flag", privateLogFlag);
 
             // 로그인된 user_id 기록
-            if(!StringUtils2.isEmpty(AppPrefs.getCustId(mContext))){
+            if(!StringUtil.isEmpty(AppPrefs.getCustId(mContext))){
                 String CUSTID=AppPrefs.getCustId(mContext);
                 PrefStore.setPref(mContext, "logined_cust_id",CUSTID);
             }
@@ -272,16 +272,16 @@ public class DeviceCert implements IAPMSConsts {
             param.put("uuid", AppPrefs.getUuid(mContext));
             param.put("pushToken", AppPrefs.getPushToken(mContext));
             param.put("custId", AppPrefs.getCustId(mContext));
-            param.put("appVer", DeviceInfo.getAppVersionName(mContext));
+            param.put("appVer", PhoneState.getAppVersion(mContext));
             param.put("sdkVer", "2.6.22");
             param.put("os", "A");
-            param.put("osVer", DeviceInfo.getOsVersion());
-            param.put("device", DeviceInfo.getDeviceName());
+            param.put("osVer", PhoneState.getOsVersion());
+            param.put("device", PhoneState.getDeviceName());
             param.put("sessCnt", "1");
 
             // "Y" is sent only for a non-empty custId for which isLoginCustAbsent is true.
             // Building the params then inserts a LoginCheck row as a side effect.
-            if(StringUtils2.isEmpty(AppPrefs.getCustId(mContext)) || !apmsdb.isLoginCustAbsent(AppPrefs.getCustId(mContext))){
+            if(StringUtil.isEmpty(AppPrefs.getCustId(mContext)) || !apmsdb.isLoginCustAbsent(AppPrefs.getCustId(mContext))){
                 param.put("loginCheck", "N");
             }else {
                 param.put("loginCheck", "Y");
@@ -321,7 +321,7 @@ public class DeviceCert implements IAPMSConsts {
             CLog.i("DeviceCert:new user");
             apmsdb.clearAll();
         }
-        boolean isUUIDChanged = DeviceInfo.createUuidIfAbsent(mContext);
+        boolean isUUIDChanged = PhoneState.createDeviceToken(mContext);
         CLog.i("Device Cert request get UUID : " + (isUUIDChanged ? "Created" : "Exists"));
             
         // deviceCert is sent from this callback whether or not registration succeeded. success and

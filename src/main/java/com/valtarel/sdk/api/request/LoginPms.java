@@ -10,7 +10,7 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtils2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class LoginPms implements IAPMSConsts {
      */
     private boolean requiredResultProc(JSONObject returnParam)   {
         // 로그인된 user_id 기록
-        if(!StringUtils2.isEmpty(AppPrefs.getCustId(mContext))){
+        if(!StringUtil.isEmpty(AppPrefs.getCustId(mContext))){
             PrefStore.setPref(mContext, "logined_cust_id",AppPrefs.getCustId(mContext));
         }
         try {

@@ -9,7 +9,7 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class NewMsg implements IAPMSConsts{
 					bean.delYn = "N";
 					if ( "H".equals(bean.msgType) || "L".equals(bean.msgType)) {		//H, L 타입 메시지는 새 음수 그룹코드를 받는다.
 						String strMsgSuffix = AppPrefs.getMsgSuffix();
-						if (!StringUtil2.isEmpty(strMsgSuffix)) {
+						if (!StringUtil.isEmpty(strMsgSuffix)) {
 							bean.msgText = bean.msgText + strMsgSuffix;
 						}
 
@@ -103,7 +103,7 @@ public class NewMsg implements IAPMSConsts{
 					mDB.saveMsg(bean);
 				}
 
-				if (!("H".equals(bean.msgType) && "L".equals(bean.msgType))) {
+				if (!("H".equals(bean.msgType) || "L".equals(bean.msgType))) {
 					// Per group code, keeps the message with a regDate at least as new and a
 					// larger msgId, to write as the group's row below.
 					if (!reqGroupCodeTitleMap.containsKey(bean.msgGrpCd)

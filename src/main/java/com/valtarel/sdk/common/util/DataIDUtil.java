@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.valtarel.sdk.bean.DataID;
-import com.valtarel.sdk.db.TASDB;
+import com.valtarel.sdk.database.TasDatabase;
 
 /**
  * Helpers that store and look up DataID rows, where each row keeps the same string as both key and
@@ -18,13 +18,12 @@ public class DataIDUtil {
      * duplicates.
      */
     public static void addDBID(Context ctx, String dataValue) {
-         TASDB db = TASDB.getInstance(ctx);
+         TasDatabase db = TasDatabase.getInstance(ctx);
 
-         if( db.selectIDData(dataValue) > 0) {
-             Cursor c = db.selectID(dataValue);
+         if( db.countDataIdByKey(dataValue) > 0) {
+             Cursor c = db.getDataIdByKey(dataValue);
              DataID data;
              boolean exists = false;
-             c.moveToFirst();
              while (c.moveToNext()) {
                  data = new DataID(c);
                  if(dataValue.equals(data.value)) {
@@ -36,14 +35,14 @@ public class DataIDUtil {
                  DataID dataRecord = new DataID();
                  dataRecord.key = dataValue;
                  dataRecord.value = dataValue;
-                 db.insertDataValue(dataRecord);
+                 db.insertDataId(dataRecord);
              }
              c.close();
          } else {
              DataID dataRecord = new DataID();
              dataRecord.key = dataValue;
              dataRecord.value = dataValue;
-             db.insertDataValue(dataRecord);
+             db.insertDataId(dataRecord);
          }
     }
 
@@ -53,8 +52,8 @@ public class DataIDUtil {
      */
     public static boolean getDBIDExist(Context ctx, String strId) {
         boolean exists = false;
-        TASDB db = TASDB.getInstance(ctx);
-        Cursor c = db.selectID(strId);
+        TasDatabase db = TasDatabase.getInstance(ctx);
+        Cursor c = db.getDataIdByKey(strId);
         DataID data;
         if(c == null) {
            Log.e("DataKeyUtil", "getDBKey: Cursor null");

@@ -20,15 +20,15 @@ public class DeviceUtils implements IAPMSConsts {
     }
 
     /**
-     * PrefStore wins when it holds a non-empty key; otherwise FallbackStore is asked. Any
+     * PrefStore wins when it holds a non-empty key; otherwise ProPertiesFileUtil is asked. Any
      * exception yields "".
      */
     public static String getChannelKey(Context context) {
         try {
             String key = PrefStore.getString(context, "tas_channel_key");
-            if (!StringUtil2.isEmpty(key)) { return key; }
+            if (!StringUtil.isEmpty(key)) { return key; }
 
-            return FallbackStore.getString(context, "tas_channel_key");
+            return ProPertiesFileUtil.getString(context, "tas_channel_key");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,7 +48,7 @@ public class DeviceUtils implements IAPMSConsts {
             String key = PrefStore.getString(context, "tas_server_url");
             if (!TextUtils.isEmpty(key)) { return key; }
 
-            return FallbackStore.getString(context, "tas_server_url");
+            return ProPertiesFileUtil.getString(context, "tas_server_url");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class DeviceUtils implements IAPMSConsts {
 
     public static String getImageName(Context context) {
         try {
-            String id = FallbackStore.getString(context, "tas_image_name");
+            String id = ProPertiesFileUtil.getString(context, "tas_image_name");
 
             // A null from the store is normalised so callers always get a string.
             if (id == null || id.equals("")) {
@@ -178,7 +178,7 @@ public class DeviceUtils implements IAPMSConsts {
     }
 
     public static String getTrimmedChannelKey(Context context) {
-        // Reads only PrefStore, without the FallbackStore lookup that getChannelKey uses. Hyphens
+        // Reads only PrefStore, without the ProPertiesFileUtil lookup that getChannelKey uses. Hyphens
         // are removed before the 16-character cap, so a 36-character UUID-style key becomes 32
         // characters and then its first 16.
         String channel = PrefStore.getString(context, "tas_channel_key").replace("-", "");

@@ -902,7 +902,7 @@ public class NotificationHelper implements IAPMSConsts
 	 */
 	public boolean useSamsungLayout()
 	{
-		return DeviceInfo.getModel().substring(0, 2).contains("SM") && Build.VERSION.SDK_INT >= 26;
+		return PhoneState.getDeviceName().substring(0, 2).contains("SM") && Build.VERSION.SDK_INT >= 26;
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class PhoneState {
 		String strNewUUID = "";
 
 		try {
-			String strOldUUID = APMSUtil.getUUID(context);
+			String strOldUUID = AppPrefs.getUUID(context);
 			if(strOldUUID.trim().length() > 0) {
 				strNewUUID = strOldUUID;
 			} else {
@@ -175,7 +175,7 @@ public class PhoneState {
 
 					if(!strOldUUID.equals(strNewUUID)) {
 						CLog.i("ChangeNewUUID : "+strNewUUID);
-						APMSUtil.setUUID(context, strNewUUID);
+						AppPrefs.setUUID(context, strNewUUID);
 					}
 				}
 			}
@@ -193,7 +193,7 @@ public class PhoneState {
 	 */
 	public static boolean createDeviceToken(Context context) {
 		boolean result = false;
-		String strOldUUID = APMSUtil.getUUID(context);
+		String strOldUUID = AppPrefs.getUUID(context);
 		if(strOldUUID.trim().length() > 1) {
 			// DB UUID 존재 하면 예외 처리.
 			CLog.i("strOldUUID is exists, strOldUUID : "+strOldUUID);
@@ -214,7 +214,7 @@ public class PhoneState {
 						result = false;
 					} else {
 						CLog.i("ChangeNewUUID : "+strNewUUID);
-						APMSUtil.setUUID(context, strNewUUID);
+						AppPrefs.setUUID(context, strNewUUID);
 						result = true;
 					}
 				} else {
