@@ -1,19 +1,18 @@
 package com.valtarel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valtarel.sdk.common.util.APMSPopupUtil;
-import com.valtarel.sdk.common.util.PrefStore;
 import com.valtarel.sdk.push.PushReceiver;
 
 import java.util.ArrayList;
@@ -25,8 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,10 +38,7 @@ public class APMSPopupTest {
     /** Sets the popup up as the app's MainActivity does (pmsSetting, pmsPopupSetting). */
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.resetSdk();
-        app = RuntimeEnvironment.getApplication();
-        PrefStore.putString(app, "registration_id", "token-1");
-        PrefStore.putString(app, "noti_flag", "Y");
+        app = SdkTestSupport.start();
         APMS apms = APMS.getInstance(app);
         apms.setPopupSetting(false, "FlightInfo");
         apms.setPopupNoti(true);
@@ -68,15 +64,15 @@ public class APMSPopupTest {
         popup.commit();
     }
 
+    private void pushAskingForPopup(String type, String message) throws Exception {
+        SdkTestSupport.push(app, new JSONObject().put("i", "m1").put("t", type)
+                .put("notiTitle", "Boarding").put("notiMsg", "KE123").put("popupFlag", "Y")
+                .put("message", message));
+    }
+
     /** A push asking for a popup arrives; returns the popup the SDK opens for it. */
     private APMSPopup.PopupActivity popupFor(String type, String message) throws Exception {
-        Intent push = new Intent(app, PushReceiver.class).setAction("com.google.android.fcm.intent.RECEIVE");
-        push.putExtra("org.mosquitto.android.mqtt.MSG", new JSONObject().put("i", "m1").put("t", type)
-                .put("notiTitle", "Boarding").put("notiMsg", "KE123").put("popupFlag", "Y")
-                .put("message", message).toString());
-        new PushReceiver().onReceive(app, push);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        pushAskingForPopup(type, message);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(APMSPopup.PopupActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(APMSPopup.PopupActivity.class, started).setup().get();
@@ -108,5 +104,22 @@ public class APMSPopupTest {
 
         assertTrue(handled);
         assertEquals("[link https://example.org/deal]", events.toString());
+    }
+
+    @Test
+    public void popupsTurnedOffByTheAppShowNone() throws Exception {
+        APMS.getInstance(app).setPopupNoti(false);
+        pushAskingForPopup("T", "Boarding starts");
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void textPushAsToastShowsAToastInsteadOfThePopup() throws Exception {
+        APMS.getInstance(app).setNotiOrPopup(true);
+        pushAskingForPopup("T", "Boarding starts");
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("KE123", ShadowToast.getTextOfLatestToast());
     }
 }

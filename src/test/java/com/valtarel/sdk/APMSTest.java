@@ -1,24 +1,18 @@
 package com.valtarel.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.valtarel.sdk.bean.Msg;
-import com.valtarel.sdk.common.util.PrefStore;
 import com.valtarel.sdk.database.PmsDatabase;
-import com.valtarel.sdk.push.PushReceiver;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +24,7 @@ public class APMSTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.resetSdk();
-        app = RuntimeEnvironment.getApplication();
-        PrefStore.putString(app, "registration_id", "token-1");
-        PrefStore.putString(app, "noti_flag", "Y");
+        app = SdkTestSupport.start();
         apms = APMS.getInstance(app);
     }
 
@@ -50,11 +41,8 @@ public class APMSTest {
     public void inboxGivesTheStoredMessagesButNotThePushPlaceholders() throws Exception {
         stored("11", "Y", "20240101090000");
         stored("12", "N", "20240102090000");
-        Intent push = new Intent(app, PushReceiver.class).setAction("com.google.android.fcm.intent.RECEIVE");
-        push.putExtra("org.mosquitto.android.mqtt.MSG", new JSONObject().put("i", "p1").put("t", "T")
-                .put("notiTitle", "New").put("notiMsg", "Pushed").toString());
-        new PushReceiver().onReceive(app, push);
-        shadowOf(Looper.getMainLooper()).idle();
+        SdkTestSupport.push(app, new JSONObject().put("i", "p1").put("t", "T")
+                .put("notiTitle", "New").put("notiMsg", "Pushed"));
 
         Cursor page = apms.selectMsgList(1, 10);
         try {

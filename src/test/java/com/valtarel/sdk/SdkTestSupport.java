@@ -2,13 +2,17 @@ package com.valtarel.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import com.valtarel.sdk.api.APIManager;
+import com.valtarel.sdk.common.util.PrefStore;
 import com.valtarel.sdk.database.PmsDatabase;
+import com.valtarel.sdk.push.PushReceiver;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -18,12 +22,35 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
 /** Shared setup of the push SDK's tests. */
 public final class SdkTestSupport {
 
     public static final String SENDER = "1234";
 
     private SdkTestSupport() {
+    }
+
+    /**
+     * A fresh SDK as the app finds it after device certification: a push token stored and
+     * notifications turned on by the push server.
+     */
+    public static Application start() throws Exception {
+        resetSdk();
+        Application app = RuntimeEnvironment.getApplication();
+        PrefStore.putString(app, "registration_id", "token-1");
+        PrefStore.putString(app, "noti_flag", "Y");
+        return app;
+    }
+
+    /** A push arriving at the SDK's PushReceiver as FCMPushService forwards it. */
+    public static void push(Application app, JSONObject payload) {
+        Intent intent = new Intent(app, PushReceiver.class).setAction("com.google.android.fcm.intent.RECEIVE");
+        intent.putExtra("org.mosquitto.android.mqtt.MSG", payload.toString());
+        new PushReceiver().onReceive(app, intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drops the SDK's singletons, which would otherwise keep the previous test's context. */

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +38,12 @@ public class FCMPushServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.resetSdk();
-        app = RuntimeEnvironment.getApplication();
+        app = SdkTestSupport.start();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         service = Robolectric.buildService(FCMPushService.class).create().get();
-        service.onNewToken("token-1");
+        service.onNewToken("token-fcm");
         apms = APMS.getInstance(app);
         apms.setFirebaseSenderId(SdkTestSupport.SENDER);
-        // the push server's device certification turns notifications on
-        PrefStore.putString(app, "noti_flag", "Y");
     }
 
     private void receive(String... payload) {
@@ -57,7 +53,7 @@ public class FCMPushServiceTest {
 
     @Test
     public void newTokenIsThePushTokenTheAppReads() {
-        assertEquals("token-1", APMS.getInstance(app).getPushToken());
+        assertEquals("token-fcm", APMS.getInstance(app).getPushToken());
     }
 
     @Test

@@ -15,14 +15,12 @@ import android.os.Looper;
 import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.SdkTestSupport;
 import com.valtarel.sdk.common.util.NotificationConfig;
-import com.valtarel.sdk.common.util.PrefStore;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,21 +37,15 @@ public class PushReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.resetSdk();
-        app = RuntimeEnvironment.getApplication();
+        app = SdkTestSupport.start();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        PrefStore.putString(app, "registration_id", "token-1");
-        PrefStore.putString(app, "noti_flag", "Y");
         apms = APMS.getInstance(app);
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(new ComponentName(app, AppClickReceiver.class));
         apms.setNotificationConfig(new NotificationConfig().setClickListener("kal.FlightInfo.PUSH_CLICK", AppClickReceiver.class));
 
-        Intent push = new Intent(app, PushReceiver.class).setAction("com.google.android.fcm.intent.RECEIVE");
-        push.putExtra("org.mosquitto.android.mqtt.MSG", new JSONObject()
+        SdkTestSupport.push(app, new JSONObject()
                 .put("i", "m1").put("t", "T").put("notiTitle", "Gate change").put("notiMsg", "Now gate 12")
-                .put("d", "{\"l\":\"airline://flight/KE123\"}").toString());
-        new PushReceiver().onReceive(app, push);
-        shadowOf(Looper.getMainLooper()).idle();
+                .put("d", "{\"l\":\"airline://flight/KE123\"}"));
         shadowOf(app).clearBroadcastIntents();
     }
 
