@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.bean.Msg;
 import com.valtarel.sdk.bean.MsgGrp;
 import com.valtarel.sdk.common.util.AppPrefs;
@@ -526,6 +527,23 @@ public class APMS implements IAPMSConsts, Serializable {
      */
     public String getPushToken() {
         return AppPrefs.getPushToken(mContext);
+    }
+
+    /**
+     * Hands a push token to the push service. An empty token is refused with
+     * IllegalArgumentException, so the caller can try again later; a token other than the stored
+     * one is stored and sent to the push server with a new device certification.
+     *
+     * @param token the FCM push token
+     */
+    public void setPushServiceToken(String token) {
+        if (TextUtils.isEmpty(token) || "noToken".equals(token)) {
+            throw new IllegalArgumentException("no push token");
+        }
+        if (!token.equals(AppPrefs.getPushToken(mContext))) {
+            PrefStore.putString(mContext, "registration_id", token);
+            new DeviceCert(mContext).request(null, null);
+        }
     }
 
     /**

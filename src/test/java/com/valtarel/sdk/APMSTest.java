@@ -1,6 +1,7 @@
 package com.valtarel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -74,5 +75,17 @@ public class APMSTest {
     public void emptyInboxHasNoMaxUserMsgId() {
         assertEquals("-1", apms.getMaxUserMsgId());
         assertEquals(0, apms.selectNewMsgCnt());
+    }
+
+    @Test
+    public void pushServiceTokenIsStoredAndAnEmptyOneRefused() {
+        apms.setPushServiceToken("token-2");
+        assertEquals("token-2", apms.getPushToken());
+        try {
+            apms.setPushServiceToken("");
+            fail("an empty token is refused");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("token-2", apms.getPushToken());
+        }
     }
 }
