@@ -1,7 +1,6 @@
 package com.valtarel.sdk.api;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -162,7 +161,7 @@ public class APIManager implements IAPMSConsts {
 			long lastRequestTime;
 			long currentTime;
 
-			currentTime = SystemClock.currentThreadTimeMillis();
+			currentTime = System.currentTimeMillis();
 
 			if (url.indexOf("deviceCert.m") < 0) {
 
