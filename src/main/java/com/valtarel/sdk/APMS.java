@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.text.TextUtils;
 
+import com.valtarel.sdk.api.APIException;
+import com.valtarel.sdk.api.APIManager;
+import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.bean.Msg;
 import com.valtarel.sdk.bean.MsgGrp;
 import com.valtarel.sdk.common.util.AppPrefs;
@@ -26,6 +30,10 @@ import com.valtarel.sdk.push.PushRegistrar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 /**
  * APMS 객체 생성 및 주요 기능을 구현 한다.
@@ -526,6 +534,42 @@ public class APMS implements IAPMSConsts, Serializable {
      */
     public String getPushToken() {
         return AppPrefs.getPushToken(mContext);
+    }
+
+    /**
+     * Sets push token.
+     * Stores the push token and hands it to the push server with a device certification. Waits
+     * for the server's answer, so it is called off the main thread; throws when the token is empty
+     * or the server did not take it, and the caller tries again later.
+     *
+     * @param token the push token
+     * @throws Exception when the push server did not take the token
+     */
+    public void setPushServiceToken(String token) throws Exception {
+        if (TextUtils.isEmpty(token)) {
+            throw new IllegalArgumentException("push token is empty");
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("setPushServiceToken waits for the server: call it off the main thread");
+        }
+        PrefStore.putString(mContext, "registration_id", token);
+
+        final String[] answer = new String[2];
+        final CountDownLatch done = new CountDownLatch(1);
+        new DeviceCert(mContext).request(null, new APIManager.APICallback() {
+            @Override
+            public void response(String code, JSONObject json) {
+                answer[0] = code;
+                answer[1] = json != null ? json.optString("msg") : null;
+                done.countDown();
+            }
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            throw new APIException("903", "no answer from the push server");
+        }
+        if (!"000".equals(answer[0])) {
+            throw new APIException(answer[0], answer[1]);
+        }
     }
 
     /**
