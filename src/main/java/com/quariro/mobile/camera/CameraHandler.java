@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 
-import com.quariro.izmobilereader.IZMobileleader;
+import com.quariro.izmobilereader.IZMobileReaderJNI;
 import com.quariro.mobile.camera.module.CameraConstants;
 import com.quariro.mobile.camera.module.CameraProfile;
 import com.quariro.mobile.camera.module.CameraStatus;
@@ -80,7 +80,7 @@ public class CameraHandler extends MLCameraHandler {
 		 */
 		private int mPassPreviewFrameCnt = MIDReaderProfile.getInstance().PASS_FRAMES_PER_USE;
 		
-		private IZMobileleader mIZMobileReader;
+		private IZMobileReaderJNI mIZMobileReader;
 
 		private MLCameraHandler mCameraHandler = null;
 
@@ -606,7 +606,7 @@ public class CameraHandler extends MLCameraHandler {
 
 		@Override
 		public void setPictureSizeMaxWidth(int maxWidth) {
-			mCameraHandler.setPictureSizeMaxWith(maxWidth);
+			mCameraHandler.setPictureSizeMaxWidth(maxWidth);
 		}
 		
 		@Override
@@ -662,7 +662,7 @@ public class CameraHandler extends MLCameraHandler {
 
 			// A new reader is created on every onResume. Any nonzero return from init or setDomain
 			// ends setup with false.
-			mIZMobileReader = new IZMobileleader();
+			mIZMobileReader = new IZMobileReaderJNI();
 			int ret = mIZMobileReader.init(mActivity.getBaseContext());
 			if (ret != 0) {
 				CommonUtils.log("d", "initFindEdge() :: ZMobileReader init failed : " + ret);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.quariro.mobile.data.LibInfo;
 import com.quariro.mobile.data.MIDReaderProfile;
 import com.quariro.mobile.util.CommonUtils;
 import com.quariro.util.AESCryptoJNI;

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.quariro.izmobilereader.IZMobileReaderResult;
 import com.quariro.izmobilereader.IZMobileReaderResultField;
 import com.quariro.izmobilereader.IZMobileReaderResultRgb;
+import com.quariro.mobile.crypt.CryptoManager;
 import com.quariro.mobile.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
@@ -124,7 +125,7 @@ public class EtcIdCardRecognizeResult extends ResultOCRInterface {
         if (MIDReaderProfile.getInstance().NEED_ENC_TEXT_DATA && context != null) {
             CryptoManager cryptoManager = CryptoManager.newInstance(context);
             if (cryptoManager != null) {
-                String decryptData = cryptoManager.decryptToString(recognizeInfo.getInfo());
+                String decryptData = cryptoManager.getDecryptoString(recognizeInfo.getInfo());
                 // A new CryptoManager is made and destroyed for every call, so none is kept
                 // between fields.
                 cryptoManager.destroy();
@@ -146,7 +147,7 @@ public class EtcIdCardRecognizeResult extends ResultOCRInterface {
             CryptoManager cryptoManager = CryptoManager.newInstance(context);
             if (cryptoManager != null)
             {
-                String decryptData = cryptoManager.decryptToString(recognizeInfo.getInfo());
+                String decryptData = cryptoManager.getDecryptoString(recognizeInfo.getInfo());
                 cryptoManager.destroy();
                 ret = decryptData;
             }

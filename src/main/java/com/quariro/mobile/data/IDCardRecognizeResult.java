@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import com.quariro.izmobilereader.IZMobileReaderResult;
 import com.quariro.izmobilereader.IZMobileReaderResultField;
 import com.quariro.izmobilereader.IZMobileReaderResultRgb;
+import com.quariro.mobile.crypt.CryptoManager;
 import com.quariro.mobile.data.license.LicenseConstants;
 import com.quariro.mobile.data.license.LicenseRegionCorrectManager;
 import com.quariro.mobile.data.license.LicenseRegionCorrectionResult;
@@ -392,7 +393,7 @@ public class IDCardRecognizeResult extends ResultOCRInterface {
 			CryptoManager securityManager = CryptoManager.newInstance(context);
 
 			if(securityManager != null) {
-				String toReturn = securityManager.decryptToString(info.getInfo());
+				String toReturn = securityManager.getDecryptoString(info.getInfo());
 				securityManager.destroy();
 
 				return toReturn;
@@ -413,7 +414,7 @@ public class IDCardRecognizeResult extends ResultOCRInterface {
 			CryptoManager securityManager = CryptoManager.newInstance(context);
 
 			if(securityManager != null) {
-				returnString = securityManager.decryptToString(info.getInfo());
+				returnString = securityManager.getDecryptoString(info.getInfo());
 				securityManager.destroy();
 			}
 		}
@@ -501,7 +502,7 @@ public class IDCardRecognizeResult extends ResultOCRInterface {
 				CryptoManager securityManager = CryptoManager.newInstance(context);
 
 				if(securityManager != null) {
-					byte[] decrypted = securityManager.decrypt(getInfo(mLicenseNumber));
+					byte[] decrypted = securityManager.getDecryptoMem(getInfo(mLicenseNumber));
 					ByteArrayInputStream bais = new ByteArrayInputStream(decrypted);
 
 					byte[] region = new byte[8];

@@ -32,6 +32,7 @@ public class MIDReaderProfile {
     public int              IMAGE_ROTATE_DEGREE                     = 0;
     public String           LEX_FILE_NAME                           = "InzBrKr.lex";    // lex 이름을 변경했을 때 setting하기 위한 변수
     public String           DB_FILE_NAME                            = "izbizregi.db";   // db 이름을 변경했을 때 setting하기 위한 변수
+    public String           USE_FORM_LIST                           = "formList.xml";   // form list file copied for recognition type 16
     public String           ENC_KEY_EXTERNAL;                                           // AES256 외부 key
     public String           ENC_KEY_INTERNAL;                                           // 내부 key(외부 key + 내부 key = AES256 key)
     public String           ENC_KEY_RANDOM;                                             // AESRandom Key

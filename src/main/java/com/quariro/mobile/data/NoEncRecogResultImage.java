@@ -20,8 +20,8 @@ public class NoEncRecogResultImage extends ResultImageInterface {
 
 	private byte[] originByte = null;				// origin 이미지 byte 배열
 	private byte[] faceImgByte = null;			// 얼굴 이미지 byte 배열
-	private byte[] recogedByte = null;     // 인식 이미지 byte 배열
-	private Bitmap backSideBitmap = null;        // 주민번호 영역 마스킹된 뒷면 이미지
+	byte[] recogedByte = null;     // 인식 이미지 byte 배열
+	Bitmap backSideBitmap = null;        // 주민번호 영역 마스킹된 뒷면 이미지
 
 	Bitmap editedBitmap = null;                  // 사용자가 직접 이미지를 편집하는 경우 생성되는 이미지
 

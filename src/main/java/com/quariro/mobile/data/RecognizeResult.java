@@ -10,6 +10,7 @@ import android.graphics.Rect;
 
 import com.quariro.izmobilereader.IZMobileReaderResult;
 import com.quariro.izmobilereader.IZMobileReaderResultRgb;
+import com.quariro.mobile.crypt.CryptoManager;
 import com.quariro.mobile.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
@@ -744,7 +745,7 @@ public class RecognizeResult {
 		// Without the origin, a dummy bitmap is encoded instead, so the merge always gets a second
 		// image.
 		if(includeOrigin) {
-			byte[] decOrigin = mCryptoMgr.decrypt(resultImage.getEncOrigin());
+			byte[] decOrigin = mCryptoMgr.getDecryptoMem(resultImage.getEncOrigin());
 			uncompOrigin = decOrigin;
 		} else {
 			uncompOrigin = CommonUtils.bitmapToByteArray(CommonUtils.createDummyBitmap());

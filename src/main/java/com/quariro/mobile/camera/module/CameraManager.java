@@ -822,7 +822,7 @@ public class CameraManager extends CameraManagerAccessor{
 		// zoom 값 설정
 		if (CameraConstants.USE_ZOOM_INIT) {
 			if (params.isZoomSupported()) {
-				params.setZoom(checkZoomValue(params));
+				params.setZoom(checkZoomValue(mCameraProfile.zoom));
 			}
 		}
 		
