@@ -563,28 +563,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                                 req.setTreatmentCode(banner.getTreatmentCode());
                                 req.setOffercode(banner.getCode().get(0));
 
-                                APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new Callback<CouponIssueRes>() {
-                                    @Override
-                                    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
-                                        LogControl.d(TAG, "" + String.valueOf(response.body()));
-                                        isPersonalApiSending = false;
-
-                                        if (response.isSuccessful()) {
-                                            CouponIssueRes res = response.body();
-                                            LogControl.d(TAG, "" + String.valueOf(response.body()));
-
-                                            if ("S".compareToIgnoreCase(res.getResult()) == 0) {
-                                                popCouponIssue(res);
-                                            }
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
-                                        LogControl.e(TAG, t.getMessage());
-                                        isPersonalApiSending = false;
-                                    }
-                                });
+                                APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new TopBannerAcceptCallback(this));
                             } else {
                                 LogControl.d(TAG, "### Top banner Now loading...");
                             }
@@ -1472,28 +1451,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                     req.setSpecificDate(offer.getCpnSpecDate());
                     req.setTreatmentCode(offer.getTreatmentCode());
 
-                    APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).triggerCouponIssue(req).enqueue(new Callback<CouponIssueRes>() {
-                        @Override
-                        public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
-                            LogControl.d(TAG, "" + String.valueOf(response.body()));
-
-                            if (response.isSuccessful()) {
-                                CouponIssueRes res = response.body();
-                                LogControl.d(TAG, "" + String.valueOf(response.body()));
-
-                                if ("S".compareToIgnoreCase(res.getResult()) == 0) {
-                                    popCouponIssue(res);
-
-                                    ll_bottom_personal.setVisibility(View.GONE);
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Call<CouponIssueRes> call, Throwable t) {
-                            LogControl.e(TAG, t.getMessage());
-                        }
-                    });
+                    APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).triggerCouponIssue(req).enqueue(new CouponIssueCallback(this, offer, skypassInfo));
 
                 });
             } else {
@@ -1524,23 +1482,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                         req.setTreatmentCode(offer.getTreatmentCode());
                         req.setOffercode(offer.getCode().get(0));
 
-                        APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new Callback<CouponIssueRes>() {
-                            @Override
-                            public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
-                                LogControl.d(TAG, "" + String.valueOf(response.body()));
-                                isPersonalApiSending = false;
-
-                                if (response.isSuccessful()) {
-                                    LogControl.d(TAG, "" + String.valueOf(response.body()));
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<CouponIssueRes> call, Throwable t) {
-                                LogControl.e(TAG, t.getMessage());
-                                isPersonalApiSending = false;
-                            }
-                        });
+                        APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new BottomBannerAcceptCallback(this));
                     } else {
                         LogControl.d(TAG, "### Now loading...");
                     }

@@ -12,10 +12,10 @@ import retrofit2.Response;
  * Callback for the personal banner click request. It only logs the result and clears the shared
  * in-flight flag, on both success and failure.
  */
-class MainRenewalFragment$4 implements Callback<Map<String, String>> {
+class TopBannerAcceptCallback implements Callback<Map<String, String>> {
     final MainRenewalFragment this$0;
 
-    MainRenewalFragment$4(MainRenewalFragment this$0) {
+    TopBannerAcceptCallback(MainRenewalFragment this$0) {
         this.this$0 = this$0;
     }
 

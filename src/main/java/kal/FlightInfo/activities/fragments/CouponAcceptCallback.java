@@ -12,11 +12,11 @@ import retrofit2.Response;
  * Callback for the "accept" event sent after a coupon issues. It holds the coupon-issue response
  * it was created with, and clears the shared in-flight flag on every outcome.
  */
-class MainRenewalFragment$16$1 implements Callback<Map<String, String>> {
-    final MainRenewalFragment$16 this$1;
+class CouponAcceptCallback implements Callback<Map<String, String>> {
+    final CouponIssueCallback this$1;
     final Response val$response;
 
-    MainRenewalFragment$16$1(MainRenewalFragment$16 this$1, Response response) {
+    CouponAcceptCallback(CouponIssueCallback this$1, Response response) {
         this.this$1 = this$1;
         this.val$response = response;
     }

@@ -8,14 +8,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class MainRenewalFragment$15 implements Callback<Map<String, String>> {
+class BottomBannerAcceptCallback implements Callback<Map<String, String>> {
     final MainRenewalFragment this$0;
 
     /**
      * Callback for the personal bottom banner click request. Either outcome clears the shared
      * in-flight flag, so a failed call never blocks later banner clicks.
      */
-    MainRenewalFragment$15(MainRenewalFragment this$0) {
+    BottomBannerAcceptCallback(MainRenewalFragment this$0) {
         this.this$0 = this$0;
     }
 

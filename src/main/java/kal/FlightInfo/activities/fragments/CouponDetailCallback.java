@@ -12,10 +12,10 @@ import retrofit2.Response;
  * Loads the issued coupon's detail. Success shows the coupon popup; failure sends the user to the
  * coupon web page instead.
  */
-class MainRenewalFragment$16$2 implements Callback<CouponIssueRes> {
-    final MainRenewalFragment$16 this$1;
+class CouponDetailCallback implements Callback<CouponIssueRes> {
+    final CouponIssueCallback this$1;
 
-    MainRenewalFragment$16$2(MainRenewalFragment$16 this$1) {
+    CouponDetailCallback(CouponIssueCallback this$1) {
         this.this$1 = this$1;
     }
 

@@ -19,12 +19,12 @@ import retrofit2.Response;
  * Handles the coupon-issue result for a banner offer. On success it may post an "accept" event,
  * then always fetches the coupon detail. Any other result opens the coupon web page.
  */
-class MainRenewalFragment$16 implements Callback<CouponIssueRes> {
+class CouponIssueCallback implements Callback<CouponIssueRes> {
     final MainRenewalFragment this$0;
     final Offer val$offer;
     final SkypassInfo val$skypassInfo;
 
-    MainRenewalFragment$16(MainRenewalFragment this$0, Offer offer, SkypassInfo skypassInfo) {
+    CouponIssueCallback(MainRenewalFragment this$0, Offer offer, SkypassInfo skypassInfo) {
         this.this$0 = this$0;
         this.val$offer = offer;
         this.val$skypassInfo = skypassInfo;
@@ -49,14 +49,14 @@ class MainRenewalFragment$16 implements Callback<CouponIssueRes> {
                     personalBannerReq.setOffercode((String) this.val$offer.getCode().get(0));
                     // The event is sent asynchronously. The detail fetch below does not wait for
                     // it.
-                    APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).tagCouponIssue(personalBannerReq).enqueue(new MainRenewalFragment$16$1(this, response));
+                    APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).tagCouponIssue(personalBannerReq).enqueue(new CouponAcceptCallback(this, response));
                 } else {
                     LogControl.d(MainRenewalFragment.TAG, "### 2 Now loading...");
                 }
             }
             // The second argument is the current time in milliseconds as a string, so it differs
             // on every call.
-            APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).getCouponDetail(res.getCouponNumber(), System.currentTimeMillis() + "").enqueue(new MainRenewalFragment$16$2(this));
+            APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).getCouponDetail(res.getCouponNumber(), System.currentTimeMillis() + "").enqueue(new CouponDetailCallback(this));
             // Return so the fallback page below opens only for unsuccessful responses.
             return;
         }
