@@ -228,7 +228,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                             return;
                         }
 
-                        Map<String, String> hashedTime_http = new HashMap<String, String>();
+                        HashMap<String, String> hashedTime_http = new HashMap<String, String>();
                         try{
                             EdgeAuth auth = new EdgeAuthBuilder()
                                     .key()

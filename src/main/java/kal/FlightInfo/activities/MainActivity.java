@@ -3669,7 +3669,6 @@ public class MainActivity extends Activity  implements Observer,
 					builder.setPositiveButton(android.R.string.ok, null);
 					builder.setOnDismissListener(dialogInterface -> {
 						ActivityCompat.finishAffinity(MainActivity.this);
-						System.runFinalizersOnExit(true);
 						System.exit(0);
 					});
 					builder.create().show();

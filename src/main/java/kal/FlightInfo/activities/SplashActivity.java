@@ -510,7 +510,6 @@ public class SplashActivity extends Activity implements Observer {
         // Any dismissal of the error ends every activity in the task and then the process.
         builder.setOnDismissListener(dialog -> {
             ActivityCompat.finishAffinity(this);
-            System.runFinalizersOnExit(true);
             System.exit(0);
         });
         builder.create().show();

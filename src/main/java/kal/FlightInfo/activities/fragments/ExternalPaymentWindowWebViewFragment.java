@@ -62,6 +62,7 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = (WebView) super.onCreateView(inflater, container, savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
 
         WebSettings webRealSettings = webView.getSettings();
         webRealSettings.setJavaScriptEnabled(true);

@@ -1443,7 +1443,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                                                     // Each page shows a fixed placeholder drawable until
                                                     // Picasso replaces it with the loaded image.
                                                     img.setImageResource(R.drawable.b772baydescription);
-                                                    Picasso.with(context)
+                                                    Picasso.get()
                                                             .load(url)
                                                             .noFade()
                                                             .into(img);
