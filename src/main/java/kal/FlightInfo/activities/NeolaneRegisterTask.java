@@ -26,7 +26,7 @@ class NeolaneRegisterTask implements Runnable {
 
     @Override
     public void run() {
-        Map<String, String> params = new HashMap();
+        Map<String, Object> params = new HashMap();
         // Preference values go into the map unchanged, and HashMap accepts null.
         String langCode = PrefUtils.getString(mainActivity, "pref_cookies_lang");
         String countryCode = PrefUtils.getString(mainActivity, "pref_cookies_country");
