@@ -93,6 +93,10 @@ public class CameraPreviewInterface implements View.OnClickListener {
     private CameraHandler.PreviewStartNotificationListener mPreviewStartNotificationListener = new CameraHandler.PreviewStartNotificationListener() {
         @Override
         public void onStartCameraPreview() {
+            if (mIsInitLayoutPended) {
+                mIsInitLayoutPended = false;
+                initLayout();
+            }
             // Runs 500 ms after the preview starts, plus TAKE_PICTURE_DELAY_TIME when that is
             // non-zero (300 gives 800 ms). Preview recognition or a raw frame listener takes
             // priority over auto-capture and edge-only mode; with none of them, only autofocus is
@@ -143,9 +147,9 @@ public class CameraPreviewInterface implements View.OnClickListener {
             mIsCameraReady = true;
 
             // Completes a sizing pass that the posted runnable deferred because the camera was not
-            // yet open. Without the camera the preview resolution is null and initLayout() would
-            // return early.
-            if (mIsInitLayoutPended) {
+            // yet open. The preview resolution is chosen only when the preview starts, so while it
+            // is still null the pass stays pending for onStartCameraPreview.
+            if (mIsInitLayoutPended && mCameraInterface.getPreviewResolution() != null) {
                 mIsInitLayoutPended = false;
                 initLayout();
             }

@@ -1301,8 +1301,8 @@ public class CameraManager extends CameraManagerAccessor{
 
 	@Override
 	public Point getPreviewResolution() {
-		// Null while no camera is open. mBestPreviewSize is set only after setupCamera has run.
-		if (mCamera == null) {
+		// Null while no camera is open, and until setupCamera has chosen mBestPreviewSize.
+		if (mCamera == null || mBestPreviewSize == null) {
 			return null;
 		} else {
 			return new Point(mBestPreviewSize.x, mBestPreviewSize.y);
