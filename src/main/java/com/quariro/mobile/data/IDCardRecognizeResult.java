@@ -231,7 +231,7 @@ public class IDCardRecognizeResult extends ResultOCRInterface {
 	private void setRecogResultRrn(Context context, IZMobileReaderResult result, IZMobileReaderResultField field) {
 
 		// 면허증 지역코드 보정
-		if(MIDReaderProfile.getInstance().VENDOR == "ebesttsebe") {
+		if("ebesttsebe".equals(MIDReaderProfile.getInstance().VENDOR)) {
 			tmpCorrectLicenseRegion();
 		}
 

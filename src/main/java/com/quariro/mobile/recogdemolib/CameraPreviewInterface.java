@@ -788,7 +788,7 @@ public class CameraPreviewInterface implements View.OnClickListener {
                 } else if (mRecogLanguage == 2) {
                     mobilereader.setLanguageCode(50, 31);
                     setting.LEX_FILE_NAME = "InzBrCn.lex";
-                } else if (mRecogLanguage == 2) {
+                } else if (mRecogLanguage == 0) {
                     mobilereader.setLanguageCode(0, 31);
                     setting.LEX_FILE_NAME = "InzBrKr.lex";
                 }

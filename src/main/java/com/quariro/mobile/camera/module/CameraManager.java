@@ -831,7 +831,7 @@ public class CameraManager extends CameraManagerAccessor{
 
 		String color = findSupportParams(params.getSupportedColorEffects(), mCameraProfile.colorEffect, "colorEffect");
 		if (!TextUtils.isEmpty(color)) {
-			params.setColorEffect(mCameraProfile.colorEffect);
+			params.setColorEffect(color);
 		}
 		// making sure that preview is in straight angle
 		params.setRotation(MIDReaderProfile.getInstance().IMAGE_ROTATE_DEGREE);
@@ -908,7 +908,7 @@ public class CameraManager extends CameraManagerAccessor{
 		
 		if (mCamera.getParameters().getSupportedPictureFormats().contains(mCameraProfile.pictureFormat)) {
 			parameters.setPictureFormat(mCameraProfile.pictureFormat);
-			setJpegQuality(mCameraProfile.pictureJpegQuality);
+			parameters.setJpegQuality(mCameraProfile.pictureJpegQuality);
 		} else {
 			CommonUtils.log("e", "not support picture image format, check plz getSupportedPictureFormats()");
 		}
@@ -970,12 +970,12 @@ public class CameraManager extends CameraManagerAccessor{
                 	CommonUtils.log("e", "camera min frame is " + (minFrameRate / 1000) +  " FPS");
                 }
                 
-                if (mCameraProfile.previewFpsMin > maxFrameRate) {
+                if (mCameraProfile.previewFpsMax > maxFrameRate) {
                 	mCameraProfile.previewFpsMax = maxFrameRate;
                 	CommonUtils.log("e", "camera max frame is " + (maxFrameRate / 1000) + " FPS");
                 }
                 
-                mCamera.getParameters().setPreviewFpsRange(mCameraProfile.previewFpsMin, mCameraProfile.previewFpsMax);
+                parameters.setPreviewFpsRange(mCameraProfile.previewFpsMin, mCameraProfile.previewFpsMax);
 				CommonUtils.log("d", "camera frame is min : " + mCameraProfile.previewFpsMin + " / max : " + mCameraProfile.previewFpsMax);
 			}
 		}
