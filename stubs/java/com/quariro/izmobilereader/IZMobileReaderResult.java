@@ -20,13 +20,15 @@ public class IZMobileReaderResult extends IZMobileReaderResultRgb {
     public Rect guideRect;
     public Rect screenRect;
 
-    /** Overwrites the texts and the image and forgets them, so no copy stays in memory. */
+    /**
+     * Overwrites the field texts (the results keep copies) and forgets them and the image (the
+     * image holder keeps that array itself).
+     */
     public void clear() {
         for (IZMobileReaderResultField f : fields) {
             if (f.text != null) java.util.Arrays.fill(f.text, (byte) 0);
         }
         fields.clear();
-        if (rgbData != null) java.util.Arrays.fill(rgbData, (byte) 0);
         rgbData = null;
         rgbDataLen = 0;
         rgbWidth = 0;

@@ -42,7 +42,7 @@ public class RecognizeResultTest {
         RecognizeResult.getInstance().cleanRecogData();
     }
 
-    /** A passport read as the app takes it: fields by id, and the holder's photo out of the page image. */
+    /** A passport read as the app takes it: fields by id, the page image, and the holder's photo out of it. */
     @Test
     public void passportResultKeepsTheReadFieldsAndThePhoto() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -75,6 +75,7 @@ public class RecognizeResultTest {
         assertEquals("GILDONG", passport.getGivenName());
         assertEquals("M12345678", passport.getPassportNumber());
         assertEquals("", passport.getPassportSex());
+        assertEquals(200, result.getRecogResultImage(0, 0, 0, false).getWidth());
 
         // The photo (screen rect 110,320-150,370) lies at 10,20 in the guide area: a 40 x 50 BMP.
         ByteBuffer bmp = ByteBuffer.wrap(result.getPassportPhotoFaceByte()).order(ByteOrder.LITTLE_ENDIAN);
