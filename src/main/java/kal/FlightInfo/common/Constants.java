@@ -32,6 +32,8 @@ public class Constants {
 
     public static String LABEL_SUBMIT = "submit-label";
     public static final String WAIT_MSG = "wait-while-processing";
+    // language-pack key of the message shown when the aircraft-type lookup fails
+    public static final String LABEL_CRA_NET_ERROR = "cra-net-error-message";
 
     //Alert htmlstring
     public static final String ALERT_HTML = "ALERT_HTML";

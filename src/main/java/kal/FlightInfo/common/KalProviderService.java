@@ -449,7 +449,8 @@ public class KalProviderService extends SAAgent {
         @SuppressWarnings("deprecation")
         PowerManager.WakeLock lock = manager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
-        lock.acquire();
+        // released by itself after ten seconds, so the screen can turn off again
+        lock.acquire(10 * 1000L);
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -260,7 +260,7 @@ public interface IApi {
      * The path is fixed to the ko region, unlike the all-languages paths used elsewhere.
      */
     @GET("content/koreanair-admin/cross-region/ko/fleet-finder-config/_jcr_content/par/urlcodemapper.mapperByCode.json/{aircraftType}.json")
-    Call<Map<String, String>> getAircraftTypeDetail(@Path(value = "aircraftType", encoded = true) String aircraftType);
+    Call<Map<String, Object>> getAircraftTypeDetail(@Path(value = "aircraftType", encoded = true) String aircraftType);
 
 
     /**

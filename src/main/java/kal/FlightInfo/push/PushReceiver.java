@@ -21,7 +21,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts{
         // The unread message count from APMS becomes the launcher badge number sent below.
         int count = APMS.getInstance(context).selectNewMsgCnt();
         Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        badgeIntent.putExtra("badge_count_package_name", "Kal.FlightInfo");
+        badgeIntent.putExtra("badge_count_package_name", context.getPackageName());
         badgeIntent.putExtra("badge_count_class_name", "kal.FlightInfo.activities.MainActivity");
         badgeIntent.putExtra("badge_count", count);
         context.sendBroadcast(badgeIntent);

@@ -69,7 +69,7 @@ public class CalendarHandler extends AsyncQueryHandler {
 
         // Attach the calendar id and the device's timezone to the event
         ((ContentValues) cookie).put(CalendarContract.Events.CALENDAR_ID, calID);
-        ((ContentValues) cookie).put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        ((ContentValues) cookie).put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
         startInsert(EVENT, null, CalendarContract.Events.CONTENT_URI, ((ContentValues) cookie));
 

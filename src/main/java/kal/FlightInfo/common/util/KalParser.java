@@ -235,7 +235,7 @@ public class KalParser {
 		urgentNotice.setMessage(alerts.getJSONObject(0).getString("message").toString());
 		urgentNotice.setLink(alerts.getJSONObject(0).getString("link").toString());
 		urgentNotice.setPriority(alerts.getJSONObject(0).getString("priority").toString());
-		urgentNotice.setShowFlightStatus(alerts.getJSONObject(0).getString("showFlightStatus").equals("false"));
+		urgentNotice.setShowFlightStatus(alerts.getJSONObject(0).getString("showFlightStatus").equals("true"));
 		urgentNotice.setArrivalAirports(alerts.getJSONObject(0).getString("arrivalAirports").toString());
 		urgentNotice.setDepartureAirports(alerts.getJSONObject(0).getString("departureAirports").toString());
 
@@ -243,9 +243,8 @@ public class KalParser {
 		urgentNotice.setOntime(urgentNoticeOntime);
 		urgentNotice.setOfftime(simpleDateFormat.parse(alerts.getJSONObject(0).getString("offtime").toString()));
 
-		Date date = urgentNoticeOntime;
 		// The top-level "date" is read as milliseconds since the epoch.
-		date.setTime(notice.getLong("date"));
+		Date date = new Date(notice.getLong("date"));
 		urgentNotice.setDate(date);
 		return urgentNotice;
 	}

@@ -21,6 +21,11 @@ public class LogControl {
 			Log.d(tag, message);
 	}
 
+	public static void verbose(String tag, String message) {
+		if (D && message != null && tag != null)
+			Log.v(tag, message);
+	}
+
 	/**
 	 * Gated by C rather than D, yet still written at debug level.
 	 */

@@ -372,7 +372,7 @@ public class StringUtil {
         String targetStr = str;
         targetStr = targetStr.replace("<ul>", "");
         targetStr = targetStr.replace("<li>", "<br/> - ");
-        targetStr = targetStr.replace("/<li>", "");
+        targetStr = targetStr.replace("</li>", "");
         targetStr = targetStr.replace("</ul>", "");
         return targetStr;
     }

@@ -23,24 +23,11 @@ public class WebScript_Offline {
 	public static boolean runScript_other(Activity act, String sUrl) {
 		LogControl.i(TAG, "Url in runScript_other : " + sUrl);
 
-		String scheme = "";
-		String functionName = "";
-		String[] params = null;
+		Script script = Script.parse(sUrl);
+		String scheme = script.scheme;
+		String functionName = script.functionName;
+		String[] params = script.params;
 		Boolean brightnessUP = false;
-
-		String[] components = sUrl.split("://");  // scheme://function?param1|param2
-
-		if (components.length > 0) {
-			scheme = components[0];
-		}
-		if (components.length > 1) {
-			functionName = components[1].split("\\?")[0];
-			LogControl.i(TAG, "components[1] = " + components[1]);
-			if (components[1].indexOf("?") > 0) {
-				params = components[1].substring(components[1].indexOf("?") + 1, components[1].length()).split("\\|");
-				LogControl.i(TAG, "params = " + Arrays.toString(params));
-			}
-		}
 
 		// 밝기를 바꾼 페이지에서 다른 페이지로 이동한 경우 setBrightness 를 다시 호출한다
         if(isBeforeBoardingPassPage && !sUrl.contains("brightness?UP") && !PrefManager.getBrightnessChangeUrl(act.getApplicationContext(), "x").equals(PrefManager.getLastLoadUrl(act.getApplicationContext(), "x"))){
@@ -65,6 +52,34 @@ public class WebScript_Offline {
 		}
 
 		return true;
+	}
+
+	/**
+	 * An app script URL taken apart: scheme://function?param1|param2. params is null when the URL
+	 * has no "?".
+	 */
+	public static class Script {
+		public String scheme = "";
+		public String functionName = "";
+		public String[] params = null;
+
+		public static Script parse(String sUrl) {
+			Script script = new Script();
+			String[] components = sUrl.split("://");  // scheme://function?param1|param2
+
+			if (components.length > 0) {
+				script.scheme = components[0];
+			}
+			if (components.length > 1) {
+				script.functionName = components[1].split("\\?")[0];
+				LogControl.i(TAG, "components[1] = " + components[1]);
+				if (components[1].indexOf("?") > 0) {
+					script.params = components[1].substring(components[1].indexOf("?") + 1, components[1].length()).split("\\|");
+					LogControl.i(TAG, "params = " + Arrays.toString(script.params));
+				}
+			}
+			return script;
+		}
 	}
 
 	public static void setBrightness(Activity act, String sUrl, Boolean brightnessUP) {

@@ -136,7 +136,7 @@ extends ArrayList<Airport> {
                 if (jp.getOffline() != null) {
                     jp.getOffline().addAll(cn.getOffline());
                 }
-                if (jp.getOffline() != null) {
+                if (jp.getOnline() != null) {
                     jp.getOnline().addAll(cn.getOnline());
                 }
                 newRegions.remove(cn);
