@@ -2,8 +2,9 @@
  * Stand-in for the airline's web server, the host that the app's url_domain and its other url_*
  * settings name (pointed at http://127.0.0.1:18080 here). It answers what the app calls at start-up
  * and on the home screen, from the data files under stubs/data/airline:
- *   service/system.json, service/system_test.json   the new-app notice (notice.json)
- *   app/maintenance                                   the maintenance check: 302 to the page set with
+ *   app/new-app-notice.json, service/system.json,
+ *   service/system_test.json                          the new-app notice (notice.json)
+ *   maintenance                                       the maintenance check: 302 to the page set with
  *                                                     setMaintenancePage, else 200
  *   app/version.json                                  minimum and latest app version (version.json)
  *   app/notice-badge.json                             the menu's notice badges (badge.json)
@@ -114,10 +115,11 @@ public class AirlineServer {
     private int route(HttpExchange ex, String path, Map<String, String> query) throws IOException {
         Matcher m;
         switch (path) {
+            case "/app/new-app-notice.json":
             case "/service/system.json":
             case "/service/system_test.json":
                 return sendFile(ex, new File(data, "notice.json"));
-            case "/app/maintenance":
+            case "/maintenance":
                 String page = maintenancePage;
                 if (page != null) {
                     ex.getResponseHeaders().set("Location", page);
