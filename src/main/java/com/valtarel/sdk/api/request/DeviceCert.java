@@ -215,8 +215,8 @@ public class DeviceCert implements IAPMSConsts {
 
     /**
      * Upload runs only while "oneday_log" is anything but "N". A day change since "yesterday" sets
-     * it to "N" and skips the upload on this call. A failed date comparison counts as the same
-     * day. An empty "yesterday" is set to today before sending.
+     * it to "Y", so the days from "yesterday" up to today are sent. A failed date comparison counts
+     * as the same day. An empty "yesterday" is set to today before sending.
      */
     private void setCollectLog() {
         String collectDevLogDate = PrefStore.getPref(mContext, "yesterday");
@@ -229,7 +229,7 @@ public class DeviceCert implements IAPMSConsts {
         }
         // 하루가 지났으면 체크해둔 로그 전송을 처리하기위해 Pref 값 재설정
         if(isDiffDay) {
-            PrefStore.setPref(mContext, "oneday_log", "N");
+            PrefStore.setPref(mContext, "oneday_log", "Y");
         }
         // 하루 로그 체크한지 하루가 지났으면
         if (!"N".equals(PrefStore.getPref(mContext, "oneday_log"))) {
