@@ -40,12 +40,10 @@ public final class ServerTestSupport {
     public static class Answer implements APIManager.APICallback {
         public volatile String code;
         public volatile JSONObject json;
-        public volatile int calls;
 
         @Override
         public void response(String code, JSONObject json) {
             this.json = json;
-            calls++;
             this.code = code;
         }
 

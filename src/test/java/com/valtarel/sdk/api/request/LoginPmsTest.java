@@ -1,0 +1,62 @@
+package com.valtarel.sdk.api.request;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.valtarel.sdk.api.ServerTestSupport;
+import com.valtarel.sdk.api.ServerTestSupport.Answer;
+import com.valtarel.sdk.common.util.PrefStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.pushserver.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LoginPmsTest {
+
+    private Application app;
+    private PushServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ServerTestSupport.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void logsTheUserInAndOutAndTheNextCertKeepsIt() throws Exception {
+        PushServer.Device dev = ServerTestSupport.register(app, server);
+
+        Answer in = new Answer();
+        new LoginPms(app).request("traveller1", null, in);
+        assertEquals("000", in.await().code);
+        assertEquals("traveller1", dev.custId);
+        assertEquals(dev.appUserId, server.deviceOfUser("traveller1"));
+        assertEquals("traveller1", PrefStore.getString(app, "logined_cust_id"));
+
+        ServerTestSupport.register(app, server);
+        assertEquals("traveller1", dev.custId);
+
+        Answer out = new Answer();
+        new LogoutPms(app).request(out);
+        assertEquals("000", out.await().code);
+        assertEquals("", dev.custId);
+        assertEquals("", PrefStore.getString(app, "logined_cust_id"));
+
+        ServerTestSupport.register(app, server);
+        assertEquals("", dev.custId);
+    }
+}

@@ -1,0 +1,83 @@
+package com.valtarel.sdk.api.request;
+
+import static com.valtarel.sdk.SdkTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+
+import com.valtarel.sdk.api.ServerTestSupport;
+import com.valtarel.sdk.api.ServerTestSupport.Answer;
+import com.valtarel.sdk.common.util.AppPrefs;
+import com.valtarel.sdk.database.PmsDatabase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubs.pushserver.PushServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReadMsgTest {
+
+    private Application app;
+    private PushServer server;
+    private PushServer.Entry entry;
+
+    /** A registered device with one message in its stored inbox. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = ServerTestSupport.start(app);
+        PushServer.Device dev = ServerTestSupport.register(app, server);
+        server.queueForDevice(dev.appUserId, new JSONObject().put("msgId", "9001").put("pushTitle", "Gate"));
+        entry = server.entries().get(0);
+        Answer fetched = new Answer();
+        new NewMsg(app).request("P", "-1", "-1", "1", "100", fetched);
+        assertEquals("000", fetched.await().code);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reportsTheReadAndMarksTheMessageRead() throws Exception {
+        Answer a = new Answer();
+        new ReadMsg(app).request("9001", a);
+
+        assertEquals("000", a.await().code);
+        assertTrue(entry.read);
+        assertEquals("Y", PmsDatabase.getInstance(app).findMsgById("9001").readYn);
+    }
+
+    @Test
+    public void aReadTheServerMissedIsResentWhenTheAlarmFires() throws Exception {
+        int port = server.getPort();
+        server.stop();
+
+        Answer a = new Answer();
+        new ReadMsg(app).request("9001", a);
+        assertEquals("902", a.await().code);
+        assertEquals(1, AppPrefs.getResendArray(app).length());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
+
+        server.start(port);
+        alarms.getNextScheduledAlarm().operation.send();
+
+        idleUntil(() -> entry.read && AppPrefs.getResendArray(app).length() == 0);
+        assertEquals("Y", PmsDatabase.getInstance(app).findMsgById("9001").readYn);
+    }
+}
