@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.api.ServerTestSupport;
 import com.valtarel.sdk.bean.Logs;
 import com.valtarel.sdk.common.util.AppPrefs;
@@ -47,6 +48,20 @@ public class DeviceCertTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void certificationSendsWhatTheAppAndFirebaseStoredUnderTheirOwnNames() throws Exception {
+        Robolectric.buildService(FCMPushService.class).create().get().onNewToken("token-7");
+        APMS apms = APMS.getInstance(app);
+        apms.setServerAppKey("app-key-1");
+        apms.setCustId("alice");
+
+        JSONObject param = new DeviceCert(app).getParam(null);
+
+        assertEquals("app-key-1", param.getString("appKey"));
+        assertEquals("token-7", param.getString("pushToken"));
+        assertEquals("alice", param.getString("custId"));
     }
 
     @Test

@@ -36,6 +36,21 @@ public class LoginPmsTest {
         server.stop();
     }
 
+    /** The loginCheck a login of this customer reports ("Y" the first time). */
+    private String loginCheckFor(String custId) throws Exception {
+        PrefStore.setPref(app, "cust_id", custId);
+        return new LoginPms(app).getParam(custId, null).getString("loginCheck");
+    }
+
+    @Test
+    public void aCustomerIsReportedAsNewOnlyAtTheFirstLogin() throws Exception {
+        assertEquals("Y", loginCheckFor("alice"));
+        assertEquals("Y", loginCheckFor("bob"));
+        // each is found again, whichever row the table lists first
+        assertEquals("N", loginCheckFor("alice"));
+        assertEquals("N", loginCheckFor("bob"));
+    }
+
     @Test
     public void logsTheUserInAndOutAndTheNextCertKeepsIt() throws Exception {
         PushServer.Device dev = ServerTestSupport.register(app, server);

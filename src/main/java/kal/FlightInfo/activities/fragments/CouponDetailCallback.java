@@ -1,0 +1,38 @@
+package kal.FlightInfo.activities.fragments;
+
+import kal.FlightInfo.R;
+import kal.FlightInfo.common.util.StringUtil;
+import kal.FlightInfo.entities.coupon.CouponIssueRes;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the issued coupon's detail. Success shows the coupon popup; failure sends the user to the
+ * coupon web page instead.
+ */
+class CouponDetailCallback implements Callback<CouponIssueRes> {
+    final CouponIssueCallback this$1;
+
+    CouponDetailCallback(CouponIssueCallback this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
+        // An unsuccessful response does nothing here: no popup and no fallback page.
+        if (response.isSuccessful()) {
+            CouponIssueRes resDetail = response.body();
+            this.this$1.this$0.popCouponIssue(resDetail);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
+        String domainUrl = this.this$1.this$0.getResources().getString(R.string.url_domain);
+        // The same fallback address the coupon-issue callback opens: domain, middle path, "/" and
+        // the coupon path.
+        this.this$1.this$0.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.this$1.this$0.getResources().getString(R.string.url_coupon));
+    }
+}
