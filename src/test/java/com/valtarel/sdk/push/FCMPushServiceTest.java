@@ -3,6 +3,7 @@ package com.valtarel.sdk.push;
 import static com.valtarel.sdk.SdkTestSupport.fcm;
 import static com.valtarel.sdk.SdkTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import kal.FlightInfo.common.util.PrefManager;
+import kal.FlightInfo.fcmservice.KALFcmPushService;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FCMPushServiceTest {
 
     private Application app;
-    private FCMPushService service;
+    private KALFcmPushService service;
     private NotificationManager nm;
     private APMS apms;
 
@@ -40,8 +44,7 @@ public class FCMPushServiceTest {
     public void setUp() throws Exception {
         app = SdkTestSupport.start();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        service = Robolectric.buildService(FCMPushService.class).create().get();
-        service.onNewToken("token-fcm");
+        service = Robolectric.buildService(KALFcmPushService.class).create().get();
         apms = APMS.getInstance(app);
         apms.setFirebaseSenderId(SdkTestSupport.SENDER);
     }
@@ -53,6 +56,9 @@ public class FCMPushServiceTest {
 
     @Test
     public void newTokenIsThePushTokenTheAppReads() {
+        // The SDK's own service: the app's override also reads FirebaseInstanceId, which needs a
+        // Firebase project and Google's servers.
+        Robolectric.buildService(FCMPushService.class).create().get().onNewToken("token-fcm");
         assertEquals("token-fcm", APMS.getInstance(app).getPushToken());
     }
 
@@ -66,6 +72,16 @@ public class FCMPushServiceTest {
         assertEquals("World", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(PmsDatabase.getInstance(app).findMsgById("m1"));
         assertEquals(1, apms.getLauncherBadgeValue());
+        // The app's PushReceiver (manifest noti_event_receiver) is handed the push and sends the badge.
+        Intent badge = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
+                badge = i;
+            }
+        }
+        assertEquals("kal.FlightInfo.activities.MainActivity", badge.getStringExtra("badge_count_class_name"));
+        assertEquals(apms.selectNewMsgCnt(), badge.getIntExtra("badge_count", -1));
+        assertFalse(PrefManager.getPushBoxReadStatus(app, true));
     }
 
     @Test
