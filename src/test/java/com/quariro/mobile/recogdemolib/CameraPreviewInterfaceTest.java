@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.quariro.izmobilereader.IZMobileReaderJNI;
 import com.quariro.mobile.camera.module.CameraPreview;
 import com.quariro.mobile.data.MIDReaderProfile;
 import com.quariro.mobile.data.RecognizeResult;
-import com.quariro.mobile.view.overlay.CameraOverlayView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -39,11 +34,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+
+import kal.FlightInfo.R;
+import kal.FlightInfo.passport.CameraPreviewActivity;
 
 /**
- * The passport preview job as the app's passport screen drives the reader; Robolectric plays the
- * device and its camera.
+ * The passport preview job as the app's passport screen (CameraPreviewActivity) drives the
+ * reader; Robolectric plays the device and its camera.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, shadows = CameraPreviewInterfaceTest.ShadowOpenedCamera.class)
@@ -58,85 +55,6 @@ public class CameraPreviewInterfaceTest {
         protected static Camera open(int cameraId) {
             opened = ShadowCamera.open(cameraId);
             return opened;
-        }
-    }
-
-    /** Plays kal.FlightInfo.passport.CameraPreviewActivity's part with the reader. */
-    public static class PassportScreen extends Activity {
-        final List<String> events = new ArrayList<>();
-        CameraPreviewInterface reader;
-        FrameLayout preview;
-        CameraOverlayView overlay;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            MIDReaderProfile.getInstance().SET_USER_SCREEN_PORTRAIT = true;
-            reader = new CameraPreviewInterface(this, new CameraPreviewInterface.MoveToRecognizeActivityListener() {
-                @Override
-                public void callback(Rect cropRect, int result) {
-                    events.add("callback " + result);
-                }
-
-                @Override
-                public void onCameraStarted() {
-                    events.add("camera started");
-                }
-            });
-            reader.setPictureDesireResolution(6000000);
-            reader.setRecogType(10);
-            reader.setFocusAndTakePictureEnable(false);
-            reader.setStartCameraFailedListener(() -> events.add("start failed"));
-            reader.setTakePictureDelayTime(1000);
-            reader.setPreviewRecognizeListener(new CameraPreviewInterface.PreviewRecognizeListener() {
-                @Override
-                public void onRecognitionStarted() {
-                    events.add("recognition started");
-                    reader.setGuideRect(overlay.getGuideRect(), new Rect(0, 0, overlay.getWidth(), overlay.getHeight()));
-                }
-
-                @Override
-                public void onRecognitionEnded() {
-                    events.add("recognition ended");
-                }
-            });
-            reader.setAutoCaptureEnable(false);
-            reader.setPreviewPictureRecogEnable(true);
-            reader.onCreate();
-
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            Button take = new Button(this);
-            preview = new FrameLayout(this);
-            preview.setId(android.view.View.generateViewId());
-            root.addView(take);
-            root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-            setContentView(root);
-            overlay = new CameraOverlayView(this) {
-                @Override
-                protected void onDrawOverlayView(Canvas canvas) {
-                    canvas.drawRect(getGuideRect(), new android.graphics.Paint());
-                }
-            };
-            reader.initLayout(take, overlay, preview.getId());
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            reader.onResume();
-        }
-
-        @Override
-        protected void onPause() {
-            super.onPause();
-            reader.onPause();
-        }
-
-        @Override
-        protected void onDestroy() {
-            super.onDestroy();
-            reader.release();
         }
     }
 
@@ -158,11 +76,15 @@ public class CameraPreviewInterfaceTest {
 
     @Test
     public void passportPreviewRunsUntilTheRefusedLicenceEndsItWithResultOne() {
-        ActivityController<PassportScreen> controller = Robolectric.buildActivity(PassportScreen.class).setup();
-        PassportScreen screen = controller.get();
+        // The extras MainActivity's passport scan gives the screen.
+        Intent scan = new Intent(RuntimeEnvironment.getApplication(), CameraPreviewActivity.class)
+                .putExtra("preview_enabled", true).putExtra("recog_type", 10).putExtra("orientation", 1);
+        ActivityController<CameraPreviewActivity> controller = Robolectric.buildActivity(CameraPreviewActivity.class, scan).setup();
+        CameraPreviewActivity screen = controller.get();
 
         // The preview surface comes up: the camera opens and previews on it.
-        CameraPreview surface = (CameraPreview) screen.preview.getChildAt(0);
+        FrameLayout preview = screen.findViewById(R.id.camera_preview);
+        CameraPreview surface = (CameraPreview) preview.getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
@@ -174,21 +96,18 @@ public class CameraPreviewInterfaceTest {
 
         // 500 ms plus the screen's 1000 ms later the reader asks for frames to recognise.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertTrue(screen.events.contains("camera started"));
         Camera.Size size = camera.getParameters().getPreviewSize();
-        assertEquals(size.width * screen.preview.getLayoutParams().width,
-                size.height * screen.preview.getLayoutParams().height, size.width);
+        assertEquals(size.width * preview.getLayoutParams().width,
+                size.height * preview.getLayoutParams().height, size.width);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         shadowCamera.invokePreviewCallback(frame);
         shadowCamera.invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // A frame went to the passport recognition, which the unlicensed engine refused.
-        assertTrue(screen.events.contains("recognition started"));
-        assertFalse(screen.events.contains("recognition ended"));
+        // A frame went to the passport recognition, which the unlicensed engine refused ...
         assertEquals(IZMobileReaderJNI.ERR_LICENSE, RecognizeResult.getInstance().getRetValue());
 
-        // The refused licence ended the screen with result 1 ...
+        // ... which ended the screen with result 1 ...
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());
 
