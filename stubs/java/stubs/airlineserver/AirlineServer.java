@@ -17,6 +17,7 @@
  *   .../main-menu-config/.../list.menus.json          side menu (menus.json)
  *   .../my-page-menu-config/.../list.menus.json       my-page menu (mypage.json)
  *   etc/designs/.../global/{lang}/.../footer.json     home footer links by language (footer.json)
+ *   content/dam/...png                                the banners' images (dam/...)
  * Anything else is 404. Run by hand: main(port), default 18080; tests use start(port) and stop().
  */
 package stubs.airlineserver;
@@ -51,6 +52,7 @@ public class AirlineServer {
 
     private static final Pattern LANG_VERSION = Pattern.compile("/services/i18n/version\\.json/([A-Za-z_]+)");
     private static final Pattern LANG_PACK = Pattern.compile("/services/i18n/bundle\\.json/([A-Za-z_]+)/([A-Za-z_-]+)\\.json");
+    private static final Pattern IMAGE = Pattern.compile("/content/dam/((?:[\\w-]+/)*[\\w-]+\\.png)");
     private static final Pattern FOOTER = Pattern.compile("/etc/designs/[^/]+/global/([^/]+)/jcr:content/global/footer\\.json");
 
     private final File data;
@@ -160,6 +162,10 @@ public class AirlineServer {
         if (path.endsWith("/my-page-menu-config/_jcr_content/par/list.menus.json")) {
             return sendFile(ex, new File(data, "mypage.json"));
         }
+        if ((m = IMAGE.matcher(path)).matches()) {
+            File image = new File(data, "dam/" + m.group(1));
+            return image.isFile() ? send(ex, 200, "image/png", Files.readAllBytes(image.toPath())) : send(ex, 404, "text/plain", "no such image");
+        }
         if ((m = FOOTER.matcher(path)).matches()) {
             JsonElement footer = read("footer.json").getAsJsonObject().get(m.group(1));
             return footer == null ? send(ex, 404, "text/plain", "no footer for " + m.group(1)) : sendJson(ex, footer);
@@ -240,7 +246,7 @@ public class AirlineServer {
         if (!f.isFile()) {
             return send(ex, 404, "text/plain", "no such file: " + f.getName());
         }
-        return send(ex, 200, "application/json; charset=utf-8", new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        return send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(f.toPath()));
     }
 
     private static int sendJson(HttpExchange ex, JsonElement json) throws IOException {
@@ -248,7 +254,10 @@ public class AirlineServer {
     }
 
     private static int send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        return send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static int send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -1,0 +1,119 @@
+package kal.FlightInfo.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.function.Supplier;
+
+import kal.FlightInfo.R;
+import kal.FlightInfo.activities.fragments.MainRenewalFragment;
+import kal.FlightInfo.common.views.TopBannerSliderAdapter;
+import stubs.airlineserver.AirlineServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start, splash to home, against the airline server's stand-in. Also the README's start
+ * command: it prints the screen the app reaches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private AirlineServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new AirlineServer();
+        server.start(URI.create(app.getString(R.string.url_domain)).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void startsFromSplashToHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // A device has an Android id (the push SDK's device id is made from it); Robolectric has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
+        // Android creates the manifest's content providers at process start, Robolectric does not:
+        // Picasso's gives it the context it loads the banners with.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+
+        // Splash: new-app notice, maintenance, permissions, language pack, then MainActivity.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // Main: minimum version check, then on a first start the marketing push question.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Dialog pushQuestion = await(ShadowDialog::getLatestDialog);
+        pushQuestion.findViewById(R.id.btn_no).performClick();
+
+        Fragment home = await(() -> main.getFragmentManager().findFragmentById(R.id.content_frame));
+        ViewPager banners = home.getView().findViewById(R.id.banner_slider1);
+        await(banners::getAdapter);
+
+        ListView alerts = home.getView().findViewById(R.id.lv_alert_less);
+        await(alerts::getAdapter);
+        ExpandableListView sideMenu = main.findViewById(R.id.main_list_category);
+        await(sideMenu::getExpandableListAdapter);
+
+        TextView domestic = home.getView().findViewById(R.id.txt_dom_label);
+        int bannerCount = banners.getAdapter().getCount() / TopBannerSliderAdapter.LOOPS_COUNT;
+        int menuCount = sideMenu.getExpandableListAdapter().getGroupCount();
+        System.out.println("Reached " + main.getClass().getSimpleName() + " showing " + home.getClass().getSimpleName()
+                + ": buttons '" + domestic.getText() + "', '"
+                + ((TextView) home.getView().findViewById(R.id.txt_out_int_label)).getText() + "', '"
+                + ((TextView) home.getView().findViewById(R.id.txt_checkin_label)).getText() + "'; "
+                + bannerCount + " top banners, " + alerts.getAdapter().getCount() + " alerts, "
+                + menuCount + " side menu groups");
+
+        assertTrue(home instanceof MainRenewalFragment);
+        // What the server holds for English: a language pack label, the banners on now, the menus.
+        assertEquals("Domestic", domestic.getText().toString());
+        assertEquals(2, bannerCount);
+        assertEquals(2, menuCount);
+    }
+
+    /** Runs the main looper until probe gives a value; the network answers on other threads. */
+    private static <T> T await(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+}
