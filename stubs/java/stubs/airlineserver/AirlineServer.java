@@ -18,7 +18,8 @@
  *   .../my-page-menu-config/.../list.menus.json       my-page menu (mypage.json)
  *   etc/designs/.../global/{lang}/.../footer.json     home footer links by language (footer.json)
  *   content/dam/...png                                the banners' images (dam/...)
- * Anything else is 404. Run by hand: main(port), default 18080; tests use start(port) and stop().
+ * Anything else, and every method other than GET, is 404. Run by hand: main(port [, maintenance
+ * page]), port 18080 by default; tests use start(port) and stop().
  */
 package stubs.airlineserver;
 
@@ -105,7 +106,8 @@ public class AirlineServer {
         Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
         int code;
         try {
-            code = "GET".equals(ex.getRequestMethod()) ? route(ex, path, query) : send(ex, 405, "text/plain", "GET only");
+            code = "GET".equals(ex.getRequestMethod()) ? route(ex, path, query)
+                    : send(ex, 404, "text/plain", "not served: " + ex.getRequestMethod() + " " + path);
         } catch (RuntimeException e) {
             code = send(ex, 500, "text/plain", String.valueOf(e));
         }
