@@ -1,7 +1,6 @@
 package kal.FlightInfo.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -9,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
@@ -33,6 +35,8 @@ import kal.FlightInfo.common.views.TopBannerSliderAdapter;
 import stubs.airlineserver.AirlineServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +63,7 @@ public class SplashActivityTest {
     @Test
     public void startsFromSplashToHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        grantPermissions(app);
         // A device has an Android id (the push SDK's device id is made from it); Robolectric has none.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
         // Android creates the manifest's content providers at process start, Robolectric does not:
@@ -68,10 +71,11 @@ public class SplashActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
 
         // Splash: new-app notice, maintenance, permissions, language pack, then MainActivity.
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
 
         // Main: minimum version check, then on a first start the marketing push question.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -102,6 +106,29 @@ public class SplashActivityTest {
         assertEquals("Domestic", domestic.getText().toString());
         assertEquals(2, bannerCount);
         assertEquals(2, menuCount);
+    }
+
+    @Test
+    public void maintenanceKeepsTheSplashOnTheMaintenancePage() throws Exception {
+        String page = "http://micro.carrier.example/maintenance.html";
+        server.setMaintenancePage(page);
+        Application app = RuntimeEnvironment.getApplication();
+        grantPermissions(app);
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ViewGroup root = splash.get().findViewById(R.id.splash_root);
+        WebView shown = await(() -> root.getChildAt(root.getChildCount() - 1) instanceof WebView
+                ? (WebView) root.getChildAt(root.getChildCount() - 1) : null);
+
+        assertEquals(page, shadowOf(shown).getLastLoadedUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+    }
+
+    private static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Runs the main looper until probe gives a value; the network answers on other threads. */
