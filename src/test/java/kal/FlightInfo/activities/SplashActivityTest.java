@@ -78,7 +78,8 @@ public class SplashActivityTest {
         splash.pause().stop().destroy();
 
         // Main: minimum version check, then on a first start the marketing push question.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         Dialog pushQuestion = await(ShadowDialog::getLatestDialog);
         pushQuestion.findViewById(R.id.btn_no).performClick();
 
@@ -106,6 +107,7 @@ public class SplashActivityTest {
         assertEquals("Domestic", domestic.getText().toString());
         assertEquals(2, bannerCount);
         assertEquals(2, menuCount);
+        mainController.pause().stop().destroy();
     }
 
     @Test
