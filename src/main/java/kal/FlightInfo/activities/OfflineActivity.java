@@ -33,7 +33,7 @@ public class OfflineActivity extends Activity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // The pages and their data script (files/data/ticketdata.js) are local files.
+        // The pages and their data script (offlinepass/data/ticketdata.js) are local files.
         settings.setAllowFileAccess(true);
         settings.setAllowFileAccessFromFileURLs(true);
         webView.setWebViewClient(new WebViewClient() {
