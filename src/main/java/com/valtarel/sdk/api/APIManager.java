@@ -1,7 +1,6 @@
 package com.valtarel.sdk.api;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -19,9 +18,9 @@ import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.BadgeCounter;
 import com.valtarel.sdk.common.util.CLog;
 import com.valtarel.sdk.common.util.DateUtil;
-import com.valtarel.sdk.common.util.DeviceInfo;
+import com.valtarel.sdk.common.util.PhoneState;
 import com.valtarel.sdk.common.util.PrefStore;
-import com.valtarel.sdk.common.util.StringUtil2;
+import com.valtarel.sdk.common.util.StringUtil;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import java.util.HashMap;
@@ -93,7 +92,7 @@ public class APIManager implements IAPMSConsts {
 		String encKey = AppPrefs.getEncKey(context);
 
 		// if deviceCert uri request is not processed
-		if (StringUtil2.isEmptyAny(new String[] { appUserId, encKey })) {
+		if (StringUtil.isEmptyAny(new String[] { appUserId, encKey })) {
 			throw new APIException("901",
 					"appUserId or encKey is null, have to call deviceCert before");
 		}
@@ -106,7 +105,7 @@ public class APIManager implements IAPMSConsts {
 
 	private String decryptResponse(String url, String response) throws Exception {
 		try {
-			if(StringUtil2.isEmpty(response)){
+			if(StringUtil.isEmpty(response)){
 				return response;
 			}
 			
@@ -162,7 +161,7 @@ public class APIManager implements IAPMSConsts {
 			long lastRequestTime;
 			long currentTime;
 
-			currentTime = SystemClock.currentThreadTimeMillis();
+			currentTime = System.currentTimeMillis();
 
 			if (url.indexOf("deviceCert.m") < 0) {
 
@@ -249,7 +248,7 @@ public class APIManager implements IAPMSConsts {
 				boolean isDiffDay = false;
 
 				try {
-					isDiffDay = DateUtil.isDiffDay(lastDCTime, currentTime);
+					isDiffDay = TextUtils.isEmpty(lastDCTime) || DateUtil.isDiffDay(lastDCTime, currentTime);
 				} catch (Exception ex) {
 				}
 
@@ -262,7 +261,7 @@ public class APIManager implements IAPMSConsts {
 			}
 
 			// check network
-			if (!DeviceInfo.isWifiConnected(context) && !DeviceInfo.isMobileConnected(context)) {
+			if (!PhoneState.getWifiState(context) && !PhoneState.get3GState(context)) {
 				throw new APIException("902", "network not available");
 			}
 
@@ -403,7 +402,7 @@ public class APIManager implements IAPMSConsts {
 				boolean isDiffDay = false;
 
 				try {
-					isDiffDay = DateUtil.isDiffDay(lastDCTime, currentTime);
+					isDiffDay = TextUtils.isEmpty(lastDCTime) || DateUtil.isDiffDay(lastDCTime, currentTime);
 				} catch (Exception ex) {
 				}
 
@@ -428,7 +427,7 @@ public class APIManager implements IAPMSConsts {
 			}
 
 			// 3. check network
-			if (!DeviceInfo.isWifiConnected(context) && !DeviceInfo.isMobileConnected(context)) {
+			if (!PhoneState.getWifiState(context) && !PhoneState.get3GState(context)) {
 				throw new APIException("902", "network not available");
 			}
 

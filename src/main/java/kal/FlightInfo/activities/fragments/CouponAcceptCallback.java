@@ -1,0 +1,36 @@
+package kal.FlightInfo.activities.fragments;
+
+import java.util.Map;
+
+import kal.FlightInfo.common.util.LogControl;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for the "accept" event sent after a coupon issues. It holds the coupon-issue response
+ * it was created with, and clears the shared in-flight flag on every outcome.
+ */
+class CouponAcceptCallback implements Callback<Map<String, String>> {
+    final CouponIssueCallback this$1;
+    final Response val$response;
+
+    CouponAcceptCallback(CouponIssueCallback this$1, Response response) {
+        this.this$1 = this$1;
+        this.val$response = response;
+    }
+
+    @Override
+    public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
+        LogControl.d(MainRenewalFragment.TAG, "### onResponse personal bottom Banner 2 click response.isSuccessful() : " + response.isSuccessful());
+        MainRenewalFragment.isPersonalApiSending = false;
+    }
+
+    @Override
+    public void onFailure(Call<Map<String, String>> call, Throwable t) {
+        // This logs the status of the captured coupon-issue response, not of this call.
+        LogControl.d(MainRenewalFragment.TAG, "### onFailure personal bottom Banner 2 click response.isSuccessful() : " + this.val$response.isSuccessful());
+        MainRenewalFragment.isPersonalApiSending = false;
+    }
+}
