@@ -28,11 +28,11 @@ public class ICBeaconServiceTest extends SdkTestBase {
             + "   {\"taskId\": \"T2\", \"taskName\": \"Lounge coupon\"}]}";
 
     /** Ranges the beacon through the beacon library's callback, as a scan on the device does. */
-    static void range(int rssi) {
+    private static void range(int rssi) {
         Beacon beacon = new Beacon.Builder().setId1(UUID).setId2("1").setId3("2").setRssi(rssi).setTxPower(-59)
                 .setBluetoothAddress("00:11:22:33:44:55").build();
         for (RangeNotifier notifier : BeaconManager.getInstanceForApplication(
-                com.meltara.icignalmain.ICMainManager.getApplicationContext()).getRangingNotifiers()) {
+                ICMainManager.getApplicationContext()).getRangingNotifiers()) {
             notifier.didRangeBeaconsInRegion(Collections.singletonList(beacon), new Region("test", null, null, null));
         }
     }
