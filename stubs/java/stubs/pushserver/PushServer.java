@@ -74,7 +74,7 @@ public class PushServer {
     private long nextUserId = 1000, nextUserMsgId = 1, nextMsgId = 5000;
     private String license;
     private boolean blocked;
-    private String apiLogFlag = "N", privateLogFlag = "N", privateFlag = "N", privateProtocol = "T";
+    private String apiLogFlag = "N", privateLogFlag = "N";
     private HttpServer server;
 
     /** @param appKey the app key deviceCert must carry; null takes any */
@@ -124,17 +124,8 @@ public class PushServer {
         privateLogFlag = priv;
     }
 
-    public synchronized void setPrivatePush(String flag, String protocol) {
-        privateFlag = flag;
-        privateProtocol = protocol;
-    }
-
     public synchronized Device deviceByUuid(String uuid) {
         return devicesByUuid.get(uuid);
-    }
-
-    public synchronized Device device(String appUserId) {
-        return devicesById.get(appUserId);
     }
 
     /** The device a user last logged in on, or null. */
@@ -302,8 +293,8 @@ public class PushServer {
         res.put("encKey", dev.encKey);
         res.put("collectApiLogFlag", apiLogFlag);
         res.put("collectPrivateLogFlag", privateLogFlag);
-        res.put("privateFlag", privateFlag);
-        res.put("privateProtocol", privateProtocol);
+        // no MQTT broker stands in here, so private push stays off
+        res.put("privateFlag", "N");
         res.put("sdkHalt", blocked ? "Y" : "N");
         if (license != null) {
             res.put("license", license);

@@ -24,6 +24,7 @@ public class DataIDUtil {
              Cursor c = db.getDataIdByKey(dataValue);
              DataID data;
              boolean exists = false;
+             c.moveToFirst();
              while (c.moveToNext()) {
                  data = new DataID(c);
                  if(dataValue.equals(data.value)) {

@@ -3,7 +3,7 @@ package com.valtarel.sdk.common.util;
 import java.util.regex.Pattern;
 
 /**
- * String checks of the SDK (the code also knew this helper as StringUtil and StringUtil).
+ * String checks of the SDK (the code also knew this helper as StringUtil2 and StringUtils2).
  */
 public class StringUtil {
 
