@@ -9,12 +9,10 @@ import android.app.Application;
 import com.valtarel.sdk.api.APIException;
 import com.valtarel.sdk.api.ServerTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
@@ -22,23 +20,14 @@ import stubs.pushserver.PushServer;
 /** APMS.setPushServiceToken as MainActivity calls it: on a worker thread, after the device cert. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class APMSPushServiceTokenTest {
+public class APMSPushServiceTokenTest extends ServerTestSupport {
 
-    private Application app;
-    private PushServer server;
     private PushServer.Device dev;
     private volatile Exception failure;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-        dev = ServerTestSupport.register(app, server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        dev = register();
     }
 
     private void setTokenOffTheMainThread(String token) throws Exception {

@@ -52,22 +52,15 @@ public class APMSTest {
         } finally {
             page.close();
         }
-        assertEquals(1, apms.selectNewMsgCnt());
-        assertEquals("12", apms.getMaxUserMsgId());
-    }
-
-    @Test
-    public void inboxPagesFollowTheLimit() throws Exception {
-        stored("21", "N", "20240101090000");
-        stored("22", "N", "20240102090000");
-
         Cursor second = apms.selectMsgList(2, 1);
         try {
             second.moveToFirst();
-            assertEquals("21", new Msg(second).userMsgId);
+            assertEquals("11", new Msg(second).userMsgId);
         } finally {
             second.close();
         }
+        assertEquals(1, apms.selectNewMsgCnt());
+        assertEquals("12", apms.getMaxUserMsgId());
     }
 
     @Test

@@ -5,39 +5,21 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import com.valtarel.sdk.api.ServerTestSupport.Answer;
 import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.api.request.LoginPms;
 import com.valtarel.sdk.api.request.SetConfig;
 import com.valtarel.sdk.common.util.BadgeCounter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class APIManagerTest {
-
-    private Application app;
-    private PushServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class APIManagerTest extends ServerTestSupport {
 
     private String setConfig() throws Exception {
         Answer a = new Answer();
@@ -54,7 +36,7 @@ public class APIManagerTest {
     @Test
     public void expiredLicenceStopsEveryCallWith907() throws Exception {
         server.setLicense("E");
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         assertEquals("907", setConfig());
         assertFalse(dev.calls.contains("setConfig.m"));
@@ -63,7 +45,7 @@ public class APIManagerTest {
     @Test
     public void blockFlagStopsEveryCallWith907() throws Exception {
         server.setBlocked(true);
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         Answer login = new Answer();
         new LoginPms(app).request("traveller1", null, login);
@@ -75,7 +57,7 @@ public class APIManagerTest {
     @Test
     public void pendingLicenceAllowsOneDeviceCertADayAndNothingElse() throws Exception {
         server.setLicense("P");
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         assertEquals("906", setConfig());
         assertEquals("000", deviceCert());
@@ -85,7 +67,7 @@ public class APIManagerTest {
 
     @Test
     public void sessionIdleForMoreThanThirtyMinutesIsCertifiedAgainBeforeTheCall() throws Exception {
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
         new BadgeCounter(app).set("pref_last_api_time", "" + (System.currentTimeMillis() - 31 * 60 * 1000L));
 
         assertEquals("000", setConfig());

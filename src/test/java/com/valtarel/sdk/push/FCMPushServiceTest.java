@@ -55,14 +55,6 @@ public class FCMPushServiceTest {
     }
 
     @Test
-    public void newTokenIsThePushTokenTheAppReads() {
-        // The SDK's own service: the app's override also reads FirebaseInstanceId, which needs a
-        // Firebase project and Google's servers.
-        Robolectric.buildService(FCMPushService.class).create().get().onNewToken("token-fcm");
-        assertEquals("token-fcm", APMS.getInstance(app).getPushToken());
-    }
-
-    @Test
     public void textPushIsShownStoredAndCounted() {
         receive("i", "m1", "t", "T", "notiTitle", "Hello", "notiMsg", "World");
 

@@ -21,34 +21,17 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DeviceCertTest {
-
-    private Application app;
-    private PushServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DeviceCertTest extends ServerTestSupport {
 
     @Test
     public void certificationSendsWhatTheAppAndFirebaseStoredUnderTheirOwnNames() throws Exception {
@@ -69,7 +52,7 @@ public class DeviceCertTest {
         Robolectric.buildService(FCMPushService.class).create().get().onNewToken("token-1");
         new BadgeCounter(app).setValue("click_list", "[{\"msgId\":\"77\"}]");
 
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         assertEquals("token-1", dev.pushToken);
         assertEquals(dev.appUserId, AppPrefs.getAppUserId(app));
@@ -94,7 +77,7 @@ public class DeviceCertTest {
         PmsDatabase.getInstance(app).insertLog(log);
         server.setLogFlags("Y", "N");
 
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         idleUntil(() -> dev.logs.size() == 1);
         JSONObject day = dev.logs.get(0).getJSONObject("apiLogs");

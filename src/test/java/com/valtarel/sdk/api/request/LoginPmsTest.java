@@ -5,36 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.valtarel.sdk.api.ServerTestSupport;
-import com.valtarel.sdk.api.ServerTestSupport.Answer;
 import com.valtarel.sdk.common.util.PrefStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LoginPmsTest {
-
-    private Application app;
-    private PushServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginPmsTest extends ServerTestSupport {
 
     /** The loginCheck a login of this customer reports ("Y" the first time). */
     private String loginCheckFor(String custId) throws Exception {
@@ -53,7 +35,7 @@ public class LoginPmsTest {
 
     @Test
     public void logsTheUserInAndOutAndTheNextCertKeepsIt() throws Exception {
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
 
         Answer in = new Answer();
         new LoginPms(app).request("traveller1", null, in);
@@ -62,7 +44,7 @@ public class LoginPmsTest {
         assertEquals(dev.appUserId, server.deviceOfUser("traveller1"));
         assertEquals("traveller1", PrefStore.getString(app, "logined_cust_id"));
 
-        ServerTestSupport.register(app, server);
+        register();
         assertEquals("traveller1", dev.custId);
 
         Answer out = new Answer();
@@ -71,7 +53,7 @@ public class LoginPmsTest {
         assertEquals("", dev.custId);
         assertEquals("", PrefStore.getString(app, "logined_cust_id"));
 
-        ServerTestSupport.register(app, server);
+        register();
         assertEquals("", dev.custId);
     }
 }

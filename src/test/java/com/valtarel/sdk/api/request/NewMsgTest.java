@@ -7,37 +7,19 @@ import android.database.Cursor;
 
 import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.api.ServerTestSupport;
-import com.valtarel.sdk.api.ServerTestSupport.Answer;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class NewMsgTest {
-
-    private Application app;
-    private PushServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NewMsgTest extends ServerTestSupport {
 
     private static JSONObject msg(String title) throws Exception {
         return new JSONObject().put("pushTitle", title).put("pushMsg", title).put("msgText", title);
@@ -45,7 +27,7 @@ public class NewMsgTest {
 
     @Test
     public void downloadsTheInboxPageByPageAndAnswersAfterTheLast() throws Exception {
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
         server.queueForDevice(dev.appUserId, msg("one"));
         server.queueForDevice(dev.appUserId, msg("two"));
         long last = server.queueForDevice(dev.appUserId, msg("three"));

@@ -10,17 +10,14 @@ import android.app.Application;
 import android.content.Context;
 
 import com.valtarel.sdk.api.ServerTestSupport;
-import com.valtarel.sdk.api.ServerTestSupport.Answer;
 import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.database.PmsDatabase;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -28,28 +25,19 @@ import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ReadMsgTest {
+public class ReadMsgTest extends ServerTestSupport {
 
-    private Application app;
-    private PushServer server;
     private PushServer.Entry entry;
 
     /** A registered device with one message in its stored inbox. */
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
         server.queueForDevice(dev.appUserId, new JSONObject().put("msgId", "9001").put("pushTitle", "Gate"));
         entry = server.entries().get(0);
         Answer fetched = new Answer();
         new NewMsg(app).request("P", "-1", "-1", "1", "100", fetched);
         assertEquals("000", fetched.await().code);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

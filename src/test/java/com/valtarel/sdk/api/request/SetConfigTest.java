@@ -6,40 +6,22 @@ import android.app.Application;
 
 import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.api.ServerTestSupport;
-import com.valtarel.sdk.api.ServerTestSupport.Answer;
 import com.valtarel.sdk.common.util.PrefStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.pushserver.PushServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SetConfigTest {
-
-    private Application app;
-    private PushServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = ServerTestSupport.start(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SetConfigTest extends ServerTestSupport {
 
     @Test
     public void turnsConsentOffAndSetsTheQuietHoursOnTheServerAndTheDevice() throws Exception {
-        PushServer.Device dev = ServerTestSupport.register(app, server);
+        PushServer.Device dev = register();
         assertEquals("Y", APMS.getInstance(app).getNotiFlag());
 
         Answer a = new Answer();
