@@ -248,7 +248,7 @@ public class APIManager implements IAPMSConsts {
 				boolean isDiffDay = false;
 
 				try {
-					isDiffDay = TextUtils.isEmpty(lastDCTime) || DateUtil.isDiffDay(lastDCTime, currentTime);
+					isDiffDay = DateUtil.isDiffDay(lastDCTime, currentTime);
 				} catch (Exception ex) {
 				}
 
