@@ -439,9 +439,7 @@ public class KalUtil {
      * Removes every WebView cookie; the stored API cookies stay.
      */
     public static void cookieClear(Context context) {
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeAllCookies(null);
-        cookieManager.flush();
+        new CookieUtil(context).removeAll();
     }
 
     // ---------------------------------------------------------------- files

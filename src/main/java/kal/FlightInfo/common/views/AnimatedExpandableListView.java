@@ -93,14 +93,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         public abstract int getRealChildrenCount(int groupPosition);
 
-        public int getRealChildType(int groupPosition, int childPosition) {
-            return 0;
-        }
-
-        public int getRealChildTypeCount() {
-            return 1;
-        }
-
         /**
          * Returns false when the group already animates; that animation runs on.
          */
@@ -124,12 +116,12 @@ public class AnimatedExpandableListView extends ExpandableListView {
         @Override
         public final int getChildType(int groupPosition, int childPosition) {
             // Type 0 is the stand-in row, so a recycled real row is never handed to it.
-            return animations.get(groupPosition) != null ? 0 : getRealChildType(groupPosition, childPosition) + 1;
+            return animations.get(groupPosition) != null ? 0 : 1;
         }
 
         @Override
         public final int getChildTypeCount() {
-            return getRealChildTypeCount() + 1;
+            return 2;
         }
 
         @Override

@@ -36,10 +36,6 @@ public class RecentlyRoute {
         this.arrival = arrival;
     }
 
-    public String getRegisterTime() {
-        return registerTime;
-    }
-
     public void setRegisterTime(String registerTime) {
         this.registerTime = registerTime;
     }

@@ -5,9 +5,4 @@
 package com.samsung.android.sdk.accessory;
 
 public class SAAuthenticationToken {
-    private final byte[] key;
-
-    public SAAuthenticationToken(byte[] key) {
-        this.key = key.clone();
-    }
 }
