@@ -293,7 +293,7 @@ public interface IApi {
     /**
      * This and the next four methods POST to the same interactService/ path, trailing slash
      * included, and only the request body tells them apart. tagCouponIssue parses the reply as a
-     * string map instead of PersonalBannerRes.
+     * CouponIssueRes instead of PersonalBannerRes.
      */
     @POST("interactService/")
     Call<PersonalBannerRes> getPersonalStart(@Body PersonalBannerReq personalBannerReq);
@@ -308,7 +308,7 @@ public interface IApi {
     Call<PersonalBannerRes> sendOfferContact(@Body PersonalBannerReq personalBannerReq);
 
     @POST("interactService/")
-    Call<Map<String ,String>> tagCouponIssue(@Body PersonalBannerReq personalBannerReq);
+    Call<CouponIssueRes> tagCouponIssue(@Body PersonalBannerReq personalBannerReq);
 
 
 

@@ -1,14 +1,14 @@
 package kal.FlightInfo.activities.fragments;
 
-import java.util.Map;
 
 import kal.FlightInfo.common.util.LogControl;
 
+import kal.FlightInfo.entities.coupon.CouponIssueRes;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-class BottomBannerAcceptCallback implements Callback<Map<String, String>> {
+class BottomBannerAcceptCallback implements Callback<CouponIssueRes> {
     final MainRenewalFragment this$0;
 
     /**
@@ -20,14 +20,14 @@ class BottomBannerAcceptCallback implements Callback<Map<String, String>> {
     }
 
     @Override
-    public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
+    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
         LogControl.d(MainRenewalFragment.TAG, "### onResponse personal bottom Banner click response.isSuccessful() : " + response.isSuccessful());
         // Reset here so the next click can send again.
         MainRenewalFragment.isPersonalApiSending = false;
     }
 
     @Override
-    public void onFailure(Call<Map<String, String>> call, Throwable t) {
+    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
         LogControl.d(MainRenewalFragment.TAG, "### onFailure personal bottom Banner click : " + t.getMessage());
         // Failure must clear the flag too, or every later click would only log "Now loading".
         MainRenewalFragment.isPersonalApiSending = false;

@@ -1,9 +1,9 @@
 package kal.FlightInfo.activities.fragments;
 
-import java.util.Map;
 
 import kal.FlightInfo.common.util.LogControl;
 
+import kal.FlightInfo.entities.coupon.CouponIssueRes;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -12,7 +12,7 @@ import retrofit2.Response;
  * Callback for the "accept" event sent after a coupon issues. It holds the coupon-issue response
  * it was created with, and clears the shared in-flight flag on every outcome.
  */
-class CouponAcceptCallback implements Callback<Map<String, String>> {
+class CouponAcceptCallback implements Callback<CouponIssueRes> {
     final CouponIssueCallback this$1;
     final Response val$response;
 
@@ -22,13 +22,13 @@ class CouponAcceptCallback implements Callback<Map<String, String>> {
     }
 
     @Override
-    public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
+    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
         LogControl.d(MainRenewalFragment.TAG, "### onResponse personal bottom Banner 2 click response.isSuccessful() : " + response.isSuccessful());
         MainRenewalFragment.isPersonalApiSending = false;
     }
 
     @Override
-    public void onFailure(Call<Map<String, String>> call, Throwable t) {
+    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
         // This logs the status of the captured coupon-issue response, not of this call.
         LogControl.d(MainRenewalFragment.TAG, "### onFailure personal bottom Banner 2 click response.isSuccessful() : " + this.val$response.isSuccessful());
         MainRenewalFragment.isPersonalApiSending = false;

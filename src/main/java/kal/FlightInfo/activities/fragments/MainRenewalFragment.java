@@ -563,7 +563,28 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                                 req.setTreatmentCode(banner.getTreatmentCode());
                                 req.setOffercode(banner.getCode().get(0));
 
-                                APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new TopBannerAcceptCallback(this));
+                                APIClient.getClient(KoreanAirApp.getAppContext(), strDomainUrl).create(IApi.class).tagCouponIssue(req).enqueue(new Callback<CouponIssueRes>() {
+                                    @Override
+                                    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
+                                        LogControl.d(TAG, "" + String.valueOf(response.body()));
+                                        isPersonalApiSending = false;
+
+                                        if (response.isSuccessful()) {
+                                            CouponIssueRes res = response.body();
+                                            LogControl.d(TAG, "" + String.valueOf(response.body()));
+
+                                            if ("S".compareToIgnoreCase(res.getResult()) == 0) {
+                                                popCouponIssue(res);
+                                            }
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
+                                        LogControl.e(TAG, t.getMessage());
+                                        isPersonalApiSending = false;
+                                    }
+                                });
                             } else {
                                 LogControl.d(TAG, "### Top banner Now loading...");
                             }

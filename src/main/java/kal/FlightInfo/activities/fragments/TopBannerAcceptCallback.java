@@ -1,9 +1,9 @@
 package kal.FlightInfo.activities.fragments;
 
-import java.util.Map;
 
 import kal.FlightInfo.common.util.LogControl;
 
+import kal.FlightInfo.entities.coupon.CouponIssueRes;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -12,7 +12,7 @@ import retrofit2.Response;
  * Callback for the personal banner click request. It only logs the result and clears the shared
  * in-flight flag, on both success and failure.
  */
-class TopBannerAcceptCallback implements Callback<Map<String, String>> {
+class TopBannerAcceptCallback implements Callback<CouponIssueRes> {
     final MainRenewalFragment this$0;
 
     TopBannerAcceptCallback(MainRenewalFragment this$0) {
@@ -20,13 +20,13 @@ class TopBannerAcceptCallback implements Callback<Map<String, String>> {
     }
 
     @Override
-    public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
+    public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
         LogControl.d(MainRenewalFragment.TAG, "### onResponse personal Banner click response.isSuccessful() : " + response.isSuccessful());
         MainRenewalFragment.isPersonalApiSending = false;
     }
 
     @Override
-    public void onFailure(Call<Map<String, String>> call, Throwable t) {
+    public void onFailure(Call<CouponIssueRes> call, Throwable t) {
         LogControl.d(MainRenewalFragment.TAG, "### onFailure personal Banner click : " + t.getMessage());
         // Clearing it on failure keeps later banner clicks from being ignored.
         MainRenewalFragment.isPersonalApiSending = false;

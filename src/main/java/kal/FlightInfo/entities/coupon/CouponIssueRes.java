@@ -14,6 +14,9 @@ public class CouponIssueRes {
      * The annotation string, not the field name, decides which JSON key lands here, and the match
      * is case-sensitive.
      */
+    @SerializedName("result")
+    @Expose
+    private String result;
     @SerializedName("couponNumber")
     @Expose
     private String couponNumber;
@@ -172,6 +175,13 @@ public class CouponIssueRes {
     public void setPromotionTitle(String promotionTitle) {
         this.promotionTitle = promotionTitle;
     }
+    /**
+     * @return The result ("S" when the coupon was issued)
+     */
+    public String getResult() {
+        return result;
+    }
+
     /**
      * @return The couponNumber
      */
