@@ -13,16 +13,8 @@ public class LocationPolygon {
 
 	private double longitude;
 
-	public String getLocationId() {
-		return locationId;
-	}
-
 	public void setLocationId(String locationId) {
 		this.locationId = locationId;
-	}
-
-	public int getSequence() {
-		return sequence;
 	}
 
 	public void setSequence(int sequence) {

@@ -17,10 +17,6 @@ public class LogBeaconData {
 
 	private int txPower;
 
-	public String getTimeStamp() {
-		return timeStamp;
-	}
-
 	public void setTimeStamp(String timeStamp) {
 		this.timeStamp = timeStamp;
 	}

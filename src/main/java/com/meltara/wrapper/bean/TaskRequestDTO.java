@@ -17,48 +17,24 @@ public class TaskRequestDTO extends DeviceInfo {
 
 	private String taskId;
 
-	public int getRssi() {
-		return rssi;
-	}
-
 	public void setRssi(int rssi) {
 		this.rssi = rssi;
-	}
-
-	public String getBeaconUuid() {
-		return beaconUuid;
 	}
 
 	public void setBeaconUuid(String beaconUuid) {
 		this.beaconUuid = beaconUuid;
 	}
 
-	public String getBeaconMajor() {
-		return beaconMajor;
-	}
-
 	public void setBeaconMajor(String beaconMajor) {
 		this.beaconMajor = beaconMajor;
-	}
-
-	public String getBeaconMinor() {
-		return beaconMinor;
 	}
 
 	public void setBeaconMinor(String beaconMinor) {
 		this.beaconMinor = beaconMinor;
 	}
 
-	public String getWorkflowId() {
-		return workflowId;
-	}
-
 	public void setWorkflowId(String workflowId) {
 		this.workflowId = workflowId;
-	}
-
-	public String getTaskId() {
-		return taskId;
 	}
 
 	public void setTaskId(String taskId) {

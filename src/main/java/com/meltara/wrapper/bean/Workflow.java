@@ -309,24 +309,12 @@ public class Workflow {
 		return beacons;
 	}
 
-	public void setBeacons(ArrayList<BeaconDataInfo> beacons) {
-		this.beacons = beacons;
-	}
-
 	public ArrayList<WifiDataInfo> getWifis() {
 		return wifis;
 	}
 
-	public void setWifis(ArrayList<WifiDataInfo> wifis) {
-		this.wifis = wifis;
-	}
-
 	public ArrayList<WorkflowLocationInfo> getLocations() {
 		return locations;
-	}
-
-	public void setLocations(ArrayList<WorkflowLocationInfo> locations) {
-		this.locations = locations;
 	}
 
 }

@@ -20,40 +20,20 @@ public class WorkflowLocationInfo {
 		return locationId;
 	}
 
-	public void setLocationId(String locationId) {
-		this.locationId = locationId;
-	}
-
 	public String getType() {
 		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getLat() {
 		return lat;
 	}
 
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-
 	public String getLng() {
 		return lng;
 	}
 
-	public void setLng(String lng) {
-		this.lng = lng;
-	}
-
 	public int getRadius() {
 		return radius;
-	}
-
-	public void setRadius(int radius) {
-		this.radius = radius;
 	}
 
 }

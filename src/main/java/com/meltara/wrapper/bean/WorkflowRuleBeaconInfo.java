@@ -11,24 +11,12 @@ public class WorkflowRuleBeaconInfo extends DeviceInfo {
 
 	private String minor;
 
-	public String getGuid() {
-		return guid;
-	}
-
 	public void setGuid(String guid) {
 		this.guid = guid;
 	}
 
-	public String getMajor() {
-		return major;
-	}
-
 	public void setMajor(String major) {
 		this.major = major;
-	}
-
-	public String getMinor() {
-		return minor;
 	}
 
 	public void setMinor(String minor) {

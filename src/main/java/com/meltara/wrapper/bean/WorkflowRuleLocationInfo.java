@@ -9,16 +9,8 @@ public class WorkflowRuleLocationInfo extends DeviceInfo {
 
 	private double lng;
 
-	public double getLat() {
-		return lat;
-	}
-
 	public void setLat(double lat) {
 		this.lat = lat;
-	}
-
-	public double getLng() {
-		return lng;
 	}
 
 	public void setLng(double lng) {

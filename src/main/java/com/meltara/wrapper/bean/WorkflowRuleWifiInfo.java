@@ -7,10 +7,6 @@ public class WorkflowRuleWifiInfo extends DeviceInfo {
 
 	private String bssid;
 
-	public String getBssid() {
-		return bssid;
-	}
-
 	public void setBssid(String bssid) {
 		this.bssid = bssid;
 	}
