@@ -24,9 +24,6 @@ public class IZMobileReaderJNI {
 
     private boolean mLicensed;
     private int mDomain;
-    private int mLanguage;
-    private int mScript;
-    private String mDocumentKind = "card";
 
     /** 0 when the licence holds, ERR_LICENSE otherwise. */
     public int init(Context context) {
@@ -51,18 +48,14 @@ public class IZMobileReaderJNI {
         return 0;
     }
 
+    /** Language and script of the business-card domain; only the licence is checked here. */
     public int setLanguageCode(int language, int script) {
-        if (!mLicensed) return ERR_LICENSE;
-        mLanguage = language;
-        mScript = script;
-        return 0;
+        return mLicensed ? 0 : ERR_LICENSE;
     }
 
-    /** Key 10 with option 5002 sets the document kind, "card" or "paper". */
+    /** Key 10 with option 5002 names the document kind, "card" or "paper"; only the licence is checked here. */
     public int setConfigurations(int key, int option, String value) {
-        if (!mLicensed) return ERR_LICENSE;
-        if (key == 10 && option == 5002) mDocumentKind = value;
-        return 0;
+        return mLicensed ? 0 : ERR_LICENSE;
     }
 
     /** Recognises the NV21 frame within roi (null: the whole frame) into result. */

@@ -1,14 +1,8 @@
 package com.quariro.mobile.data;
 
-import android.graphics.Rect;
-
 /**
- * An area to be masked in a converted image.
+ * An area to be masked in a converted image: the element type of ImageConverter's masking list
+ * (addMasking). Nothing in the built code makes one, so it holds nothing yet.
  */
 public class Masker {
-    private final Rect mArea;
-
-    public Masker(Rect area) {
-        mArea = new Rect(area);
-    }
 }
