@@ -20,16 +20,11 @@ public class ICMainManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void startingTheSdkFetchesItsPreferences() {
+    public void startingTheSdkFetchesItsPreferencesAndSendPreferenceCallFetchesThemAgain() {
         startSdk(data(false, 1));
 
         // beacon, Wi-Fi and location, in the order the app's notifier names them
         assertArrayEquals(new boolean[] {true, false, true}, appSide.enabled.get(0));
-    }
-
-    @Test
-    public void sendPreferenceCallFetchesThemAgain() {
-        startSdk(data(false, 1));
         server.load(data(true, 1));
 
         ICMainManager.sendPreferenceCall(app);
