@@ -606,7 +606,7 @@ public class CameraHandler extends MLCameraHandler {
 
 		@Override
 		public void setPictureSizeMaxWidth(int maxWidth) {
-			mCameraHandler.setPictureSizeMaxWidth(maxWidth);
+			mCameraHandler.setPictureSizeMaxWith(maxWidth);
 		}
 		
 		@Override

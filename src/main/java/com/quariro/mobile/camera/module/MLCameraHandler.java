@@ -306,7 +306,7 @@ public class MLCameraHandler extends Handler {
         mMovedFocusFlash = enabled;
     }
 
-    public void setPictureSizeMaxWidth(int maxWidth) {
+    public void setPictureSizeMaxWith(int maxWidth) {
         mCameraManager.setPictureSizeMaxWidth(maxWidth);
     }
 
