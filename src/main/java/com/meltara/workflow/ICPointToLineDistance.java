@@ -51,9 +51,7 @@ public class ICPointToLineDistance {
                     distance = RealDistance(longitude, latitude, stop.getLatitude(), stop.getLongitude());
 
                 } else {
-                    // The foot of the perpendicular, r / len of the way along the edge. Taken this
-                    // way rather than from the edge's slope, it also holds for edges along a
-                    // parallel or a meridian.
+                    // The foot of the perpendicular, r / len of the way along the edge.
                     final double t = r / len;
                     distance = RealDistance(longitude, latitude,
                             start.getLatitude() + t * (stop.getLatitude() - start.getLatitude()),

@@ -184,7 +184,7 @@ public class ICSettings {
 		public static List<BeaconDataInfo> manufacturerList;
 		/**
 		 * One day, 60*60*1000*24 = 86,400,000 ms. The served interval is in days and is turned into
-		 * milliseconds in long arithmetic, so intervals of 25 days or more do not overflow.
+		 * milliseconds in long arithmetic.
 		 */
 		public static long serviceCallInterval = 60 * 60 * 1000 * 24;
 		

@@ -1473,7 +1473,7 @@ public class ICDatabaseHelper extends SQLiteOpenHelper {
                     dto.getWfInfo().get(wfInfoCount).getSignalWaitTime(),
                     dto.getWfInfo().get(wfInfoCount).getBreakSignalStrength(),
                     dto.getWfInfo().get(wfInfoCount).getBreakSignalWaitTime(),
-                    // A missing task id is bound as SQL NULL, not as the text "null".
+                    // A missing task id is bound as SQL NULL.
                     dto.getWfInfo().get(wfInfoCount).getStartTaskId(),
                     dto.getWfInfo().get(wfInfoCount).getExitTaskId(),
                     String.valueOf(dto.getWfInfo().get(wfInfoCount).getWfDivision())
