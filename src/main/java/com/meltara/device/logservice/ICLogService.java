@@ -37,18 +37,11 @@ public class ICLogService extends Service {
     public static Location geofenceLogDataInfo;
 
     protected static volatile ICLogService uniqueInstance;
-    protected Context mContext;
-    private final IBinder mBinder = new LocalBinder();
+    private final IBinder mBinder = new Binder();
 
     private long lastSampleTime = 0;
     private long lastSendTime = 0;
     private int bufferedSamples = 0;
-
-    public class LocalBinder extends Binder {
-        ICLogService getService() {
-            return ICLogService.this;
-        }
-    }
 
     /**
      * Like the other SDK services, the instance returned here is not the one Android binds; it
@@ -59,18 +52,11 @@ public class ICLogService extends Service {
             synchronized (ICLogService.class) {
                 if (uniqueInstance == null) {
                     ICLogManager.i(TAG, "instance creation");
-                    uniqueInstance = new ICLogService(context);
+                    uniqueInstance = new ICLogService();
                 }
             }
         }
         return uniqueInstance;
-    }
-
-    public ICLogService() {
-    }
-
-    public ICLogService(Context context) {
-        mContext = context;
     }
 
     @Override

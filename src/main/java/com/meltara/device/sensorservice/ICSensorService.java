@@ -34,15 +34,9 @@ public class ICSensorService extends Service implements SensorEventListener {
      */
     public static boolean RunnigMotionStillTime = false;
 
-    private final IBinder mBinder = new LocalBinder();
+    private final IBinder mBinder = new Binder();
     private SensorManager sensorManager;
     private long stillSinceTime = 0;
-
-    public class LocalBinder extends Binder {
-        ICSensorService getService() {
-            return ICSensorService.this;
-        }
-    }
 
     @Override
     public void onCreate() {
