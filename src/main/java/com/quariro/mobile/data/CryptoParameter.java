@@ -1,29 +1,11 @@
 package com.quariro.mobile.data;
 
+import com.quariro.mobile.crypt.SecureData;
+
 /**
  * AES settings the app may put in MIDReaderProfile.ENC_PARAM: key/block size in bytes, padding
- * mode and chaining mode, using the constants of crypt.SecureData.
+ * mode and chaining mode. They are crypt.SecureData's own parameters, under the name the profile
+ * gives them.
  */
-public class CryptoParameter {
-    private final int mBlockSize;
-    private final int mBlockPaddingMode;
-    private final int mChaningOperMode;
-
-    public CryptoParameter(int blockSize, int blockPaddingMode, int chaningOperMode) {
-        mBlockSize = blockSize;
-        mBlockPaddingMode = blockPaddingMode;
-        mChaningOperMode = chaningOperMode;
-    }
-
-    public int getBlockSize() {
-        return mBlockSize;
-    }
-
-    public int getBlockPaddingMode() {
-        return mBlockPaddingMode;
-    }
-
-    public int getChaningOperMode() {
-        return mChaningOperMode;
-    }
+public class CryptoParameter extends SecureData.Parameter {
 }
