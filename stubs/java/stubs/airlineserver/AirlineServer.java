@@ -18,8 +18,10 @@
  *   .../my-page-menu-config/.../list.menus.json       my-page menu (mypage.json)
  *   etc/designs/.../global/{lang}/.../footer.json     home footer links by language (footer.json)
  *   content/dam/...png                                the banners' images (dam/...)
- * Anything else, and every method other than GET, is 404. Run by hand: main(port [, maintenance
- * page]), port 18080 by default; tests use start(port) and stop().
+ *   api/min/user                                      whether the request's session is logged in (Members)
+ * The other calls are answered by the Api groups that the constructor lists, each in its own file.
+ * HEAD is answered as GET without the body. Anything else is 404. Run by hand: main(port [,
+ * maintenance page]), port 18080 by default; tests use start(port) and stop().
  */
 package stubs.airlineserver;
 
@@ -57,6 +59,8 @@ public class AirlineServer {
     private static final Pattern FOOTER = Pattern.compile("/etc/designs/[^/]+/global/([^/]+)/jcr:content/global/footer\\.json");
 
     private final File data;
+    private final Members members;
+    private final List<Api> apis = new ArrayList<>();
     private HttpServer server;
     private volatile String maintenancePage;
     private boolean verbose;
@@ -67,6 +71,20 @@ public class AirlineServer {
 
     public AirlineServer(File data) {
         this.data = data;
+        try {
+            members = new Members(data);
+        } catch (IOException e) {
+            throw new IllegalStateException("bad members.json", e);
+        }
+        // The Api groups, each in its own file, one line each.
+    }
+
+    public Members getMembers() {
+        return members;
+    }
+
+    File getData() {
+        return data;
     }
 
     public static void main(String[] args) throws IOException {
@@ -102,84 +120,97 @@ public class AirlineServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+        Request r = new Request(ex);
         int code;
         try {
-            code = "GET".equals(ex.getRequestMethod()) ? route(ex, path, query)
-                    : send(ex, 404, "text/plain", "not served: " + ex.getRequestMethod() + " " + path);
+            code = route(r);
+            for (int i = 0; code == 0 && i < apis.size(); i++) {
+                code = apis.get(i).route(r);
+            }
+            if (code == 0) {
+                code = r.send(404, "text/plain", "not served: " + r.method + " " + r.path);
+            }
         } catch (RuntimeException e) {
-            code = send(ex, 500, "text/plain", String.valueOf(e));
+            code = r.send(500, "text/plain", String.valueOf(e));
         }
         if (verbose) {
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + code);
         }
     }
 
-    private int route(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+    private int route(Request r) throws IOException {
+        if (!"GET".equals(r.method) && !"HEAD".equals(r.method)) {
+            return 0;
+        }
+        String path = r.path;
+        Map<String, String> query = r.query;
         Matcher m;
         switch (path) {
             case "/app/new-app-notice.json":
             case "/service/system.json":
             case "/service/system_test.json":
-                return sendFile(ex, new File(data, "notice.json"));
+                return r.sendFile(new File(data, "notice.json"));
             case "/maintenance":
                 String page = maintenancePage;
                 if (page != null) {
-                    ex.getResponseHeaders().set("Location", page);
-                    return send(ex, 302, "text/plain", "");
+                    r.ex.getResponseHeaders().set("Location", page);
+                    return r.send(302, "text/plain", "");
                 }
-                return send(ex, 200, "text/plain", "in service");
+                return r.send(200, "text/plain", "in service");
             case "/app/version.json":
-                return sendFile(ex, new File(data, "version.json"));
+                return r.sendFile(new File(data, "version.json"));
             case "/app/notice-badge.json":
-                return sendFile(ex, new File(data, "badge.json"));
+                return r.sendFile(new File(data, "badge.json"));
+            case "/api/min/user":
+                JsonObject session = new JsonObject();
+                session.addProperty("authenticated", members.current(r) != null);
+                return r.sendJson(session);
         }
         if ((m = LANG_VERSION.matcher(path)).matches()) {
-            return langPackVersion(ex, m.group(1));
+            return langPackVersion(r, m.group(1));
         }
         if ((m = LANG_PACK.matcher(path)).matches()) {
-            return sendFile(ex, new File(data, "langpack/" + m.group(1) + "/" + m.group(2) + ".json"));
+            return r.sendFile(new File(data, "langpack/" + m.group(1) + "/" + m.group(2) + ".json"));
         }
         if (path.endsWith("/promotion-config/jcr:content/par/adminmain.banner.json")) {
-            return banners(ex, query);
+            return banners(r, query);
         }
         if (path.endsWith("/alert-config/_jcr_content/par/list.alerts.json")) {
             JsonObject res = new JsonObject();
             res.add("alerts", forLang(read("alerts.json").getAsJsonArray(), query.get("lang")));
-            return sendJson(ex, res);
+            return r.sendJson(res);
         }
         if (path.endsWith("/alert-config/tmpl/jcr:content/par/content_tmpl.html")) {
             for (JsonElement e : read("alerts.json").getAsJsonArray()) {
                 JsonObject alert = e.getAsJsonObject();
                 if (alert.get("nodeName").getAsString().equals(query.get("alertId"))) {
-                    return send(ex, 200, "text/html; charset=utf-8", alert.get("content").getAsString());
+                    return r.send(200, "text/html; charset=utf-8", alert.get("content").getAsString());
                 }
             }
-            return send(ex, 404, "text/plain", "no such alert");
+            return r.send(404, "text/plain", "no such alert");
         }
         if (path.endsWith("/main-menu-config/_jcr_content/par/list.menus.json")) {
-            return sendFile(ex, new File(data, "menus.json"));
+            return r.sendFile(new File(data, "menus.json"));
         }
         if (path.endsWith("/my-page-menu-config/_jcr_content/par/list.menus.json")) {
-            return sendFile(ex, new File(data, "mypage.json"));
+            return r.sendFile(new File(data, "mypage.json"));
         }
         if ((m = IMAGE.matcher(path)).matches()) {
             File image = new File(data, "dam/" + m.group(1));
-            return image.isFile() ? send(ex, 200, "image/png", Files.readAllBytes(image.toPath())) : send(ex, 404, "text/plain", "no such image");
+            return image.isFile() ? r.send(200, "image/png", Files.readAllBytes(image.toPath())) : r.send(404, "text/plain", "no such image");
         }
         if ((m = FOOTER.matcher(path)).matches()) {
             JsonElement footer = read("footer.json").getAsJsonObject().get(m.group(1));
-            return footer == null ? send(ex, 404, "text/plain", "no footer for " + m.group(1)) : sendJson(ex, footer);
+            return footer == null ? r.send(404, "text/plain", "no footer for " + m.group(1)) : r.sendJson(footer);
         }
-        return send(ex, 404, "text/plain", "not served: " + path);
+        return 0;
     }
 
     /** The category's version is the change time of its newest pack file. */
-    private int langPackVersion(HttpExchange ex, String category) throws IOException {
+    private int langPackVersion(Request r, String category) throws IOException {
         File[] packs = new File(data, "langpack/" + category).listFiles((d, n) -> n.endsWith(".json"));
         if (packs == null || packs.length == 0) {
-            return send(ex, 404, "text/plain", "no language pack category " + category);
+            return r.send(404, "text/plain", "no language pack category " + category);
         }
         long newest = 0;
         for (File f : packs) {
@@ -187,11 +218,11 @@ public class AirlineServer {
         }
         JsonObject res = new JsonObject();
         res.addProperty("_finalVersion", String.valueOf(newest));
-        return sendJson(ex, res);
+        return r.sendJson(res);
     }
 
     /** Banners of the asked type and language whose on/off times hold now, by display order. */
-    private int banners(HttpExchange ex, Map<String, String> query) throws IOException {
+    private int banners(Request r, Map<String, String> query) throws IOException {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date now = new Date();
         List<JsonObject> shown = new ArrayList<>();
@@ -210,7 +241,7 @@ public class AirlineServer {
         shown.sort(Comparator.comparingInt(b -> b.get("displayOrder").getAsInt()));
         JsonArray res = new JsonArray();
         shown.forEach(res::add);
-        return sendJson(ex, res);
+        return r.sendJson(res);
     }
 
     /** The entries whose "langs" list holds lang. */
@@ -227,44 +258,7 @@ public class AirlineServer {
         return res;
     }
 
-    private JsonElement read(String name) throws IOException {
+    JsonElement read(String name) throws IOException {
         return new JsonParser().parse(new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> res = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                res.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        return res;
-    }
-
-    private static int sendFile(HttpExchange ex, File f) throws IOException {
-        if (!f.isFile()) {
-            return send(ex, 404, "text/plain", "no such file: " + f.getName());
-        }
-        return send(ex, 200, "application/json; charset=utf-8", Files.readAllBytes(f.toPath()));
-    }
-
-    private static int sendJson(HttpExchange ex, JsonElement json) throws IOException {
-        return send(ex, 200, "application/json; charset=utf-8", json.toString());
-    }
-
-    private static int send(HttpExchange ex, int code, String type, String body) throws IOException {
-        return send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static int send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-        return code;
     }
 }
