@@ -1,0 +1,81 @@
+package kal.FlightInfo.activities;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.function.Supplier;
+
+import kal.FlightInfo.R;
+import stubs.airlineserver.AirlineServer;
+import stubs.pushserver.PushServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start for the screen tests: the airline and push stand-ins on the ports the app's settings
+ * name, the device as a phone has it, then MainActivity up to its home fragment. Call stop() after.
+ */
+public class AppStart {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final AirlineServer airline = new AirlineServer();
+    public final PushServer push = new PushServer("flightinfo-push");
+
+    public AppStart() throws Exception {
+        airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
+        push.start(18081);
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // A device has an Android id (the push SDK's device id is made from it); Robolectric has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
+        // Android creates the manifest's content providers at process start, Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** MainActivity started as the splash starts it; a first start's push question is answered with agree. */
+    public ActivityController<MainActivity> startMain(Intent intent, boolean agree) throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Dialog question = await(ShadowDialog::getLatestDialog);
+        question.findViewById(agree ? R.id.btn_yes : R.id.btn_no).performClick();
+        await(() -> home(main.get()));
+        return main;
+    }
+
+    public ActivityController<MainActivity> startMain() throws InterruptedException {
+        return startMain(new Intent(app, MainActivity.class), false);
+    }
+
+    public static Fragment home(MainActivity main) {
+        return main.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public void stop() {
+        airline.stop();
+        push.stop();
+    }
+
+    /** Runs the main looper until probe gives a value (or true); the network answers on other threads. */
+    public static <T> T await(Supplier<T> probe) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for the app");
+    }
+}
