@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
+import com.valtarel.sdk.SdkTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,8 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
+        // Tests share one class loader: the previous test's push SDK must not carry over.
+        SdkTestSupport.resetSdk();
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,

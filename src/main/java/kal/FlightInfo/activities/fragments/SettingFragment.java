@@ -162,7 +162,7 @@ public class SettingFragment extends BaseFragment implements IAPMSConsts{
             btnNotiPushOn.setImageAlpha(255);
             btnMarketingPushOn.setEnabled(true);
             btnMarketingPushOn.setImageAlpha(255);
-            btnMarketingPushOn.setClickable(false);
+            btnMarketingPushOn.setClickable(true);
         }
     }
 
