@@ -17,10 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.common.KalSession;
+import kal.FlightInfo.common.KoreanAirApp;
+import kal.FlightInfo.fcmservice.FcmService;
+import kal.FlightInfo.network.RetrofitObservable;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
 
@@ -36,8 +41,14 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
-        // Tests share one class loader: the previous test's push SDK must not carry over.
+        // Tests share one class loader: the previous test's push SDK, login and language pack must not carry over.
         SdkTestSupport.resetSdk();
+        KalSession.instance = null;
+        KoreanAirApp.clearLangMap();
+        RetrofitObservable.getInstance().deleteObservers();
+        Field fcm = FcmService.class.getDeclaredField("instance");
+        fcm.setAccessible(true);
+        fcm.set(null, null);
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,

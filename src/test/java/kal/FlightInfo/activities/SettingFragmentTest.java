@@ -71,7 +71,7 @@ public class SettingFragmentTest {
 
         // Notifications back on go through the marketing question.
         tap(noti);
-        Dialog question = await(ShadowDialog::getLatestDialog);
+        Dialog question = await(() -> ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         question.findViewById(R.id.btn_yes).performClick();
         assertTrue(mkt.isSelected());
         awaitConsent("Y", "Y");
