@@ -123,6 +123,12 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownSdkWorld() throws Exception {
+        stopSdk();
+        server.stop();
+    }
+
+    /** Stops the SDK's services, request queue and workflow thread and puts its static state back. */
+    public static void stopSdk() throws Exception {
         ServiceHostShadow.shutdown();
         Object volley = read("wrapper.volley.VolleySingleton", "instance");
         if (volley != null) {
@@ -140,7 +146,6 @@ public abstract class SdkTestBase {
             db.getClass().getMethod("close").invoke(db);
         }
         resetState();
-        server.stop();
     }
 
     /** Starts the SDK with its settings, as the app does, and waits for the preferences (714101). */
@@ -218,9 +223,9 @@ public abstract class SdkTestBase {
         return f.get(null);
     }
 
-    /** The first call notes the SDK's static state; later calls put it back. */
+    /** The first call (ServiceHostShadow's, before the app starts) notes the SDK's static state; later calls put it back. */
     @SuppressWarnings("rawtypes")
-    private static void resetState() throws Exception {
+    static void resetState() throws Exception {
         boolean first = initialState == null;
         if (first) {
             initialState = new LinkedHashMap<>();

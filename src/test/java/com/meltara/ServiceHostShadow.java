@@ -34,6 +34,15 @@ public class ServiceHostShadow extends ShadowContextImpl {
     private static final Map<ServiceConnection, ComponentName> bound = new HashMap<>();
     private static final Map<ServiceConnection, ComponentName> connected = new HashMap<>();
 
+    static {
+        // loaded with the first context, before the application (which may start the SDK) exists
+        try {
+            SdkTestBase.resetState();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Implementation
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName name = intent.getComponent();

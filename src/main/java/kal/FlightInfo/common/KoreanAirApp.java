@@ -12,13 +12,15 @@ import java.util.Map;
 
 import kal.FlightInfo.dictionary.LangMap;
 import kal.FlightInfo.dictionary.LangPack;
+import kal.FlightInfo.icignalservice.LocationSdk;
 import kal.FlightInfo.network.PicassoImageLoadingService;
 
 import ss.com.bannerslider.Slider;
 
 /**
  * The application: holds the app context, the language pack that LangDictionary fills, whether an
- * app screen is in the foreground, and the domestic route table of the route map.
+ * app screen is in the foreground, and the domestic route table of the route map. It starts the
+ * location SDK.
  */
 public class KoreanAirApp extends Application {
 
@@ -42,6 +44,7 @@ public class KoreanAirApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         Slider.init(new PicassoImageLoadingService());
+        LocationSdk.start(this);
     }
 
     public static Context getAppContext() {

@@ -90,7 +90,7 @@ public class TaskPopupActivity extends Activity {
             WebSettings settings = webView.getSettings();
             settings.setJavaScriptEnabled(true);
 
-            titleText.setText("비콘 테스트 2");
+            titleText.setText(title);
 
             appBarBackButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -119,6 +119,7 @@ public class TaskPopupActivity extends Activity {
             });
 
             LogControl.i(TAG, "test beacon QuinTet_Url :" + targetUrl);
+            webView.loadUrl(targetUrl);
 
         }
     }
