@@ -6,6 +6,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Collections;
 
 import kal.FlightInfo.R;
@@ -94,6 +96,17 @@ public class LocationSdkTest {
         assertEquals("T2", new Gson().fromJson(next.getStringExtra("task"), Task.class).getTaskId());
         // a task without a page is shown as an alert of its text
         assertTrue(next.getBooleanExtra("isDialogPopup", false));
+    }
+
+    @Test
+    public void aTaskOutOfTimeClosesItsPopupAndTheWorkflowGoesOn() throws Exception {
+        TaskPopupActivity popup = Robolectric.buildActivity(TaskPopupActivity.class, await(() -> rangeBeacon())).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+
+        assertTrue(popup.isFinishing());
+        Intent next = await(() -> rangeBeacon());
+        assertEquals("T2", new Gson().fromJson(next.getStringExtra("task"), Task.class).getTaskId());
     }
 
     @Test
