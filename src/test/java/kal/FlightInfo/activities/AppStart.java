@@ -7,6 +7,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,6 +23,8 @@ import java.util.function.Supplier;
 import kal.FlightInfo.R;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
+
+import kal.FlightInfo.common.KalSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,27 @@ public class AppStart {
 
     public ActivityController<MainActivity> startMain() throws InterruptedException {
         return startMain(new Intent(app, MainActivity.class), false);
+    }
+
+    /** Logs in as a user does: home's login button, the login screen's fields (a number logs in as a membership number), then waits until home shows the member. */
+    public void login(MainActivity main, String id, String password) throws InterruptedException {
+        ActivityController<LoginActivity> login = openLogin(main, id, password);
+        await(login.get()::isFinishing);
+        shadowOf(main).receiveResult(login.get().getIntent(), shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+        await(() -> KalSession.getInstace().isLogin && home(main).getView().findViewById(R.id.ll_skypass_after_login).getVisibility() == View.VISIBLE);
+    }
+
+    /** The login screen as home's login button opens it, with the fields filled in and the login button pressed. */
+    public ActivityController<LoginActivity> openLogin(MainActivity main, String id, String password) {
+        home(main).getView().findViewById(R.id.btn_login).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        if (id.matches("\\d+")) {
+            login.get().findViewById(R.id.rdoSkypass).performClick();
+        }
+        ((EditText) login.get().findViewById(R.id.et_userid)).setText(id);
+        ((EditText) login.get().findViewById(R.id.et_passwd)).setText(password);
+        login.get().findViewById(R.id.btn_login).performClick();
+        return login;
     }
 
     public static Fragment home(MainActivity main) {
