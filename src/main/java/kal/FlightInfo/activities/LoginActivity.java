@@ -243,6 +243,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                             e.printStackTrace();
                             btnclickAble(true);
                             failToLoginHash(epochErrorMsg);
+                            return;
                         }
                         if( rdoLogin.getCheckedRadioButtonId() == R.id.rdoUserid){
                             Call<SkypassInfo> call4 = iApi.getStringScalarById(new LoginById(userid, passwd),hashedTime_http);
@@ -251,7 +252,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                                 public void onResponse(Call<SkypassInfo> call, Response<SkypassInfo> response) {
                                     if( response.isSuccessful()) {
                                         SkypassInfo login = response.body();
-                                        if( login.getSkypassTier() == null ) login.setSkypassTier("");
+                                        if( login != null && login.getSkypassTier() == null ) login.setSkypassTier("");
                                         if( login != null && "Sleeping".equals( login.getSkypassMemberStatusCode())){
                                             popupInActiveMember( login, passwd);
                                         }  else if( login != null) {
@@ -277,7 +278,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                                 public void onResponse(Call<SkypassInfo> call, Response<SkypassInfo> response) {
                                     if( response.isSuccessful()) {
                                         SkypassInfo login = response.body();
-                                        if( login.getSkypassTier() == null ) login.setSkypassTier("");
+                                        if( login != null && login.getSkypassTier() == null ) login.setSkypassTier("");
                                         if( login != null) {
                                             successAfterLogin( view, login.getUserId(), passwd, login);
                                         }
@@ -543,7 +544,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                 msg = langpack.get("unauthorized-skypass-login-label");
             }
             tv_msg_failed_login.setVisibility(View.VISIBLE);
-            tv_msg_failed_login.setText(hashErrorMsg);
+            tv_msg_failed_login.setText(msg);
         }
     }
 

@@ -2802,15 +2802,6 @@ public class MainActivity extends Activity  implements Observer,
 						if (fragment.getTag().equals("fragment_renewal_main")) {
 							if (fragment instanceof MainRenewalFragment) {
 								((MainRenewalFragment) fragment).loginResult(intent);
-
-								if (intent.getBooleanExtra("goMyPage", false)) {
-									String url_domain = getResources().getString(R.string.url_domain);
-									String middleUrl = StringUtil.middleUrl();
-
-									String url = url_domain + middleUrl + getString(R.string.url_my_page);
-									getWebViewFragment(url);
-									onGotoWebPageListener(url);
-								}
 								break;
 							}
 						}
@@ -3493,6 +3484,7 @@ public class MainActivity extends Activity  implements Observer,
 								e.printStackTrace();
 								LogControl.d(TAG, "[session info] Hash 검증 실패 / 로그아웃 시도");
 								logoutCall(callback);
+								return;
 							}
 
 							if(!TextUtils.isEmpty(PrefManager.getLogInID(KoreanAirApp.getAppContext(), "")) && !TextUtils.isEmpty(PrefManager.getLoginPW(KoreanAirApp.getAppContext() , ""))) {

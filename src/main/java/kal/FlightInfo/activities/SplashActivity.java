@@ -201,8 +201,8 @@ public class SplashActivity extends Activity implements Observer {
 
                 String body = response.get("body");
                 String appLocale = PrefManager.getAppLocale(SplashActivity.this);
-                // The stored locale uses a hyphen, but the notice keys use an underscore, e.g.
-                // "en-US" becomes "en_US".
+                // The notice is keyed by language ("en"); a locale with a hyphen would get an
+                // underscore, e.g. "en-US" becomes "en_US".
                 String lang = appLocale.contains("-") ? appLocale.replace("-", "_") : appLocale;
                 // A missing or malformed body throws here, and the catch below continues to the
                 // next step.
@@ -261,7 +261,6 @@ public class SplashActivity extends Activity implements Observer {
                             btn_yes.setVisibility(View.VISIBLE);
                             btn_yes.setText("OK");
                         }
-                        btn_yes.setVisibility(View.GONE);
 
                         builder.setView(view);
 

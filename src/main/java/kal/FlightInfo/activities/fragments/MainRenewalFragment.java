@@ -712,6 +712,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
 
                         } catch (EdgeAuthException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Call<SkypassInfo> skypassInfoCall = iApi.getStringScalarById(new LoginById(loginId, loginPW, isAutoLogin), queryParams);
@@ -1602,7 +1603,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void run() {
                     mHandler.post(() -> {
-                        if (topPosition > topAlerts.size()) {
+                        if (topPosition >= topAlerts.size()) {
                             topPosition = 0;
                         } else {
                             lv_alert_less.clearFocus();
