@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The drawer's site menu: the server's menus in the app's language, groups, pages and settings. */
+/** The drawer's my-page and site menus: the server's menus in the app's language, groups, pages and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private AppStart start;
@@ -42,8 +42,24 @@ public class MainMenuTest {
     }
 
     @Test
-    public void siteMenuOpensGroupsPagesAndSettings() throws Exception {
+    public void siteAndMyPageMenusOpenGroupsPagesAndSettings() throws Exception {
         MainActivity main = start.startMain().get();
+        start.login(main, "traveller1", "Fly2026!");
+        WebViewFrame frame = main.getWebViewFrame();
+
+        main.findViewById(R.id.header_btn_mypage).performClick();
+        ExpandableListView myPage = main.findViewById(R.id.main_list_mypage);
+        ExpandableListAdapter pages = await(myPage::getExpandableListAdapter);
+        assertEquals(2, pages.getGroupCount());
+        assertEquals(1, pages.getChildrenCount(0));
+        click(myPage, 0);
+        assertTrue(myPage.isGroupExpanded(0));
+        click(myPage, 0);
+        await(() -> !myPage.isGroupExpanded(0));
+        click(myPage, 0);
+        click(myPage, 1);
+        await(() -> shadowOf(frame.getWebView()).getLastLoadedUrl().contains("/global/en/mileage/history.html"));
+
         main.findViewById(R.id.header_btn_menu).performClick();
         ExpandableListView menu = main.findViewById(R.id.main_list_category);
         ExpandableListAdapter menus = await(menu::getExpandableListAdapter);
@@ -60,7 +76,6 @@ public class MainMenuTest {
 
         click(menu, 0);
         click(menu, 1);
-        WebViewFrame frame = main.getWebViewFrame();
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertTrue(shadowOf(frame.getWebView()).getLastLoadedUrl().contains("/global/en/booking/international.html"));
 
