@@ -1,14 +1,19 @@
 package kal.FlightInfo.entities;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
  * The booking gate's search, stored by the web pages as JSON under "bookingGate.prefillDatas" and
- * read back by Gson to prefill the gate. Field names are the JSON keys.
+ * read back by Gson to prefill the gate. Field names are the JSON keys (the flags as the discount
+ * screen and the discount call name them: isDomestic, isFlex).
  */
 public class BookingPrefill {
     private String tripType;
+    @SerializedName("isDomestic")
     private boolean domestic;
+    @SerializedName("isFlex")
     private boolean flex;
     private boolean upgradeableCabin;
     private boolean award;
@@ -95,16 +100,18 @@ public class BookingPrefill {
     }
 
     /**
-     * One passenger; type is ADULT, CHILD or INFANT.
+     * One passenger; type is ADULT, CHILD or INFANT. Names and the discount type are "" until
+     * known: the discount screen reads them from every traveller.
      */
     public static class Traveller {
         private String travellerNumber;
         private String number;
         private String type;
-        private String latinFirstName;
-        private String latinLastName;
-        private String koreanFirstName;
-        private String koreanLastName;
+        private String latinFirstName = "";
+        private String latinLastName = "";
+        private String koreanFirstName = "";
+        private String koreanLastName = "";
+        private String discountType = "";
         private String dateOfBirth;
         private boolean forceLatinName;
         private boolean selected;

@@ -2589,7 +2589,7 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         }
         obound.setArrivalAirport(arrivalAirport.getCode());
         obound.setArrivalCity(arrivalAirport.getCityCode());
-        obound.setArrivalOnline(departureAirport.getOnline());
+        obound.setArrivalOnline(arrivalAirport.getOnline());
         obound.setCheckedInPassenger(false);
 
         obound.setToBeChanged(false);
@@ -2620,10 +2620,10 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                 rbound.setToBeChanged(false);
                 rbound.setCheckedInPassenger(false);
                 rbound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(dep.getAward().getName(), dep.getAward().getName()))).get(0)).getName());
-                rbound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(dep.getAward().getName(), dep.getAward().getName()))).get(0)).getName());
-            } else {
-                rbound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(arr.getAward().getName(), arr.getAward().getName()))).get(0)).getName());
                 rbound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arr.getAward().getName(), arr.getAward().getName()))).get(0)).getName());
+            } else {
+                rbound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(dep.getRevenue().getName(), dep.getRevenue().getName()))).get(0)).getName());
+                rbound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arr.getRevenue().getName(), arr.getRevenue().getName()))).get(0)).getName());
             }
             rbound.setArrivalAirport(arr.getCode());
             rbound.setArrivalCity(arr.getCityCode());
@@ -2713,7 +2713,7 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
             for (int i = 0; i < infCnt; i++) {
                 BookingPrefill.Traveller t = new BookingPrefill.Traveller();
                 t.setType(USER_TYPE_INFANT);
-                t.setNumber((infCnt + (1)) +"");
+                t.setNumber((i + 1) + "");
                 t.setLatinLastName("");
                 t.setKoreanFirstName("");
                 t.setKoreanLastName("");
@@ -2772,7 +2772,8 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         bookingPrefill.setStepInfo(step);
 
         Gson gson = new Gson();
-        String jsonData = gson.toJson(bookingPrefill);
+        // escaped so the JSON text survives inside a single-quoted JS string literal
+        String jsonData = gson.toJson(bookingPrefill).replace("\\", "\\\\").replace("'", "\\'");
 
         Timestamp timestamp = new Timestamp(System.currentTimeMillis());
         String stepKey = timestamp.getTime()+"-0";

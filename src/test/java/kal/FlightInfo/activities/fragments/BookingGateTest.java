@@ -1,0 +1,236 @@
+package kal.FlightInfo.activities.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+
+import kal.FlightInfo.R;
+import kal.FlightInfo.activities.AppStart;
+import kal.FlightInfo.activities.DatePickerActivity;
+import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.common.KoreanAirApp;
+import kal.FlightInfo.common.util.PrefUtils;
+import kal.FlightInfo.common.views.DatePickerViewPager;
+import kal.FlightInfo.dictionary.LangPack;
+
+import static kal.FlightInfo.activities.AppStart.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Booking a flight from home's booking buttons, against the airline stand-in. Under Robolectric the
+ * web view runs no script, so the test plays the dummy page: it finishes the page load and answers
+ * the androidInterface bridge as the page would, and reads the script the app sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingGateTest {
+    private AppStart start;
+    private ActivityController<MainActivity> main;
+    private MainActivity m;
+
+    @Before
+    public void setUp() throws Exception {
+        start = new AppStart();
+        main = start.startMain();
+        m = main.get();
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+        start.stop();
+    }
+
+    @Test
+    public void internationalRoundTripWritesTheDraftAndOpensTheBookingPage() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int);
+        pickAirport(gate, R.id.tv_booking_gate_depart_loc, "Seoul/Incheon (ICN)");
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "Tokyo/Narita (NRT)");
+        Calendar dep = Calendar.getInstance();
+        Calendar ret = (Calendar) dep.clone();
+        ret.set(Calendar.DAY_OF_MONTH, Math.min(dep.get(Calendar.DAY_OF_MONTH) + 3, dep.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        DatePickerActivity picker = openPicker(gate, R.id.ll_booking_gate_depart_date);
+        tapDay(picker, dep);
+        tapDay(picker, ret);
+        confirm(picker);
+        plus(gate, R.id.np_booking_gate_revenue_child);
+        ((android.widget.Spinner) gate.getView().findViewById(R.id.spinner_booking_gate_cabin_class)).setSelection(1);
+
+        tap(gate, R.id.btn_booking_gate_next);
+        dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
+        // The route's alerts: today's notice for ICN-NRT, not the one that ended.
+        Dialog alerts = dialogWith(R.id.checkbox_noshow);
+        assertEquals("Narita terminal 1 is under works: allow extra time.", text(alerts.findViewById(R.id.tv_message)).trim());
+        alerts.findViewById(R.id.btn_yes).performClick();
+
+        String script = finishDummyPage();
+        JsonObject draft = new JsonParser().parse(jsLiteral(script, "setItem('bookingGate.prefillDatas','")).getAsJsonObject();
+        assertEquals("roundtrip", draft.get("tripType").getAsString());
+        assertFalse(draft.get("isDomestic").getAsBoolean());
+        JsonObject out = draft.getAsJsonArray("bounds").get(0).getAsJsonObject();
+        JsonObject back = draft.getAsJsonArray("bounds").get(1).getAsJsonObject();
+        assertEquals("ICN-NRT " + day(dep) + "T00:00:00Z prestige false", out.get("departureAirport").getAsString() + "-"
+                + out.get("arrivalAirport").getAsString() + " " + out.get("departure").getAsString() + " "
+                + out.get("cabinClass").getAsString() + " " + out.get("arrivalOnline").getAsBoolean());
+        assertEquals("NRT-ICN " + day(ret) + "T00:00:00Z Northeast Asia KOR", back.get("departureAirport").getAsString() + "-"
+                + back.get("arrivalAirport").getAsString() + " " + back.get("departure").getAsString() + " "
+                + back.get("departureRegion").getAsString() + " " + back.get("arrivalRegion").getAsString());
+        assertEquals("ADULT,CHILD", draft.getAsJsonArray("travellers").get(0).getAsJsonObject().get("type").getAsString()
+                + "," + draft.getAsJsonArray("travellers").get(1).getAsJsonObject().get("type").getAsString());
+        String key = script.replaceAll("(?s).*'KE_STRG([\\d-]+)'.*", "$1");
+        assertTrue(script, script.endsWith("ibe/revenue-intl.html#paramStrgKey/" + key + "';"));
+        assertTrue(PrefUtils.getString(m, "recentItineraryIntl").matches(".*\"code\":\"ICN\".*\"code\":\"NRT\".*"));
+    }
+
+    // ------------------------------------------------------------------ driving the screens
+
+    private BookingGateFragment openGate(int homeButton) throws InterruptedException {
+        await(() -> KoreanAirApp.getLangPack().isLoaded(LangPack.CATEGORY.BKG_GATE));
+        AppStart.home(m).getView().findViewById(homeButton).performClick();
+        BookingGateFragment gate = await(() -> AppStart.home(m) instanceof BookingGateFragment ? (BookingGateFragment) AppStart.home(m) : null);
+        // The airport list has come when the airport fields take taps.
+        await(() -> gate.getView().findViewById(R.id.tv_booking_gate_depart_loc).hasOnClickListeners());
+        return gate;
+    }
+
+    private void pickAirport(Fragment gate, int field, String label) throws InterruptedException {
+        gate.getView().findViewById(field).performClick();
+        View row = find(dialogWith(android.R.id.content).getWindow().getDecorView(), label);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertEquals(label, text(gate.getView().findViewById(field)));
+    }
+
+    /** The dialog on top once it shows a view with this id. */
+    private static Dialog dialogWith(int id) throws InterruptedException {
+        return await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(id) != null ? d : null;
+        });
+    }
+
+    /** Taps a view of the gate that its shared click listener serves, once it takes taps again. */
+    private static void tap(Fragment gate, int id) throws Exception {
+        Object listener = field(gate, "onClickListener");
+        await(() -> !(boolean) field(listener, "isClicking"));
+        gate.getView().findViewById(id).performClick();
+    }
+
+    private static void plus(Fragment gate, int picker) {
+        ((ViewGroup) ((ViewGroup) gate.getView().findViewById(picker)).getChildAt(2)).getChildAt(0).performClick();
+    }
+
+    private DatePickerActivity openPicker(Fragment gate, int field) throws Exception {
+        tap(gate, field);
+        Intent intent = shadowOf(m).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(DatePickerActivity.class, intent).setup().get();
+    }
+
+    /** Taps the day in the month the picker shows (its first page). */
+    private static void tapDay(Activity picker, Calendar day) {
+        ViewGroup page = (ViewGroup) ((DatePickerViewPager) picker.findViewById(R.id.vp_datepicker_calendar_body)).getChildAt(0);
+        find(page, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+    }
+
+    /** Confirms the picker and hands its result to the screen that asked for it. */
+    private void confirm(Activity picker) {
+        picker.findViewById(R.id.btn_datepicker_confirm).performClick();
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Finishes loading the dummy page the app opened and returns the script it ran there. */
+    private String finishDummyPage() throws InterruptedException {
+        WebView web = m.getWebViewFrame().getWebView();
+        ShadowWebView shadow = shadowOf(web);
+        String page = await(() -> shadow.getLastLoadedUrl() != null && shadow.getLastLoadedUrl().endsWith("/dummy.html") ? shadow.getLastLoadedUrl() : null);
+        shadow.getWebViewClient().onPageFinished(web, page);
+        return shadow.getLastLoadedUrl();
+    }
+
+    /** The page answers the app's script through the androidInterface bridge. */
+    private void answer(String value) throws Exception {
+        Object bridge = shadowOf(m.getWebViewFrame().getWebView()).getJavascriptInterface("androidInterface");
+        Method callback = bridge.getClass().getDeclaredMethod("callback", String.class);
+        callback.setAccessible(true);
+        callback.invoke(bridge, value);
+    }
+
+    // ------------------------------------------------------------------ reading
+
+    /** The first enabled text view showing exactly this text, or null. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isEnabled() && text.equals(text(v))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String day(Calendar c) {
+        return String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The value of the single-quoted JS string literal that starts right after the prefix, as JS reads it. */
+    private static String jsLiteral(String script, String prefix) {
+        StringBuilder value = new StringBuilder();
+        for (int i = script.indexOf(prefix) + prefix.length(); script.charAt(i) != '\''; i++) {
+            char c = script.charAt(i);
+            if (c == '\\') {
+                c = script.charAt(++i);
+                if (c == 'u') {
+                    c = (char) Integer.parseInt(script.substring(i + 1, i + 5), 16);
+                    i += 4;
+                }
+            }
+            value.append(c);
+        }
+        return value.toString();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
