@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -55,6 +56,8 @@ public class BookingGateTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process starts with no language pack; the app's static one outlives a test.
+        KoreanAirApp.clearLangMap();
         start = new AppStart();
         main = start.startMain();
         m = main.get();
@@ -79,7 +82,7 @@ public class BookingGateTest {
         tapDay(picker, ret);
         confirm(picker);
         plus(gate, R.id.np_booking_gate_revenue_child);
-        ((android.widget.Spinner) gate.getView().findViewById(R.id.spinner_booking_gate_cabin_class)).setSelection(1);
+        ((Spinner) gate.getView().findViewById(R.id.spinner_booking_gate_cabin_class)).setSelection(1);
 
         tap(gate, R.id.btn_booking_gate_next);
         dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
@@ -107,14 +110,58 @@ public class BookingGateTest {
         assertTrue(PrefUtils.getString(m, "recentItineraryIntl").matches(".*\"code\":\"ICN\".*\"code\":\"NRT\".*"));
     }
 
+    @Test
+    public void discountPerTravellerKeepsTheCompanionRuleAndStoresTheDraftUnderANewKey() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int);
+        pickAirport(gate, R.id.tv_booking_gate_depart_loc, "Seoul/Incheon (ICN)");
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "Beijing (PEK)");
+        plus(gate, R.id.np_booking_gate_revenue_adult);
+        tap(gate, R.id.btn_booking_gate_next);
+        // Two adults from Korea: the gate stores the draft and the page hands over to the discount screen.
+        String gateScript = finishDummyPage();
+        String stamp = gateScript.replaceAll("(?s).*'KE_STRG([\\d-]+)'.*", "$1");
+        answer(null);
+        BookingGateDiscountFragment discount = await(() -> AppStart.home(m) instanceof BookingGateDiscountFragment ? (BookingGateDiscountFragment) AppStart.home(m) : null);
+        assertTrue(finishDummyPage().contains("sessionStorage.getItem('KE_STRG" + stamp + "')"));
+        answer(jsLiteral(gateScript, "KE_STRG" + stamp + "',encodeURIComponent('"));
+
+        ViewGroup rows = discount.getView().findViewById(R.id.ll_inter_booking_gate_discount_discount_passenger);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("No discount, Disabled passenger, Disabled passenger's companion", labels(spinner(rows, 0)));
+        choose(rows, 0, "DAJ");
+        choose(rows, 1, "DAJ");
+        String before = shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl();
+        discount.getView().findViewById(R.id.btn_inter_booking_gate_discount_next).performClick();
+        assertEquals(View.VISIBLE, discount.getView().findViewById(R.id.tv_booking_gate_discount_warn).getVisibility());
+        assertEquals(before, shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl());
+
+        choose(rows, 1, "DIS");
+        discount.getView().findViewById(R.id.btn_inter_booking_gate_discount_next).performClick();
+        String script = finishDummyPage();
+        String key = script.replaceAll("(?s).*'KE_STRG([\\d-]+)'.*", "$1");
+        assertFalse(key.equals(stamp));
+        JsonObject draft = new JsonParser().parse(jsLiteral(script, "encodeURIComponent('")).getAsJsonObject();
+        assertEquals("DAJ,DIS", draft.getAsJsonArray("travellers").get(0).getAsJsonObject().get("discountType").getAsString()
+                + "," + draft.getAsJsonArray("travellers").get(1).getAsJsonObject().get("discountType").getAsString());
+        assertEquals("ibe/discountSelect.html#paramStrgKey/" + stamp, draft.getAsJsonObject("stepInfo").get("backUrl").getAsString());
+        assertTrue(script, script.endsWith("ibe/revenue-intl.html#paramStrgKey/" + key + "';"));
+    }
+
     // ------------------------------------------------------------------ driving the screens
 
-    private BookingGateFragment openGate(int homeButton) throws InterruptedException {
+    private BookingGateFragment openGate(int homeButton) throws Exception {
+        return openGate(homeButton, null);
+    }
+
+    /** Opens the gate from home; the dummy page gives back the draft it holds (none: null). */
+    private BookingGateFragment openGate(int homeButton, String draft) throws Exception {
         await(() -> KoreanAirApp.getLangPack().isLoaded(LangPack.CATEGORY.BKG_GATE));
         AppStart.home(m).getView().findViewById(homeButton).performClick();
         BookingGateFragment gate = await(() -> AppStart.home(m) instanceof BookingGateFragment ? (BookingGateFragment) AppStart.home(m) : null);
         // The airport list has come when the airport fields take taps.
         await(() -> gate.getView().findViewById(R.id.tv_booking_gate_depart_loc).hasOnClickListeners());
+        assertTrue(finishDummyPage().endsWith("callback(sessionStorage.getItem('bookingGate.prefillDatas'));"));
+        answer(draft);
         return gate;
     }
 
@@ -145,6 +192,29 @@ public class BookingGateTest {
 
     private static void plus(Fragment gate, int picker) {
         ((ViewGroup) ((ViewGroup) gate.getView().findViewById(picker)).getChildAt(2)).getChildAt(0).performClick();
+    }
+
+    /** The discount spinner of the traveller's row. */
+    private static Spinner spinner(ViewGroup rows, int traveller) {
+        return (Spinner) ((ViewGroup) ((ViewGroup) rows.getChildAt(traveller)).getChildAt(1)).getChildAt(0);
+    }
+
+    private static String labels(Spinner spinner) {
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            labels.append(i > 0 ? ", " : "").append(spinner.getItemAtPosition(i));
+        }
+        return labels.toString();
+    }
+
+    private static void choose(ViewGroup rows, int traveller, String code) {
+        Spinner spinner = spinner(rows, traveller);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (code.equals(((BookingGateDiscountFragment.AdapterItem) spinner.getItemAtPosition(i)).getValue())) {
+                spinner.setSelection(i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private DatePickerActivity openPicker(Fragment gate, int field) throws Exception {
