@@ -35,6 +35,7 @@ import kal.FlightInfo.activities.MainActivity;
 import kal.FlightInfo.common.KoreanAirApp;
 import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.DatePickerViewPager;
+import kal.FlightInfo.common.views.NumberPicker;
 import kal.FlightInfo.dictionary.LangPack;
 
 import static kal.FlightInfo.activities.AppStart.await;
@@ -147,6 +148,90 @@ public class BookingGateTest {
         assertTrue(script, script.endsWith("ibe/revenue-intl.html#paramStrgKey/" + key + "';"));
     }
 
+    @Test
+    public void domesticTripOnTheMapDimsAndRefusesAirportsWithNoFlight() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_dom);
+        tap(gate, R.id.tv_dom_booking_gate_map_search);
+        DomMapDialogFragment map = await(() -> (DomMapDialogFragment) m.getFragmentManager().findFragmentByTag("fragment_booking_dom_map"));
+        await(() -> find(map.getView(), "GMP", true)).performClick();
+        // From Gimpo there is no flight to Wonju: its marker is dimmed and takes no taps.
+        assertFalse(find(map.getView(), "WJU", false).isEnabled());
+        find(map.getView(), "CJU", true).performClick();
+        assertTrue(map.getView().findViewById(R.id.btn_dom_map_confirm).isClickable());
+        map.getView().findViewById(R.id.btn_dom_map_confirm).performClick();
+        await(() -> "GMP".equals(text(gate.getView().findViewById(R.id.tv_booking_gate_depart_loc))));
+        assertEquals("CJU", text(gate.getView().findViewById(R.id.tv_booking_gate_arrival_loc)));
+
+        // The airport list refuses Wonju the same way.
+        gate.getView().findViewById(R.id.tv_booking_gate_arrival_loc).performClick();
+        View wonju = row(find(dialogWith(android.R.id.content).getWindow().getDecorView(), "Wonju (WJU)", true));
+        assertEquals(0.4f, wonju.getAlpha(), 0.01f);
+        wonju.performClick();
+        assertEquals("There is no flight to this airport.", text(dialogWith(R.id.tv_message).findViewById(R.id.tv_message)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals("CJU", text(gate.getView().findViewById(R.id.tv_booking_gate_arrival_loc)));
+
+        tap(gate, R.id.btn_booking_gate_next);
+        String script = finishDummyPage();
+        assertTrue(new JsonParser().parse(jsLiteral(script, "setItem('bookingGate.prefillDatas','")).getAsJsonObject().get("isDomestic").getAsBoolean());
+        assertTrue(script, script.matches("(?s).*document.location.href='[^']*ibe/revenue-dom.html#paramStrgKey/[\\d-]+';"));
+    }
+
+    @Test
+    public void sameDepartureAndArrivalIsRefused() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int);
+        pickAirport(gate, R.id.tv_booking_gate_depart_loc, "Seoul/Incheon (ICN)");
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "Seoul/Incheon (ICN)");
+        String page = shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl();
+        tap(gate, R.id.btn_booking_gate_next);
+        for (int warn : new int[] {R.id.tv_booking_gate_depart_loc_warn, R.id.tv_booking_gate_arrival_loc_warn}) {
+            assertEquals(View.VISIBLE, gate.getView().findViewById(warn).getVisibility());
+            assertTrue(text(gate.getView().findViewById(warn)).endsWith("Departure and arrival must differ."));
+        }
+        assertEquals(page, shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void datePickerTakesASingleDateOrARangeWithItsEnd() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int);
+        Calendar day = Calendar.getInstance();
+        Calendar end = (Calendar) day.clone();
+        end.set(Calendar.DAY_OF_MONTH, day.getActualMaximum(Calendar.DAY_OF_MONTH));
+        // One way: one date.
+        ((Spinner) gate.getView().findViewById(R.id.spinner_booking_gate_trip_type)).setSelection(1);
+        DatePickerActivity picker = openPicker(gate, R.id.ll_booking_gate_depart_date);
+        assertEquals(View.GONE, picker.findViewById(R.id.ll_datepicker_selected_to).getVisibility());
+        tapDay(picker, end);
+        confirm(picker);
+        assertEquals(day(end), text(gate.getView().findViewById(R.id.tv_booking_gate_depart_date)));
+
+        // Round trip: confirm waits for the end of the range.
+        ((Spinner) gate.getView().findViewById(R.id.spinner_booking_gate_trip_type)).setSelection(0);
+        picker = openPicker(gate, R.id.ll_booking_gate_depart_date);
+        tapDay(picker, day);
+        assertFalse(picker.findViewById(R.id.btn_datepicker_confirm).isEnabled());
+        tapDay(picker, end);
+        assertTrue(picker.findViewById(R.id.btn_datepicker_confirm).isEnabled());
+        confirm(picker);
+        assertEquals(day(day) + " " + day(end), text(gate.getView().findViewById(R.id.tv_booking_gate_depart_date))
+                + " " + text(gate.getView().findViewById(R.id.tv_booking_gate_arrival_date)));
+    }
+
+    @Test
+    public void earlierDraftIsLoadedBack() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int, "{\"tripType\":\"oneway\",\"isDomestic\":false,\"award\":false,"
+                + "\"bounds\":[{\"departureAirport\":\"ICN\",\"arrivalAirport\":\"NRT\",\"departure\":\"2031-05-20T00:00:00Z\"}],"
+                + "\"adults\":2,\"children\":1,\"infants\":1}");
+        View v = gate.getView();
+        await(() -> "Seoul/Incheon (ICN)".equals(text(v.findViewById(R.id.tv_booking_gate_depart_loc))));
+        assertEquals("Tokyo/Narita (NRT) 2031-05-20 oneway", text(v.findViewById(R.id.tv_booking_gate_arrival_loc)) + " "
+                + text(v.findViewById(R.id.tv_booking_gate_depart_date)) + " "
+                + ((BookingGateFragment.AdapterItem) ((Spinner) v.findViewById(R.id.spinner_booking_gate_trip_type)).getSelectedItem()).getValue());
+        assertEquals("2 1 1", ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_adult)).getValue() + " "
+                + ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_child)).getValue() + " "
+                + ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_infant)).getValue());
+    }
+
     // ------------------------------------------------------------------ driving the screens
 
     private BookingGateFragment openGate(int homeButton) throws Exception {
@@ -167,11 +252,7 @@ public class BookingGateTest {
 
     private void pickAirport(Fragment gate, int field, String label) throws InterruptedException {
         gate.getView().findViewById(field).performClick();
-        View row = find(dialogWith(android.R.id.content).getWindow().getDecorView(), label);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(find(dialogWith(android.R.id.content).getWindow().getDecorView(), label, true)).performClick();
         assertEquals(label, text(gate.getView().findViewById(field)));
     }
 
@@ -226,7 +307,7 @@ public class BookingGateTest {
     /** Taps the day in the month the picker shows (its first page). */
     private static void tapDay(Activity picker, Calendar day) {
         ViewGroup page = (ViewGroup) ((DatePickerViewPager) picker.findViewById(R.id.vp_datepicker_calendar_body)).getChildAt(0);
-        find(page, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+        find(page, String.valueOf(day.get(Calendar.DAY_OF_MONTH)), true).performClick();
     }
 
     /** Confirms the picker and hands its result to the screen that asked for it. */
@@ -255,18 +336,23 @@ public class BookingGateTest {
 
     // ------------------------------------------------------------------ reading
 
-    /** The first enabled text view showing exactly this text, or null. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isEnabled() && text.equals(text(v))) {
+    /** The first text view showing exactly this text (enabled, if asked), or null. */
+    private static View find(View v, String text, boolean enabled) {
+        if (v instanceof TextView && (v.isEnabled() || !enabled) && text.equals(text(v))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
+            View found = find(((ViewGroup) v).getChildAt(i), text, enabled);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The list row that holds the view: the view or the parent that takes its taps. */
+    private static View row(View v) {
+        return v.hasOnClickListeners() ? v : row((View) v.getParent());
     }
 
     private static String text(View v) {
