@@ -192,6 +192,33 @@ public class BookingGateTest {
     }
 
     @Test
+    public void blockingAlertStopsTheBookingAndAnAlertNotToShowAgainIsSkipped() throws Exception {
+        BookingGateFragment gate = openGate(R.id.btn_out_int);
+        pickAirport(gate, R.id.tv_booking_gate_depart_loc, "Seoul/Incheon (ICN)");
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "London/Heathrow (LHR)");
+        String page = shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl();
+        tap(gate, R.id.btn_booking_gate_next);
+        Dialog blocking = dialogWith(R.id.checkbox_noshow);
+        assertEquals("Heathrow strike: confirm before booking.", text(blocking.findViewById(R.id.tv_message)).trim());
+        assertEquals(View.GONE, blocking.findViewById(R.id.btn_no).getVisibility());
+        blocking.findViewById(R.id.btn_yes).performClick();
+        assertEquals(page, shadowOf(m.getWebViewFrame().getWebView()).getLastLoadedUrl());
+
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "Tokyo/Narita (NRT)");
+        plus(gate, R.id.np_booking_gate_revenue_child);
+        tap(gate, R.id.btn_booking_gate_next);
+        dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
+        Dialog alert = dialogWith(R.id.checkbox_noshow);
+        ((android.widget.CheckBox) alert.findViewById(R.id.checkbox_noshow)).setChecked(true);
+        alert.findViewById(R.id.btn_yes).performClick();
+        finishDummyPage();
+        // Asked again, the gate shows no alert (one would wait for its button) and writes the draft.
+        tap(gate, R.id.btn_booking_gate_next);
+        dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
+        assertTrue(finishDummyPage().contains("revenue-intl.html"));
+    }
+
+    @Test
     public void datePickerTakesASingleDateOrARangeWithItsEnd() throws Exception {
         BookingGateFragment gate = openGate(R.id.btn_out_int);
         Calendar day = Calendar.getInstance();
