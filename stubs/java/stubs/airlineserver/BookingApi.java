@@ -9,6 +9,9 @@
  *   api/fly/from/{dep}/to/{arr}/on/{MM-dd}/discounts  the discount codes per traveller type of the
  *                                                     rules whose origin and destination (airport,
  *                                                     country code or *) and booking type match
+ *   api/skypass/companions                            the logged-in member and the family members
+ *                                                     who may fly on their award (companions by
+ *                                                     membership number); 401 without a session
  */
 package stubs.airlineserver;
 
@@ -48,6 +51,9 @@ public class BookingApi implements Api {
         }
         if ((m = DISCOUNTS.matcher(r.path)).matches()) {
             return discounts(r, m.group(1), m.group(2));
+        }
+        if ("/api/skypass/companions".equals(r.path)) {
+            return companions(r);
         }
         return 0;
     }
@@ -122,6 +128,20 @@ public class BookingApi implements Api {
                 }
             }
         }
+        return r.sendJson(res);
+    }
+
+    private int companions(Request r) throws IOException {
+        JsonObject member = server.getMembers().current(r);
+        if (member == null) {
+            return r.send(401, "application/json; charset=utf-8", "{\"code\":\"401\",\"message\":\"not logged in\"}");
+        }
+        JsonObject user = member.deepCopy();
+        user.remove("password");
+        JsonElement family = data().getAsJsonObject("companions").get(member.get("skypassNumber").getAsString());
+        JsonObject res = new JsonObject();
+        res.add("user", user);
+        res.add("family", family == null ? new JsonArray() : family);
         return r.sendJson(res);
     }
 
