@@ -32,6 +32,7 @@ import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.DatePickerActivity;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.common.KalSession;
 import kal.FlightInfo.common.KoreanAirApp;
 import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.DatePickerViewPager;
@@ -57,8 +58,9 @@ public class BookingGateTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process starts with no language pack; the app's static one outlives a test.
+        // A new process starts with no language pack and no session; the app's static ones outlive a test.
         KoreanAirApp.clearLangMap();
+        KalSession.instance = null;
         start = new AppStart();
         main = start.startMain();
         m = main.get();
@@ -109,6 +111,39 @@ public class BookingGateTest {
         String key = script.replaceAll("(?s).*'KE_STRG([\\d-]+)'.*", "$1");
         assertTrue(script, script.endsWith("ibe/revenue-intl.html#paramStrgKey/" + key + "';"));
         assertTrue(PrefUtils.getString(m, "recentItineraryIntl").matches(".*\"code\":\"ICN\".*\"code\":\"NRT\".*"));
+    }
+
+    @Test
+    public void awardTripWithCompanions() throws Exception {
+        start.login(m, "traveller1", "Fly2026!");
+        BookingGateFragment gate = openGate(R.id.btn_dom);
+        tap(gate, R.id.tab_booking_gate_award);
+        // The member is on the ticket; of the family, the adult and the child are picked.
+        ViewGroup users = gate.getView().findViewById(R.id.ll_booking_gate_award_users);
+        await(() -> users.getChildCount() == 3);
+        find(users, "HONG SUJIN", true).performClick();
+        find(users, "HONG JIHO \"JAY\"", true).performClick();
+        plus(gate, R.id.np_dom_booking_gate_mem_infants);
+        plus(gate, R.id.np_dom_booking_gate_mem_infants);
+        pickAirport(gate, R.id.tv_booking_gate_depart_loc, "Seoul/Gimpo (GMP)");
+        pickAirport(gate, R.id.tv_booking_gate_arrival_loc, "Jeju (CJU)");
+        tap(gate, R.id.btn_booking_gate_next);
+        dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
+
+        // A domestic award goes on to the discount screen with the draft.
+        String script = finishDummyPage();
+        JsonObject draft = new JsonParser().parse(jsLiteral(script, "setItem('bookingGate.prefillDatas','")).getAsJsonObject();
+        StringBuilder travellers = new StringBuilder();
+        for (com.google.gson.JsonElement t : draft.getAsJsonArray("travellers")) {
+            JsonObject o = t.getAsJsonObject();
+            travellers.append(o.get("type").getAsString()).append(' ').append(o.has("number") ? o.get("number").getAsString() : o.get("latinFirstName").getAsString()
+                    + " " + o.get("frequentFlyerNumber").getAsString()).append(';');
+        }
+        assertEquals("ADULT MINA 112233445566;ADULT SUJIN 112233445577;CHILD JIHO \"JAY\" 112233445588;INFANT 1;INFANT 2;", travellers.toString());
+        assertEquals("true 2 1 2", draft.get("award").getAsBoolean() + " " + draft.get("adults").getAsInt() + " "
+                + draft.get("children").getAsInt() + " " + draft.get("infants").getAsInt());
+        answer(null);
+        await(() -> AppStart.home(m) instanceof BookingGateDiscountFragment);
     }
 
     @Test
