@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -134,7 +137,7 @@ public class BookingGateTest {
         String script = finishDummyPage();
         JsonObject draft = new JsonParser().parse(jsLiteral(script, "setItem('bookingGate.prefillDatas','")).getAsJsonObject();
         StringBuilder travellers = new StringBuilder();
-        for (com.google.gson.JsonElement t : draft.getAsJsonArray("travellers")) {
+        for (JsonElement t : draft.getAsJsonArray("travellers")) {
             JsonObject o = t.getAsJsonObject();
             travellers.append(o.get("type").getAsString()).append(' ').append(o.has("number") ? o.get("number").getAsString() : o.get("latinFirstName").getAsString()
                     + " " + o.get("frequentFlyerNumber").getAsString()).append(';');
@@ -244,7 +247,7 @@ public class BookingGateTest {
         tap(gate, R.id.btn_booking_gate_next);
         dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
         Dialog alert = dialogWith(R.id.checkbox_noshow);
-        ((android.widget.CheckBox) alert.findViewById(R.id.checkbox_noshow)).setChecked(true);
+        ((CheckBox) alert.findViewById(R.id.checkbox_noshow)).setChecked(true);
         alert.findViewById(R.id.btn_yes).performClick();
         finishDummyPage();
         // Asked again, the gate shows no alert (one would wait for its button) and writes the draft.
@@ -357,7 +360,7 @@ public class BookingGateTest {
                 spinner.setSelection(i);
             }
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private DatePickerActivity openPicker(Fragment gate, int field) throws Exception {
