@@ -61,9 +61,13 @@ public class BookingGateTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process starts with no language pack and no session; the app's static ones outlive a test.
+        // A new process starts with no language pack, no session and no screens; the app's static ones
+        // outlive a test.
         KoreanAirApp.clearLangMap();
         KalSession.instance = null;
+        Field screens = MainActivity.class.getDeclaredField("fragmentList");
+        screens.setAccessible(true);
+        screens.set(null, null);
         start = new AppStart();
         main = start.startMain();
         m = main.get();
@@ -71,8 +75,10 @@ public class BookingGateTest {
 
     @After
     public void tearDown() {
-        main.pause().stop().destroy();
         start.stop();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
