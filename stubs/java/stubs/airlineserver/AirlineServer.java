@@ -79,6 +79,7 @@ public class AirlineServer {
         // The Api groups, each in its own file, one line each.
         apis.add(new MemberApi(this));
         apis.add(new SettingsApi(this));
+        apis.add(new BookingApi(this));
     }
 
     public Members getMembers() {
