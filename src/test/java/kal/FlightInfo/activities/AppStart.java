@@ -43,14 +43,7 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
-        // Tests share one class loader: the previous test's push SDK, login and language pack must not carry over.
-        SdkTestSupport.resetSdk();
-        KalSession.instance = null;
-        KoreanAirApp.clearLangMap();
-        RetrofitObservable.getInstance().deleteObservers();
-        Field fcm = FcmService.class.getDeclaredField("instance");
-        fcm.setAccessible(true);
-        fcm.set(null, null);
+        newProcess();
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -60,6 +53,20 @@ public class AppStart {
         // Android creates the manifest's content providers at process start, Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    /** Tests share one class loader: the previous test's push SDK, login, language pack and screens must not carry over. */
+    public static void newProcess() throws Exception {
+        SdkTestSupport.resetSdk();
+        KalSession.instance = null;
+        KoreanAirApp.clearLangMap();
+        RetrofitObservable.getInstance().deleteObservers();
+        Field fcm = FcmService.class.getDeclaredField("instance");
+        fcm.setAccessible(true);
+        fcm.set(null, null);
+        Field screens = MainActivity.class.getDeclaredField("fragmentList");
+        screens.setAccessible(true);
+        screens.set(null, null);
     }
 
     /** MainActivity started as the splash starts it; a first start's push question is answered with agree. */

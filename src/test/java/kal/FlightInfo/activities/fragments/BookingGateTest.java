@@ -35,7 +35,6 @@ import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.DatePickerActivity;
 import kal.FlightInfo.activities.MainActivity;
-import kal.FlightInfo.common.KalSession;
 import kal.FlightInfo.common.KoreanAirApp;
 import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.DatePickerViewPager;
@@ -61,13 +60,6 @@ public class BookingGateTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process starts with no language pack, no session and no screens; the app's static ones
-        // outlive a test.
-        KoreanAirApp.clearLangMap();
-        KalSession.instance = null;
-        Field screens = MainActivity.class.getDeclaredField("fragmentList");
-        screens.setAccessible(true);
-        screens.set(null, null);
         start = new AppStart();
         main = start.startMain();
         m = main.get();
