@@ -903,7 +903,7 @@ public class MainActivity extends Activity  implements Observer,
 
 									new SetConfig(MainActivity.this).request("Y", notiPushOn, mktPushOn, "0300", "0301", (configRtn, configResult) -> {
 										if ("000".equals(configRtn)) {
-											fcm.fcmUpdateInfo("N", "N");
+											fcm.fcmUpdateInfo(notiPushOn, mktPushOn);
 										}
 
 										String pushToken = APMS.getInstance(mCon).getPushToken();
@@ -3180,7 +3180,7 @@ public class MainActivity extends Activity  implements Observer,
 		}
 
 		Intent intent= new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-		intent.putExtra("badge_count_package_name", "Kal.FlightInfo");
+		intent.putExtra("badge_count_package_name", getPackageName());
 		intent.putExtra("badge_count_class_name", "kal.FlightInfo.activities.MainActivity");
 
 		//check View Msg Box....

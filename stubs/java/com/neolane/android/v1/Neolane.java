@@ -67,6 +67,16 @@ public class Neolane {
         return record;
     }
 
+    /** The registration of a device token (its parameters, userKey and package), or null. */
+    public synchronized Map<String, Object> registration(String token) {
+        return registrations.get(token);
+    }
+
+    /** The openings recorded so far, oldest first. */
+    public synchronized List<String> openings() {
+        return new ArrayList<>(openings);
+    }
+
     private static void require(String value, String what) throws NeolaneException {
         if (value == null || value.trim().isEmpty()) {
             throw new NeolaneException("Missing " + what);
