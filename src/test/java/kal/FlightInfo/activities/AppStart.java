@@ -10,16 +10,19 @@ import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
+import com.valtarel.sdk.SdkTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.fcmservice.FcmService;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
 
@@ -35,6 +38,11 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
+        // A new process: no push SDK or FcmService singleton holds an earlier test's context.
+        SdkTestSupport.resetSdk();
+        Field fcm = FcmService.class.getDeclaredField("instance");
+        fcm.setAccessible(true);
+        fcm.set(null, null);
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,

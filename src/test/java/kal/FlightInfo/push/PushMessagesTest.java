@@ -10,8 +10,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import kal.FlightInfo.R;
+import kal.FlightInfo.activities.fragments.MessageListFragment;
 
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.MainActivity;
@@ -21,12 +35,14 @@ import stubs.pushserver.PushServer;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The push messages in the app, from its start with the airline and push stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private static final String TOKEN = "fcm-token-1";
     private AppStart start;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -37,16 +53,18 @@ public class PushMessagesTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
         start.stop();
     }
 
     @Test
     public void startUpRegistersTheDeviceWithTheConsentGiven() throws Exception {
-        start.startMain(new Intent(start.app, MainActivity.class), true);
+        main = start.startMain(new Intent(start.app, MainActivity.class), true);
 
-        PushServer.Device dev = await(() -> start.push.deviceByUuid(AppPrefs.getUuid(start.app)));
-        await(() -> dev.calls.contains("setConfig.m") && dev.certCount >= 2);
-        assertEquals(TOKEN, dev.pushToken);
+        PushServer.Device dev = registered();
+        assertTrue(dev.calls.contains("setConfig.m"));
         assertEquals("Y", dev.mktFlag);
         JsonObject update = await(() -> PushUserApi.received().isEmpty() ? null : PushUserApi.received().get(0));
         assertEquals("update", update.get("call").getAsString());
@@ -54,5 +72,54 @@ public class PushMessagesTest {
         assertEquals("Y", update.get("pushAgreeYn").getAsString());
         assertEquals("Y", update.get("marketAgreeYn").getAsString());
         assertEquals("Y", Neolane.getInstance().registration(TOKEN).get("marketing_agr_yn"));
+    }
+
+    @Test
+    public void messageBoxListsRefreshesDeletesAndOpensMessages() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        PushServer.Device dev = registered();
+        start.push.queueForDevice(dev.appUserId, message("7001", "Gate change"));
+        main.findViewById(R.id.ll_new_push_msg).performClick();
+        MessageListFragment box = await(() -> (MessageListFragment) main.getFragmentManager().findFragmentByTag("fragment_push_list"));
+        await(() -> box.mAdapter != null && box.mAdapter.getCount() == 1);
+
+        // A pull on the list fetches what the server queued since.
+        start.push.queueForDevice(dev.appUserId, message("7002", "Boarding"));
+        View pulled = box.getView().findViewById(R.id.msg_list);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        await(() -> box.mAdapter.getCount() == 2);
+
+        // Edit mode: select the newest and delete it.
+        Button edit = box.getView().findViewById(R.id.btn_edit);
+        edit.performClick();
+        row(box, 0).performClick();
+        edit.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> box.mAdapter.getCount() == 1);
+
+        // A row opens the message, whose read reaches the server; the list hears of it.
+        row(box, 0).performClick();
+        await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+        await(() -> start.push.entries().get(0).read);
+        TextView count = box.getView().findViewById(R.id.new_msg_count);
+        await(() -> count.getText().toString().contains("0"));
+    }
+
+    /** The device on the push stand-in once the start-up has handed it the token. */
+    private PushServer.Device registered() throws Exception {
+        PushServer.Device dev = await(() -> start.push.deviceByUuid(AppPrefs.getUuid(start.app)));
+        await(() -> dev.certCount >= 2 && TOKEN.equals(dev.pushToken));
+        return dev;
+    }
+
+    private static JSONObject message(String msgId, String title) throws Exception {
+        return new JSONObject().put("msgId", msgId).put("pushTitle", title).put("pushMsg", title + "!").put("msgText", title + " text");
+    }
+
+    private static View row(MessageListFragment box, int position) {
+        ListView list = box.getView().findViewById(R.id.msg_list).findViewById(android.R.id.list);
+        return box.mAdapter.getView(position, null, list).findViewById(R.id.row_main);
     }
 }

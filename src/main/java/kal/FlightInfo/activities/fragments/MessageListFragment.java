@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import com.valtarel.sdk.IAPMSConsts;
 import com.valtarel.sdk.api.APIManager;
 import com.valtarel.sdk.api.request.LogoutPms;
 import com.valtarel.sdk.api.request.NewMsg;
+import com.valtarel.sdk.database.PmsDatabase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -162,9 +164,12 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                     MessageListFragment.this.onBtnClickListener(6);
                     return;
                 case -1:
+                    ContentValues deleted = new ContentValues();
+                    deleted.put("DEL_YN", "Y");
                     for (int i = 0; i < MessageListFragment.this.mRowSelectArray.size(); i++) {
-                        // Only the adapter's check-box entries are removed here. The list is then
-                        // reloaded from APMS.
+                        // The message is marked deleted in the APMS store, which the list is then
+                        // reloaded from, and its check-box entry is removed.
+                        PmsDatabase.getInstance(MessageListFragment.this.mCon).updateMsgByUserId(MessageListFragment.this.mRowSelectArray.get(i), deleted);
                         MessageListFragment.this.mAdapter.hmCheckBox.remove(MessageListFragment.this.mRowSelectArray.get(i));
                     }
                     MessageListFragment.this.mRowSelectArray.clear();
