@@ -15,10 +15,12 @@ import kal.FlightInfo.common.util.LogControl;
 import kal.FlightInfo.fcmservice.FcmService;
 
 /**
- * Receives the tap on a push notification, whose extra "pushData" holds the push payload as
- * JSON. A running app gets the push's "linkUrl" on its main screen and the opening is reported to
- * the marketing service here; otherwise the app starts from the splash screen with the payload,
- * and the main screen reports the opening and opens the link.
+ * Receives the tap on a push notification: the app's own, whose extra "pushData" holds the push
+ * payload as JSON, or the push SDK's (its click receiver, manifest noti_click_receiver), whose
+ * extras are the push's (notiTitle, i, t...). A running app gets the push's "linkUrl" and the
+ * extras on its main screen, which opens the link or the message's detail, and the opening is
+ * reported to the marketing service here; otherwise the app starts from the splash screen with the
+ * extras, and the main screen reports the opening and opens the link or the detail.
  */
 public class NotiReceiver extends BroadcastReceiver {
     private static final String TAG = NotiReceiver.class.getSimpleName();
@@ -31,13 +33,14 @@ public class NotiReceiver extends BroadcastReceiver {
         if (!KoreanAirApp.isActivityVisible()) {
             Intent launch = new Intent(context, SplashActivity.class);
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            launch.putExtra("pushData", pushData);
+            launch.putExtras(intent);
             context.startActivity(launch);
             return;
         }
 
         Intent main = new Intent(context, MainActivity.class);
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        main.putExtras(intent);
         try {
             JSONObject payload = new JSONObject(pushData);
             main.putExtra("linkUrl", payload.optString("linkUrl", ""));

@@ -27,6 +27,8 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts{
         context.sendBroadcast(badgeIntent);
         // Each received push marks the push box as unread.
         PrefManager.setPushBoxReadStatus(context, false);
+        // An open message box (MessageListFragment) fetches the new messages on this.
+        context.sendBroadcast(new Intent("com.valtarel.sdk.push").setPackage(context.getPackageName()));
 
 
         /* ============= Activity 화면 상태 확인 ============= */

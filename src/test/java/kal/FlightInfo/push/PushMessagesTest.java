@@ -13,6 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.valtarel.sdk.APMS;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -29,18 +38,23 @@ import kal.FlightInfo.activities.fragments.MessageListFragment;
 
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.activities.SplashActivity;
 import kal.FlightInfo.fcmservice.KALFcmPushService;
 import stubs.airlineserver.PushUserApi;
 import stubs.pushserver.PushServer;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The push messages in the app, from its start with the airline and push stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private static final String TOKEN = "fcm-token-1";
+    private static final String LINK = "http://127.0.0.1:18080/promotion.html";
     private AppStart start;
     private ActivityController<MainActivity> main;
 
@@ -105,6 +119,80 @@ public class PushMessagesTest {
         await(() -> start.push.entries().get(0).read);
         TextView count = box.getView().findViewById(R.id.new_msg_count);
         await(() -> count.getText().toString().contains("0"));
+    }
+
+    @Test
+    public void pushesAreNotifiedAndTheirTapsOpenTheLinkOrTheDetail() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        registered();
+        NotificationManager nm = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // A campaign push: the app's notification, whose tap opens the link and records the opening.
+        receive("_mId", "555", "_dId", "dlv-1", "title", "Sale", "_msg", "Fares from 99", "linkUrl", LINK);
+        shadowOf(nm).getNotification(555).contentIntent.send();
+        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        await(() -> String.valueOf(shadowOf(main.getWebViewFrame().getWebView()).getLastLoadedUrl()).startsWith(LINK));
+        await(() -> Neolane.getInstance().openings().stream().anyMatch(o -> o.endsWith("/m/555/dlv-1/opened")));
+
+        // A push server's push: the SDK stores and notifies it; its tap opens the message's detail.
+        receive("i", "8001", "t", "T", "notiTitle", "Gate change", "notiMsg", "Gate 12");
+        assertNotNull(APMS.getInstance(start.app).selectMsgWhereMsgId("8001"));
+        Notification sdk = null;
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            if (n.getId() != 555 && "Gate change".equals(String.valueOf(n.getNotification().extras.get(Notification.EXTRA_TITLE)))) {
+                sdk = n.getNotification();
+            }
+        }
+        sdk.contentIntent.send();
+        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+    }
+
+    @Test
+    public void aTapWhileTheAppIsNotRunningStartsItThroughTheSplash() throws Exception {
+        start.startMain().pause().stop().destroy();
+        receive("_mId", "556", "_dId", "dlv-2", "title", "Sale", "_msg", "Fares from 99", "linkUrl", LINK);
+        NotificationManager nm = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(556).contentIntent.send();
+
+        Intent splash = await(() -> shadowOf(start.app).getNextStartedActivity());
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        main = Robolectric.buildActivity(MainActivity.class, await(() -> shadowOf(start.app).getNextStartedActivity())).setup();
+        await(() -> String.valueOf(shadowOf(main.get().getWebViewFrame().getWebView()).getLastLoadedUrl()).startsWith(LINK));
+        await(() -> Neolane.getInstance().openings().stream().anyMatch(o -> o.endsWith("/m/556/dlv-2/opened")));
+    }
+
+    @Test
+    public void aPushShowsTheBadgeAndAnOpenMessageBoxFetchesIt() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        PushServer.Device dev = registered();
+        View badge = main.findViewById(R.id.mypage_badge);
+        assertNotEquals(View.VISIBLE, badge.getVisibility());
+        main.findViewById(R.id.ll_new_push_msg).performClick();
+        MessageListFragment box = await(() -> (MessageListFragment) main.getFragmentManager().findFragmentByTag("fragment_push_list"));
+        await(() -> box.mAdapter != null);
+
+        start.push.queueForDevice(dev.appUserId, message("7003", "Delay"));
+        receive("i", "7003", "t", "T", "notiTitle", "Delay", "notiMsg", "Delay!");
+        await(() -> box.mAdapter.getCount() == 1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        for (Intent i : shadowOf(start.app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) {
+                assertEquals(start.app.getPackageName(), i.getStringExtra("badge_count_package_name"));
+            }
+        }
+    }
+
+    /** An FCM message from the push SDK's sender, as Firebase hands it to the app's service. */
+    private void receive(String... data) {
+        Bundle b = new Bundle();
+        b.putString("from", "flightinfo-sender");
+        for (int i = 0; i < data.length; i += 2) {
+            b.putString(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(KALFcmPushService.class).create().get().onMessageReceived(new RemoteMessage(b));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The device on the push stand-in once the start-up has handed it the token. */
