@@ -16,8 +16,9 @@ import org.json.JSONObject;
 
 /**
  * Sends read receipts to "readMsg.m" with a body of {"reads": [...]}. On result "000" the messages
- * are marked read locally, the pending read state is cleared and the resend count goes back to 0.
- * On any other result the reads are handed to ReadMsgResendScheduler.
+ * are marked read locally and the resend count goes back to 0; a resend, which sends every pending
+ * read, also clears the pending reads. On any other result the reads are handed to
+ * ReadMsgResendScheduler.
  */
 public class ReadMsg implements IAPMSConsts {
 
@@ -102,9 +103,6 @@ public class ReadMsg implements IAPMSConsts {
                         PmsDatabase.getInstance(mContext).markMsgReadById(msgId);
                         // The return value is not used, so it has no effect on the steps after it.
                         requiredResultProc(reponseData);
-                        // This clears the pending read state after any successful call, not just a
-                        // resend.
-                        AppPrefs.clearReadMsgPending(mContext);
                         prefs.putInt("PREF_READMSG_RESEND_COUNT", 0);
                     } else {
                         // 실패 시 배치에 저장 후 재전송 요청
@@ -147,7 +145,6 @@ public class ReadMsg implements IAPMSConsts {
                             }
                         }
                         requiredResultProc(reponseData);
-                        AppPrefs.clearReadMsgPending(mContext);
                         prefs.putInt("PREF_READMSG_RESEND_COUNT", 0);
                     } else {
                         sendReadEventToBatch(reads, false);
@@ -184,7 +181,6 @@ public class ReadMsg implements IAPMSConsts {
                             }
                         }
                         requiredResultProc(reponseData);
-                        AppPrefs.clearReadMsgPending(mContext);
                         prefs.putInt("PREF_READMSG_RESEND_COUNT", 0);
                     } else {
                         sendReadEventToBatch(array, false);

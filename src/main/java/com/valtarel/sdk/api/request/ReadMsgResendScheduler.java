@@ -139,7 +139,7 @@ public class ReadMsgResendScheduler extends BroadcastReceiver {
 
                 @Override
                 public void response(String code, JSONObject json){
-                	CLog.i("[ReadMsgResend] code : " + code + " json : " + json.toString() );
+                	CLog.i("[ReadMsgResend] code : " + code + " json : " + json);
 					if ( "000".equals( code )) {
 						new BadgeCounter(context).setInt(PREF_READMSG_RESEND_COUNT, 0);
 					}
