@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -117,7 +118,7 @@ public class PopupActivity extends Activity {
         mWebView.clearHistory();
         mWebView.clearFormData();
 
-        mWebView.setBackgroundColor(android.R.style.Theme_Translucent);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
         WebSettings cs = mWebView.getSettings();

@@ -31,6 +31,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 import org.robolectric.shadows.ShadowDialog;
 
 import kal.FlightInfo.R;
@@ -80,12 +82,40 @@ public class PushMessagesTest {
         PushServer.Device dev = registered();
         assertTrue(dev.calls.contains("setConfig.m"));
         assertEquals("Y", dev.mktFlag);
-        JsonObject update = await(() -> PushUserApi.received().isEmpty() ? null : PushUserApi.received().get(0));
-        assertEquals("update", update.get("call").getAsString());
+        JsonObject update = await(() -> call("update"));
         assertEquals(TOKEN, update.get("appTokenId").getAsString());
         assertEquals("Y", update.get("pushAgreeYn").getAsString());
         assertEquals("Y", update.get("marketAgreeYn").getAsString());
         assertEquals("Y", Neolane.getInstance().registration(TOKEN).get("marketing_agr_yn"));
+    }
+
+    @Test
+    public void aMemberIsThePushUserFromLogInToLogOut() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        PushServer.Device dev = registered();
+        start.login(main, "traveller1", "Fly2026!");
+        JsonObject login = await(() -> call("login"));
+        assertEquals("traveller1", login.get("userId").getAsString());
+        assertEquals(TOKEN, login.get("appTokenId").getAsString());
+        await(() -> "112233445566".equals(dev.custId));
+        assertEquals("traveller1", Neolane.getInstance().registration(TOKEN).get("userKey"));
+
+        // A web page logs the member out of the push service through the app's bridge.
+        Object bridge = shadowOf(main.getWebViewFrame().getWebView()).getJavascriptInterface("androidInterface");
+        Method logout = bridge.getClass().getMethod("pmsLogout");
+        logout.setAccessible(true);
+        logout.invoke(bridge);
+        assertEquals(TOKEN, await(() -> call("logout")).get("appTokenId").getAsString());
+        await(() -> dev.custId.isEmpty());
+    }
+
+    /** The last push-user call of this kind the airline stand-in got, or null. */
+    private static JsonObject call(String kind) {
+        JsonObject last = null;
+        for (JsonObject c : PushUserApi.received()) {
+            last = kind.equals(c.get("call").getAsString()) ? c : last;
+        }
+        return last;
     }
 
     @Test
