@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.valtarel.sdk.APMS;
+import com.valtarel.sdk.APMSPopup;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -176,6 +178,22 @@ public class PushMessagesTest {
         sdk.contentIntent.send();
         this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
         await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+    }
+
+    @Test
+    public void aPushAskingForAPopupShowsTheSdkPopupWhoseOpenButtonShowsTheDetail() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        registered();
+        receive("i", "8101", "t", "T", "notiTitle", "Boarding", "notiMsg", "Gate 3 now", "popupFlag", "Y");
+        Intent shown = await(() -> shadowOf(start.app).getNextStartedActivity());
+        assertEquals(APMSPopup.PopupActivity.class.getName(), shown.getComponent().getClassName());
+        Activity popup = Robolectric.buildActivity(APMSPopup.PopupActivity.class, shown).setup().get();
+        assertEquals("Boarding", ((TextView) popup.getWindow().getDecorView().findViewWithTag("popup_title")).getText().toString());
+
+        popup.getWindow().getDecorView().findViewWithTag("button2").performClick();
+        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+        assertTrue(popup.isFinishing());
     }
 
     @Test
