@@ -20,15 +20,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.common.KalSession;
 import kal.FlightInfo.fcmservice.FcmService;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
 
-import kal.FlightInfo.common.KalSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +43,7 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
-        // A new process: no push SDK or FcmService singleton holds an earlier test's context.
-        SdkTestSupport.resetSdk();
-        Field fcm = FcmService.class.getDeclaredField("instance");
-        fcm.setAccessible(true);
-        fcm.set(null, null);
+        newProcess();
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -56,6 +53,19 @@ public class AppStart {
         // Android creates the manifest's content providers at process start, Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    /** A new process: no push SDK singleton, session, FcmService or MainActivity static of an earlier test. */
+    public static void newProcess() throws Exception {
+        SdkTestSupport.resetSdk();
+        for (Class<?> c : new Class<?>[] {FcmService.class, KalSession.class, MainActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** MainActivity started as the splash starts it; a first start's push question is answered with agree. */

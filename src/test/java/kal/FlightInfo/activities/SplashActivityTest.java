@@ -50,6 +50,7 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        AppStart.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         server = new AirlineServer();
         server.start(URI.create(app.getString(R.string.url_domain)).getPort());
