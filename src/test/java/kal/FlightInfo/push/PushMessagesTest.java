@@ -111,15 +111,6 @@ public class PushMessagesTest {
         await(() -> dev.custId.isEmpty());
     }
 
-    /** The last push-user call of this kind the airline stand-in got, or null. */
-    private static JsonObject call(String kind) {
-        JsonObject last = null;
-        for (JsonObject c : PushUserApi.received()) {
-            last = kind.equals(c.get("call").getAsString()) ? c : last;
-        }
-        return last;
-    }
-
     @Test
     public void messageBoxListsRefreshesDeletesAndOpensMessages() throws Exception {
         MainActivity main = (this.main = start.startMain()).get();
@@ -230,6 +221,15 @@ public class PushMessagesTest {
                 assertEquals(start.app.getPackageName(), i.getStringExtra("badge_count_package_name"));
             }
         }
+    }
+
+    /** The last push-user call of this kind the airline stand-in got, or null. */
+    private static JsonObject call(String kind) {
+        JsonObject last = null;
+        for (JsonObject c : PushUserApi.received()) {
+            last = kind.equals(c.get("call").getAsString()) ? c : last;
+        }
+        return last;
     }
 
     /** An FCM message from the push SDK's sender, as Firebase hands it to the app's service. */
