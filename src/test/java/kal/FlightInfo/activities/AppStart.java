@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.function.Supplier;
 
@@ -55,18 +56,19 @@ public class AppStart {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
-    /** Tests share one class loader: the previous test's push SDK, login, language pack and screens must not carry over. */
+    /** A new process: no push SDK singleton, session, FcmService or MainActivity static, language pack or its listeners of an earlier test. */
     public static void newProcess() throws Exception {
         SdkTestSupport.resetSdk();
-        KalSession.instance = null;
         KoreanAirApp.clearLangMap();
         RetrofitObservable.getInstance().deleteObservers();
-        Field fcm = FcmService.class.getDeclaredField("instance");
-        fcm.setAccessible(true);
-        fcm.set(null, null);
-        Field screens = MainActivity.class.getDeclaredField("fragmentList");
-        screens.setAccessible(true);
-        screens.set(null, null);
+        for (Class<?> c : new Class<?>[] {FcmService.class, KalSession.class, MainActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** MainActivity started as the splash starts it; a first start's push question is answered with agree. */
