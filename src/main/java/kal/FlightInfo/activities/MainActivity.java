@@ -366,9 +366,7 @@ public class MainActivity extends Activity  implements Observer,
                     }
 
                     String pop_btn_label = KoreanAirApp.getLangPack().get(Constants.LABEL_SUBMIT);
-                    if (!"open".equals(respDisplay) || "".equals(resp_lang_s) || "".equals(resp_url_s)) {
-                        new ComAsync(this).execute(10);
-                    } else {
+                    if ("open".equals(respDisplay) && !"".equals(resp_lang_s) && !"".equals(resp_url_s)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.dialog_common, null);
@@ -418,7 +416,6 @@ public class MainActivity extends Activity  implements Observer,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ComAsync(this).execute(10);
                 }
 
                 break;
@@ -1109,6 +1106,7 @@ public class MainActivity extends Activity  implements Observer,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		LogControl.i(TAG, "new intent on NewIntent");
 
 		String linkUrl = intent.getStringExtra("linkUrl");
@@ -1205,7 +1203,7 @@ public class MainActivity extends Activity  implements Observer,
 				return false;
 			}
 
-			intentData = intentData.replace("airline://isp-callback/", "").trim();
+			intentData = intentData.replace("airline://isp-callback", "").trim();
 			intentData = getResources().getString(R.string.url_domain) + intentData;
 
 			String[] composition = intentData.split("#");
@@ -1261,7 +1259,7 @@ public class MainActivity extends Activity  implements Observer,
 					e.printStackTrace();
 				}
 
-				checkNoticeBadge();
+				checkUrgentNotice();
 
 			}
 		}).start();
@@ -1674,17 +1672,13 @@ public class MainActivity extends Activity  implements Observer,
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ComAsync(MainActivity.this).execute(10);
                     }
-                } else {
-                    new ComAsync(MainActivity.this).execute(10);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
-                new ComAsync(MainActivity.this).execute(10);
             }
         });
 
@@ -1726,10 +1720,10 @@ public class MainActivity extends Activity  implements Observer,
 		pastConfirmDate.setTime(PrefManager.getUrgentNoticeDate(this, 0));
 
 		if (urgentNotice.getMessage().equals(PrefManager.getUrgentNoticeSendMessage(this, "")) ) {
+			isOldMessage = true;
+		} else {
 			PrefManager.setUrgentNoticeSendMessage(this, urgentNotice.getMessage());
 			isOldMessage = false;
-		} else {
-			isOldMessage = true;
 		}
 
 		if (currentDate.getTime() - pastConfirmDate.getTime() < TIME_CHECK_24HOUR) {
@@ -2830,13 +2824,13 @@ public class MainActivity extends Activity  implements Observer,
 				            results = new Uri[]{Uri.parse(dataString)};
                     }
 
-					mFilePathCallback.onReceiveValue(results);
+					if (mFilePathCallback != null) mFilePathCallback.onReceiveValue(results);
 
 					mFilePathCallback = null;
                 }
 			} else {
 
-                if(requestCode == INPUT_FILE_REQUEST_CODE){
+                if(requestCode == INPUT_FILE_REQUEST_CODE && mFilePathCallback != null){
 
                     mFilePathCallback.onReceiveValue(new Uri[0]);
                     mFilePathCallback = null;
@@ -2953,7 +2947,7 @@ public class MainActivity extends Activity  implements Observer,
 		});
 	}
 
-	private void logoutCall() {
+	public void logoutCall() {
 		logoutCall(null);
 	}
 

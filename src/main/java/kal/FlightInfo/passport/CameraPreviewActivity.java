@@ -451,6 +451,6 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
         super.onDestroy();
         stopTimer();
 
-        mCameraPreviewInterface.release();
+        if (mCameraPreviewInterface != null) mCameraPreviewInterface.release();
     }
 }

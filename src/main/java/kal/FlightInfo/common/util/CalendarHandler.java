@@ -59,8 +59,8 @@ public class CalendarHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        // Use the cursor to move through the returned records
-        cursor.moveToFirst();
+        // Use the cursor to move through the returned records; no calendar, no event
+        if (cursor == null || !cursor.moveToFirst()) return;
 
         // Get the field values
         long calID = cursor.getLong(CALENDAR_ID_INDEX);

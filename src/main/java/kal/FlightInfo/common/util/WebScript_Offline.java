@@ -83,8 +83,7 @@ public class WebScript_Offline {
 	}
 
 	public static void setBrightness(Activity act, String sUrl, Boolean brightnessUP) {
-		// brightnessUP 값과 상관없이 항상 밝기를 최대로 올리는 분기를 탄다
-		if (Boolean.valueOf(true)) {
+		if (brightnessUP) {
 			// Saves the current brightness before it is raised, or -1 when the setting cannot be
 			// read.
 			KalUtil.curBrightnessValue = Settings.System.getInt(act.getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);

@@ -124,10 +124,8 @@ public class KalWebView extends WebView {
                     url = (url + getParameters());
                 } else {
 
-                    if (param1.contains("mobileAppData")) {
+                    if (!param1.contains("mobileAppData")) {
                         url = (url + "&" + getParameters());
-                    } else {
-                        url = (url + "?" + "mobileAppData=" + getParameters());
                     }
                 }
             }
