@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 import java.util.Collections;
 
+import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.PrefStore;
 
 import kal.FlightInfo.R;
@@ -40,21 +41,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPagesTest {
     private AppStart start;
     private String domain;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
+        // A process has one application; each test has its own, which the push SDK's singleton must use.
+        java.lang.reflect.Field api = com.valtarel.sdk.api.APIManager.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
         start = new AppStart();
         domain = start.app.getString(R.string.url_domain);
     }
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         start.stop();
     }
 
     /** MainActivity started with a page to open, as a push message's link opens it. */
     private MainActivity open(String path) throws InterruptedException {
-        MainActivity main = start.startMain(new Intent(start.app, MainActivity.class).putExtra("linkUrl", domain + path), false).get();
+        controller = start.startMain(new Intent(start.app, MainActivity.class).putExtra("linkUrl", domain + path), false);
+        MainActivity main = controller.get();
         await(() -> web(main).getLastLoadedUrl() != null && web(main).getLastLoadedUrl().startsWith(domain + path));
         return main;
     }
@@ -101,6 +109,7 @@ public class WebPagesTest {
         js(main, "isLogin", false);
         await(() -> main.findViewById(R.id.main_layout_mypage).getVisibility() == View.GONE);
 
+        await(() -> !AppPrefs.getEncKey(main).isEmpty()); // the device is certified
         js(main, "pmsLogin", "112233445566");
         await(() -> "112233445566".equals(PrefStore.getString(main, "logined_cust_id")));
         js(main, "pmsLogout");
@@ -116,5 +125,58 @@ public class WebPagesTest {
         js(main, "isWebBackEnable", "MAIN_PAGE");
         await(() -> main.getWebViewFrame().getVisibility() == View.GONE);
         assertEquals("fragment_renewal_main", main.getLastFragment().getTag());
+    }
+
+    static android.app.Fragment fragment(MainActivity main, String tag) {
+        return main.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A link the window's page follows. */
+    static boolean link(android.webkit.WebViewFragment window, String url) {
+        return shadowOf(window.getWebView()).getWebViewClient().shouldOverrideUrlLoading(window.getWebView(), url);
+    }
+
+    @Test
+    public void newWindowOpensAndClosesBackToThePage() throws Exception {
+        MainActivity main = open("/mobile/global/en/index.html");
+        assertTrue(link(main, Constants.APP_SCHEME + "newWindow?" + Uri.encode(domain + "/mobile/event.html?id=7")));
+        android.webkit.WebViewFragment window = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_new_window_webview"));
+        assertEquals(domain + "/mobile/event.html?id=7", shadowOf(window.getWebView()).getLastLoadedUrl());
+        assertTrue(link(window, Constants.APP_SCHEME + "closeWindow"));
+        await(() -> fragment(main, "fragment_new_window_webview") == null);
+        assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
+        assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
+    }
+
+    @Test
+    public void externalPaymentOpensActsAndReturnsIntoTheApp() throws Exception {
+        controller = start.startMain(
+                new Intent(start.app, MainActivity.class).putExtra("linkUrl", domain + "/booking/payment.html"), false);
+        MainActivity main = controller.get();
+        String pay = "https://pay.example/checkout?order=A1";
+        assertTrue(link(main, Constants.APP_SCHEME + "paymentWindow?" + Uri.encode(pay)));
+        android.webkit.WebViewFragment window = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_external_payment_window_webview"));
+        assertEquals(View.GONE, main.getWebViewFrame().getVisibility());
+        assertEquals(pay, shadowOf(window.getWebView()).getLastLoadedUrl());
+        // the close-window script closes it and tells the page the payment's status
+        assertTrue(link(window, Constants.APP_SCHEME + "closeWindow?S"));
+        await(() -> fragment(main, "fragment_external_payment_window_webview") == null);
+        assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
+        assertTrue(web(main).getLastLoadedUrl().contains("closeAppPopUp('S')"));
+        // the move-page script opens a page of the site in the web frame
+        assertTrue(link(main, Constants.APP_SCHEME + "paymentWindow?" + Uri.encode(pay)));
+        android.webkit.WebViewFragment again = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_external_payment_window_webview"));
+        assertTrue(link(again, Constants.APP_SCHEME + "movepage/booking/payment-result.html"));
+        await(() -> (domain + "/booking/payment-result.html").equals(web(main).getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
+
+        // the payment app returns into the running app with the booking's session cookie
+        CookieManager.getInstance().setCookie(domain, "JSESSIONID=pay42");
+        controller.pause();
+        CookieManager.getInstance().removeAllCookies(null);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("airline://isp-callback/booking/payment-result.html#done"))).resume();
+        await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/booking/payment-result.html?" + KalWebView.getParameters()));
+        assertTrue(web(main).getLastLoadedUrl().endsWith("#done"));
+        assertTrue(CookieManager.getInstance().getCookie(domain).contains("JSESSIONID=pay42"));
     }
 }

@@ -83,6 +83,7 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
                     String transferedUrl = url.replace(APP_SCHEME, getResources().getString(R.string.url_domain));
 
                     mainActivity.getWebViewFrame().setTransferUrl(transferedUrl);
+                    mainActivity.getWebViewFrame().setVisibility(View.VISIBLE);
                     mainActivity.showWebFragment();
 
                     return true;
