@@ -1,22 +1,42 @@
 package kal.FlightInfo.activities;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.CalendarContract;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.WindowManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import com.valtarel.sdk.common.util.AppPrefs;
@@ -25,14 +45,17 @@ import com.valtarel.sdk.common.util.PrefStore;
 import kal.FlightInfo.R;
 import kal.FlightInfo.common.Constants;
 import kal.FlightInfo.common.KalSession;
+import kal.FlightInfo.common.util.KalConnection;
 import kal.FlightInfo.common.util.KalUtil;
 import kal.FlightInfo.common.util.PrefManager;
 import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.KalWebView;
 
 import static kal.FlightInfo.activities.AppStart.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +201,119 @@ public class WebPagesTest {
         await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/booking/payment-result.html?" + KalWebView.getParameters()));
         assertTrue(web(main).getLastLoadedUrl().endsWith("#done"));
         assertTrue(CookieManager.getInstance().getCookie(domain).contains("JSESSIONID=pay42"));
+    }
+
+    @Test
+    public void pageSetsBrightnessAddsToTheCalendarSavesTheCardAndPicksFiles() throws Exception {
+        Settings.System.putInt(start.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        MainActivity main = open("/checkin/boarding-pass.html");
+        assertTrue(link(main, Constants.APP_SCHEME + "brightness?UP"));
+        await(() -> main.getWindow().getAttributes().screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
+        assertTrue(link(main, Constants.APP_SCHEME + "brightness?DOWN"));
+        await(() -> main.getWindow().getAttributes().screenBrightness == 0.4f);
+
+        // the flight added to the device's calendar, with no calendar first (nothing added)
+        shadowOf(start.app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(TestCalendarProvider.class, CalendarContract.AUTHORITY);
+        TestCalendarProvider.calendars.clear();
+        TestCalendarProvider.inserted.clear();
+        String flight = "{\"schedule\":[{\"SUBJECT\":\"FX017 ICN-LAX\",\"START_DT\":\"20261220T142000\",\"END_DT\":\"20261220T231000\",\"DESCRIPTION\":\"Seat 32A\"}]}";
+        js(main, "getScheduleJsonData", flight);
+        TestCalendarProvider.calendars.add(3L);
+        js(main, "getScheduleJsonData", flight);
+        await(() -> String.valueOf(web(main).getLastEvaluatedJavascript()).endsWith(".appCompleteCallback('S')"));
+        ContentValues event = TestCalendarProvider.inserted.get(0);
+        assertEquals(3L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("FX017 ICN-LAX", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(2, TestCalendarProvider.inserted.size()); // the event and its reminder
+
+        // the membership card saved to the pictures and scanned
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap card = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String dataUri = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertTrue(link(main, Constants.APP_SCHEME + "saveCard?" + Uri.encode(dataUri)));
+        File saved = await(() -> { File[] f = pictures.listFiles((d, n) -> n.endsWith(".png")); return f.length > 0 ? f[0] : null; });
+        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+        // a file picked for the page, then a pick cancelled, then a late answer with no pick open
+        WebView view = main.getWebViewFrame().getWebView();
+        Uri[][] picked = new Uri[1][];
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, v -> picked[0] = v, null);
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/12");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, picked[0]);
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, v -> picked[0] = v, null);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, picked[0].length);
+        main.onActivityResult(10000, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void cacheIsClearedWhenTheSiteChanges() throws Exception {
+        MainActivity main = open("/mobile/global/en/index.html");
+        PrefManager.setLastModified(main, "Thu, 01 Jan 2026 00:00:00 GMT");
+        File cached = new File(main.getCacheDir(), "webviewCache/site.css");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "body{}".getBytes());
+        WebView view = main.getWebViewFrame().getWebView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, domain + "/booking/bookingGate.html", null);
+        await(() -> !cached.exists());
+        assertTrue(PrefManager.getLastModified(main, "").endsWith(" GMT"));
+        assertFalse(PrefManager.getLastModified(main, "").startsWith("Thu, 01 Jan 2026"));
+    }
+
+    @Test
+    public void offlineBoardingPassIsFetchedShownOnHomeAndOffline() throws Exception {
+        MainActivity main = open("/checkin/boarding-pass.html");
+        assertTrue(link(main, Constants.APP_SCHEME + "offlineData?7001"));
+        await(() -> "KIM".equals(PrefUtils.getString(main, "PREF_BOARDINGPASS_LAST_NAME")));
+        assertEquals("7001", PrefManager.getOfflineTransactionSeq(main, ""));
+        File data = new File(main.getFilesDir(), "offlinepass/data/ticketdata.js");
+        assertTrue(new String(Files.readAllBytes(data.toPath())).startsWith("window.boardingPassData=[{\"travellerInformationList\""));
+        await(() -> "404".equals(KalConnection.getInstance().get(domain + "/app/offline/data/7001").get("code"))); // deleted once fetched
+        controller.pause().resume();
+        await(() -> "ICN".equals(((TextView) main.findViewById(R.id.tv_boarding_dep)).getText().toString()));
+        assertEquals("2026.12.20 14:20", ((TextView) main.findViewById(R.id.tv_boarding_time)).getText().toString());
+
+        // started with no connection: the offline page from the app's files, with the pass
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).create();
+        Intent next;
+        do {
+            next = shadowOf(start.app).getNextStartedActivity();
+        } while (!OfflineActivity.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        OfflineActivity offline = Robolectric.buildActivity(OfflineActivity.class, next).setup().get();
+        assertEquals("file://" + new File(main.getFilesDir(), "offlinepass/index.html"), shadowOf(offline.webView).getLastLoadedUrl());
+        assertTrue(new String(Files.readAllBytes(new File(main.getFilesDir(), "offlinepass/index.html").toPath())).contains("data/ticketdata.js"));
+    }
+
+    @Test
+    public void urgentNoticeShowsUntilHiddenForADay() throws Exception {
+        PrefUtils.setParam(start.app, "pref_cookies_lang", "ko");
+        PrefUtils.setParam(start.app, "pref_cookies_country", "kr");
+        // an earlier notice was hidden for a day: a new one still shows
+        PrefManager.setUrgentNotice(start.app, true);
+        PrefManager.setUrgentNoticeDate(start.app, System.currentTimeMillis());
+        PrefManager.setUrgentNoticeSendMessage(start.app, "Snow: flights from Sapporo may be cancelled.");
+        controller = start.startMain();
+        AlertDialog notice = await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog
+                .getLatestAlertDialog()).getMessage().length() > 0 ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        assertEquals("Typhoon warning: flights from Jeju may be delayed.", shadowOf(notice).getMessage().toString());
+        ((CheckBox) notice.findViewById(R.id.urgent_checkbox_skip)).setChecked(true);
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        controller.pause().stop().destroy();
+
+        // the same notice within the day stays hidden: the start goes on to the menu's badges
+        PrefManager.setBadgeJson(start.app, "");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !PrefManager.getBadgeJson(start.app, "").isEmpty());
+        await(() -> controller.get().getLastFragment() != null);
+        assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
