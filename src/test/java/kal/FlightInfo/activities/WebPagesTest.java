@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.Settings;
@@ -29,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +45,8 @@ import java.util.Collections;
 import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.PrefStore;
 
+import com.quariro.mobile.data.RecognizeResult;
+
 import kal.FlightInfo.R;
 import kal.FlightInfo.common.Constants;
 import kal.FlightInfo.common.KalSession;
@@ -50,6 +55,7 @@ import kal.FlightInfo.common.util.KalUtil;
 import kal.FlightInfo.common.util.PrefManager;
 import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.KalWebView;
+import kal.FlightInfo.passport.CameraPreviewActivity;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -121,6 +127,11 @@ public class WebPagesTest {
         assertEquals(domain + "/mobile/global/en/index.html?" + KalWebView.getParameters(), web(main).getLastLoadedUrl());
         assertTrue(KalSession.getInstace().appVersionName.length() > 0);
         assertTrue(CookieManager.getInstance().getCookie(domain).contains("sci=7f3a9"));
+        WebView view = main.getWebViewFrame().getWebView();
+        view.loadUrl(domain + "/mobile/seat.html?seg=1#map", Collections.emptyMap());
+        assertEquals(domain + "/mobile/seat.html?seg=1&" + KalWebView.getParameters() + "#map", web(main).getLastLoadedUrl());
+        view.loadUrl(domain + "/mobile/seat.html?" + KalWebView.getParameters(), Collections.emptyMap());
+        assertEquals(domain + "/mobile/seat.html?" + KalWebView.getParameters(), web(main).getLastLoadedUrl());
 
         assertEquals(KalUtil.getVersionName(main), js(main, "getAppVersion"));
         js(main, "isLogin", true);
@@ -315,5 +326,53 @@ public class WebPagesTest {
         await(() -> !PrefManager.getBadgeJson(start.app, "").isEmpty());
         await(() -> controller.get().getLastFragment() != null);
         assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void sessionAndLoginAnswersOpenTheWaitingPageAndLogoutLinksAskForALogin() throws Exception {
+        MainActivity main = open("/mobile/global/en/index.html");
+        main.getWebViewFrame().loadAfterSessionCheck(domain + "/member/mypage.html");
+        assertTrue(web(main).getLastLoadedUrl().endsWith(".appSessionCheck()"));
+        assertTrue(link(main, Constants.APP_SCHEME + "sessionChecked?Y"));
+        await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/member/mypage.html?"));
+        main.getWebViewFrame().loadAfterSessionCheck(domain + "/member/coupon.html");
+        assertTrue(link(main, Constants.APP_SCHEME + "sessionChecked?N"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        PrefManager.setLogInType(main, PrefManager.LOGIN_TYPE_USERNAME);
+        PrefManager.setLogInID(main, "kim01");
+        PrefManager.setLogInPW(main, "secret1");
+        main.getWebViewFrame().goMenuLinkLogin(domain + "/member/coupon.html");
+        assertTrue(web(main).getLastLoadedUrl().contains(".callLoginService('username','kim01','secret1')"));
+        assertTrue(link(main, Constants.APP_SCHEME + "loginCompleted?Y"));
+        await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/member/coupon.html?"));
+
+        assertTrue(link(main, Constants.APP_SCHEME + "goLogout"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passportScanOpensTheReaderAndItsResultsReachThePage() throws Exception {
+        shadowOf(start.app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = open("/booking/passenger.html");
+        assertTrue(link(main, Constants.APP_SCHEME + "passportScan"));
+        Intent scan = await(() -> {
+            ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+            return r != null && r.intent.getComponent().getClassName().equals(CameraPreviewActivity.class.getName()) ? r.intent : null;
+        });
+        assertEquals(10, scan.getIntExtra("recog_type", 0));
+        // the reader's licence is refused: it closes with that code, which the app shows as a failure
+        ActivityController<CameraPreviewActivity> reader = Robolectric.buildActivity(CameraPreviewActivity.class, scan).create();
+        assertTrue(reader.get().isFinishing());
+        assertEquals(1, shadowOf(reader.get()).getResultCode());
+        reader.destroy();
+        shadowOf(main).receiveResult(scan, 1, null);
+        assertEquals(main.getString(R.string.str_recognize_failed), ShadowToast.getTextOfLatestToast());
+        // a recognised document
+        RecognizeResult.getInstance().setRecognizeResult(353637664);
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent());
+        assertTrue(web(main).getLastLoadedUrl().contains(".passportScanResult({\"resultCode\" : '202'"));
+        // recreated with saved state, the reader closes without a preview to release
+        Robolectric.buildActivity(CameraPreviewActivity.class, scan).create(new Bundle()).destroy();
     }
 }
