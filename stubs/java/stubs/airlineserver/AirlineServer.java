@@ -78,6 +78,7 @@ public class AirlineServer {
         }
         // The Api groups, each in its own file, one line each.
         apis.add(new WebApi(this));
+        apis.add(new MemberApi(this));
     }
 
     public Members getMembers() {
