@@ -74,10 +74,11 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // A process has one application; each test has its own, which the push SDK's singleton must use.
+        // A process has one application and session; each test has its own, which the singletons must use.
         java.lang.reflect.Field api = com.valtarel.sdk.api.APIManager.class.getDeclaredField("instance");
         api.setAccessible(true);
         api.set(null, null);
+        KalSession.instance = null;
         start = new AppStart();
         domain = start.app.getString(R.string.url_domain);
     }
@@ -215,7 +216,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void pageSetsBrightnessAddsToTheCalendarSavesTheCardAndPicksFiles() throws Exception {
+    public void pageSetsBrightnessAddsToTheCalendarAndPicksFiles() throws Exception {
         Settings.System.putInt(start.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         MainActivity main = open("/checkin/boarding-pass.html");
         assertTrue(link(main, Constants.APP_SCHEME + "brightness?UP"));
@@ -237,18 +238,6 @@ public class WebPagesTest {
         assertEquals(3L, (long) event.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals("FX017 ICN-LAX", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals(2, TestCalendarProvider.inserted.size()); // the event and its reminder
-
-        // the membership card saved to the pictures and scanned
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap card = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
-        card.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        card.compress(Bitmap.CompressFormat.PNG, 100, png);
-        String dataUri = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        assertTrue(link(main, Constants.APP_SCHEME + "saveCard?" + Uri.encode(dataUri)));
-        File saved = await(() -> { File[] f = pictures.listFiles((d, n) -> n.endsWith(".png")); return f.length > 0 ? f[0] : null; });
-        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 
         // a file picked for the page, then a pick cancelled, then a late answer with no pick open
         WebView view = main.getWebViewFrame().getWebView();
@@ -374,5 +363,39 @@ public class WebPagesTest {
         assertTrue(web(main).getLastLoadedUrl().contains(".passportScanResult({\"resultCode\" : '202'"));
         // recreated with saved state, the reader closes without a preview to release
         Robolectric.buildActivity(CameraPreviewActivity.class, scan).create(new Bundle()).destroy();
+    }
+
+    @Test
+    public void memberPageAnswersSavesTheCardAndLogsOut() throws Exception {
+        controller = start.startMain();
+        MainActivity main = controller.get();
+        start.login(main, "traveller1", "Fly2026!");
+        main.loadUrl(domain + "/member/mypage.html");
+        await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/member/mypage.html?"));
+        js(main, "isLogin", true);
+        assertTrue(web(main).getLastLoadedUrl().startsWith("javascript:window.androidInterface.skypassInfo("));
+        String member = "{\"skypassNumber\":\"112233445566\",\"latinLastName\":\"HONG\",\"latinFirstName\":\"MINA\",\"skypassTier\":\"MP\",\"skypassMiles\":\"58200\",\"dateOfBirth\":\"1988-04-12\"}";
+        js(main, "skypassInfo", member);
+        js(main, "getLoginInfo", member);
+        await(() -> "HONG/MINA".equals(((TextView) AppStart.home(main).getView().findViewById(R.id.tv_username)).getText().toString()));
+        assertTrue(KalSession.getInstace().isLogin);
+        assertTrue(main.findViewById(R.id.main_layout_mypage).getVisibility() != View.GONE);
+
+        // the membership card saved to the pictures and scanned
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap card = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
+        card.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String dataUri = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        assertTrue(link(main, Constants.APP_SCHEME + "saveCard?" + Uri.encode(dataUri)));
+        File saved = await(() -> { File[] f = pictures.listFiles((d, n) -> n.endsWith("_112233445566.png")); return f.length > 0 ? f[0] : null; });
+        await(() -> ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+
+        // the my-page menu's logout link
+        assertTrue(link(main, Constants.APP_SCHEME + "goLogout"));
+        await(() -> !KalSession.getInstace().isLogin && main.findViewById(R.id.main_layout_mypage).getVisibility() == View.GONE);
     }
 }
