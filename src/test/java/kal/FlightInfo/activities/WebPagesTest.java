@@ -45,6 +45,8 @@ import java.util.Collections;
 import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.PrefStore;
 
+import com.quariro.izmobilereader.IZMobileReaderResult;
+import com.quariro.izmobilereader.IZMobileReaderResultField;
 import com.quariro.mobile.data.RecognizeResult;
 
 import kal.FlightInfo.R;
@@ -357,10 +359,20 @@ public class WebPagesTest {
         reader.destroy();
         shadowOf(main).receiveResult(scan, 1, null);
         assertEquals(main.getString(R.string.str_recognize_failed), ShadowToast.getTextOfLatestToast());
-        // a recognised document
-        RecognizeResult.getInstance().setRecognizeResult(353637664);
+        // a passport read (the reader's result as the engine gives it)
+        IZMobileReaderResult read = new IZMobileReaderResult();
+        read.type = 50;
+        String[] fields = {"602", "HONG", "603", "MINA", "604", "M12345678", "606", "KOR", "607", "880412", "609", "F", "610", "300101"};
+        for (int i = 0; i < fields.length; i += 2) {
+            IZMobileReaderResultField field = new IZMobileReaderResultField();
+            field.field = Integer.parseInt(fields[i]);
+            field.text = fields[i + 1].getBytes("UTF-32LE");
+            read.fields.add(field);
+        }
+        RecognizeResult.getInstance().setRecognizeResult(main, 353637664, read, 0.4f);
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent());
-        assertTrue(web(main).getLastLoadedUrl().contains(".passportScanResult({\"resultCode\" : '202'"));
+        assertTrue(web(main).getLastLoadedUrl().contains(".passportScanResult({\"resultCode\" : '0' ,  \"name\" : 'HONG/MINA' ,  \"gender\" : 'F'"));
+        assertTrue(web(main).getLastLoadedUrl().contains("\"passportNumber\" : 'M12345678'"));
         // recreated with saved state, the reader closes without a preview to release
         Robolectric.buildActivity(CameraPreviewActivity.class, scan).create(new Bundle()).destroy();
     }
