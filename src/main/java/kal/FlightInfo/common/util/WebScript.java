@@ -1,6 +1,8 @@
 package kal.FlightInfo.common.util;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
 import kal.FlightInfo.R;
@@ -25,6 +27,15 @@ public class WebScript {
 		MainActivity main = (MainActivity) act;
 		if (sUrl.startsWith(act.getString(R.string.app_scheme) + "://")) {
 			return main.schemeActivate(sUrl);
+		}
+		if (!sUrl.startsWith(Constants.APP_SCHEME) && !sUrl.matches("(?is)(https?|file|javascript|about):.*")) {
+			// the store link and other apps' links (market:, tel:, mailto:) open in the app that takes them
+			try {
+				act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sUrl)));
+			} catch (ActivityNotFoundException e) {
+				LogControl.e("WebScript", "no app for " + sUrl);
+			}
+			return true;
 		}
 		if (!sUrl.startsWith(Constants.APP_SCHEME)) {
 			// notes the page, and restores the brightness on leaving the page that raised it
