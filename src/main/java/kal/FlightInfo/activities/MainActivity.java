@@ -2303,7 +2303,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try{
 				if(scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^fltInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					flightBd.putString("fltInfo", params);
 				}
@@ -2329,7 +2329,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try {
 				if (scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^schInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					schBd.putString("schInfo", params);
 				}

@@ -252,7 +252,7 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
             case "REFUND_REQUEST_APPROVED":       label =  KoreanAirApp.getLangPack().get("REFUND_REQUEST_APPROVED-label"); break;
             case "REFUND_PENDING":       label =  KoreanAirApp.getLangPack().get("REFUND_PENDING-label"); break;
             case "PAID_KONBINI":  label =  KoreanAirApp.getLangPack().get("PAID_KONBINI-label"); break;
-            case "PAID_CANCEL":   label =  KoreanAirApp.getLangPack().get("PAID_CANCEL"); break;
+            case "PAID_CANCEL":   label =  KoreanAirApp.getLangPack().get("PAID_CANCEL-label"); break;
 
             case "UNKNOWN":
             case "UNDEFINED":
