@@ -235,7 +235,7 @@ public class TripApi implements Api {
         res.addProperty("paidStatus", resv.get("paidStatus").getAsString());
         res.addProperty("pnrOfficeId", resv.get("pnrOfficeId").getAsString());
         JsonArray segments = new JsonArray();
-        DateTimeFormatter shown = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        DateTimeFormatter shown = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
         int n = 1;
         for (JsonElement e : resv.getAsJsonArray("segments")) {
             JsonObject segment = e.getAsJsonObject();

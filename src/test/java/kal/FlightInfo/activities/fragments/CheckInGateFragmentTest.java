@@ -13,13 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.common.KalSession;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static kal.FlightInfo.activities.fragments.TripSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Online check-in from home when logged out: the form by reservation or ticket number. */
+/** Online check-in from home: the member's list, or the form by reservation or ticket number. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInGateFragmentTest {
     private AppStart start;
@@ -34,6 +35,20 @@ public class CheckInGateFragmentTest {
     @After
     public void stop() {
         start.stop();
+        // The session is the app's static state: a later test starts logged out, as a new process does.
+        KalSession.instance = null;
+    }
+
+    @Test
+    public void listOpensTheCheckInPage() throws Exception {
+        start.login(main, "traveller1", "Fly2026!");
+        View root = open(main, R.id.btn_checkin, CheckInGateFragment.class).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_check_in_gate_after_login).getVisibility());
+        // Only the reservation with a flight to come and not cancelled is listed.
+        tapRow(root, R.id.list_check_in_gate, 1);
+        String page = openedPage(main, "booking/check-in.html");
+        assertTrue(page, page.contains("#checkin/1021094821/departureDate/" + seoulDate(1)));
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.list_check_in_gate)).getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package kal.FlightInfo.activities.fragments;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,13 +14,14 @@ import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.LoginActivity;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.common.KalSession;
 
 import static kal.FlightInfo.activities.fragments.TripSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Looking up a reservation from home: the form when logged out. */
+/** Looking up a reservation from home: the member's list when logged in, the form when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationGateFragmentTest {
     private AppStart start;
@@ -34,6 +36,23 @@ public class ReservationGateFragmentTest {
     @After
     public void stop() {
         start.stop();
+        // The session is the app's static state: a later test starts logged out, as a new process does.
+        KalSession.instance = null;
+    }
+
+    @Test
+    public void listOpensTheReservationPage() throws Exception {
+        start.login(main, "traveller1", "Fly2026!");
+        View root = open(main, R.id.btn_reservation, ReservationGateFragment.class).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_reservation_gate_after_login).getVisibility());
+        // By departure: yesterday's domestic flight, tomorrow's to Tokyo, the cancelled one in 20 days.
+        View cancelled = tapRow(root, R.id.list_reservation_gate, 3);
+        assertEquals("1021-094823", ((TextView) cancelled.findViewById(R.id.tv_check_in_gate_list_resno)).getText().toString());
+        assertEquals("Cancelled", ((TextView) cancelled.findViewById(R.id.tv_check_in_gate_list_time)).getText().toString());
+        View tokyo = tapRow(root, R.id.list_reservation_gate, 2);
+        assertEquals("(NRT)", ((TextView) tokyo.findViewById(R.id.tv_check_in_gate_list_arrival_code)).getText().toString());
+        String page = openedPage(main, "booking/reservation-search.html");
+        assertTrue(page, page.contains("#reservation-detail?reservationCode=1021094821&recordLocator=QWE123"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,15 @@ class TripSteps {
     static <T extends Fragment> T open(MainActivity main, int homeButton, Class<T> screen) throws InterruptedException {
         main.findViewById(homeButton).performClick();
         return screen.cast(await(() -> screen.isInstance(main.getLastFragment()) && main.getLastFragment().getView() != null ? main.getLastFragment() : null));
+    }
+
+    /** Taps a row of a screen's list once the list shows it. */
+    static View tapRow(View root, int listId, int position) throws InterruptedException {
+        RecyclerView list = root.findViewById(listId);
+        View row = await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null
+                ? list.findViewHolderForAdapterPosition(position).itemView : null);
+        row.performClick();
+        return row;
     }
 
     static void type(View root, int id, String text) {
