@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.MainActivity;
-import kal.FlightInfo.common.KalSession;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static kal.FlightInfo.activities.fragments.TripSteps.*;
@@ -35,8 +34,6 @@ public class CheckInGateFragmentTest {
     @After
     public void stop() {
         start.stop();
-        // The session is the app's static state: a later test starts logged out, as a new process does.
-        KalSession.instance = null;
     }
 
     @Test

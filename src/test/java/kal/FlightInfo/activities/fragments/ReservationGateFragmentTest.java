@@ -14,7 +14,6 @@ import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.LoginActivity;
 import kal.FlightInfo.activities.MainActivity;
-import kal.FlightInfo.common.KalSession;
 
 import static kal.FlightInfo.activities.fragments.TripSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +35,6 @@ public class ReservationGateFragmentTest {
     @After
     public void stop() {
         start.stop();
-        // The session is the app's static state: a later test starts logged out, as a new process does.
-        KalSession.instance = null;
     }
 
     @Test
