@@ -43,7 +43,7 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
-        // Tests share one class loader: the previous test's push SDK, login and language pack must not carry over.
+        // Tests share one class loader: the previous test's push SDK, login, language pack and screens must not carry over.
         SdkTestSupport.resetSdk();
         KalSession.instance = null;
         KoreanAirApp.clearLangMap();
@@ -51,6 +51,9 @@ public class AppStart {
         Field fcm = FcmService.class.getDeclaredField("instance");
         fcm.setAccessible(true);
         fcm.set(null, null);
+        Field screens = MainActivity.class.getDeclaredField("fragmentList");
+        screens.setAccessible(true);
+        screens.set(null, null);
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -42,7 +42,7 @@ public class CheckInGateFragmentTest {
         View root = open(main, R.id.btn_checkin, CheckInGateFragment.class).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_check_in_gate_after_login).getVisibility());
         // Only the reservation with a flight to come and not cancelled is listed.
-        tapRow(root, R.id.list_check_in_gate, 1);
+        row(root, R.id.list_check_in_gate, 1).performClick();
         String page = openedPage(main, "booking/check-in.html");
         assertTrue(page, page.contains("#checkin/1021094821/departureDate/" + seoulDate(1)));
         assertEquals(3, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.list_check_in_gate)).getAdapter().getItemCount());

@@ -43,10 +43,11 @@ public class ReservationGateFragmentTest {
         View root = open(main, R.id.btn_reservation, ReservationGateFragment.class).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_reservation_gate_after_login).getVisibility());
         // By departure: yesterday's domestic flight, tomorrow's to Tokyo, the cancelled one in 20 days.
-        View cancelled = tapRow(root, R.id.list_reservation_gate, 3);
+        View cancelled = row(root, R.id.list_reservation_gate, 3);
         assertEquals("1021-094823", ((TextView) cancelled.findViewById(R.id.tv_check_in_gate_list_resno)).getText().toString());
         assertEquals("Cancelled", ((TextView) cancelled.findViewById(R.id.tv_check_in_gate_list_time)).getText().toString());
-        View tokyo = tapRow(root, R.id.list_reservation_gate, 2);
+        View tokyo = row(root, R.id.list_reservation_gate, 2);
+        tokyo.performClick();
         assertEquals("(NRT)", ((TextView) tokyo.findViewById(R.id.tv_check_in_gate_list_arrival_code)).getText().toString());
         String page = openedPage(main, "booking/reservation-search.html");
         assertTrue(page, page.contains("#reservation-detail?reservationCode=1021094821&recordLocator=QWE123"));

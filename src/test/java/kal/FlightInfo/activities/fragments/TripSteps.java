@@ -34,13 +34,11 @@ class TripSteps {
         return screen.cast(await(() -> screen.isInstance(main.getLastFragment()) && main.getLastFragment().getView() != null ? main.getLastFragment() : null));
     }
 
-    /** Taps a row of a screen's list once the list shows it. */
-    static View tapRow(View root, int listId, int position) throws InterruptedException {
+    /** A row of a screen's list once the list shows it. */
+    static View row(View root, int listId, int position) throws InterruptedException {
         RecyclerView list = root.findViewById(listId);
-        View row = await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null
+        return await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(position) != null
                 ? list.findViewHolderForAdapterPosition(position).itemView : null);
-        row.performClick();
-        return row;
     }
 
     static void type(View root, int id, String text) {
