@@ -80,6 +80,7 @@ public class AirlineServer {
         apis.add(new MemberApi(this));
         apis.add(new TripApi(this));
         apis.add(new SettingsApi(this));
+        apis.add(new BookingApi(this));
     }
 
     public Members getMembers() {
