@@ -13,7 +13,6 @@
  *   GET  api/flightstatus/daily                               today's delayed and cancelled flights
  *                                                             from and to Korea
  *   GET  .../fleet-finder-config/.../{type}.json              an aircraft type's details (fleet.json)
- *   GET  .../par.listairports.json/...,  .../list.checkmsg.json/...   the airports and their messages
  * timetable.json: airports (country, GMT offset in minutes) and flights (number, from, to, local
  * departure HHmm, minutes in the air, ISO weekdays flown, aircraft, and today's operation: delay
  * minutes with a reason code, or a cancellation reason). reservations.json: number, record locator,
@@ -45,7 +44,6 @@ public class TripApi implements Api {
     private static final Pattern RESERVATION = Pattern.compile("/api/reservation/([A-Za-z0-9]+)");
     private static final Pattern STATUS = Pattern.compile("/api/flightstatus/(\\d{8})/([^/]+)");
     private static final Pattern FLEET = Pattern.compile("/content/[^/]+/cross-region/[^/]+/fleet-finder-config/.*/([^/]+)\\.json");
-    private static final Pattern ALERTS = Pattern.compile(".*/list\\.checkmsg\\.json/([^/]+)/from/([^/]+)/to/([^/]+)/lang/[^/]+\\.json");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
@@ -76,25 +74,17 @@ public class TripApi implements Api {
         if ((m = STATUS.matcher(r.path)).matches()) {
             return flightStatus(r, LocalDate.parse(m.group(1), DAY), m.group(2));
         }
-        if ("GET".equals(r.method) || "HEAD".equals(r.method)) {
-            if ((m = FLEET.matcher(r.path)).matches()) {
-                JsonElement detail = data("fleet.json").getAsJsonObject().get(m.group(1));
-                if (detail == null) {
-                    return error(r, 404, "9000", "no such aircraft type");
-                }
-                // The gallery loads its images by their full address on this host.
-                JsonObject res = new JsonObject();
-                detail.getAsJsonObject().addProperty("urlPath", detail.getAsJsonObject().get("urlPath").getAsString()
-                        .replace("/content/", "http://" + r.header("Host") + "/content/"));
-                res.add("aircraftTypeDetail", one(detail));
-                return r.sendJson(res);
+        if ("GET".equals(r.method) && (m = FLEET.matcher(r.path)).matches()) {
+            JsonElement detail = data("fleet.json").getAsJsonObject().get(m.group(1));
+            if (detail == null) {
+                return error(r, 404, "9000", "no such aircraft type");
             }
-            if (r.path.contains("/airport-config/") && r.path.contains("par.listairports.json")) {
-                return r.sendJson(data("airports.json"));
-            }
-            if ((m = ALERTS.matcher(r.path)).matches()) {
-                return alerts(r, m.group(1), m.group(2), m.group(3));
-            }
+            // The gallery loads its images by their full address on this host.
+            JsonObject res = new JsonObject();
+            detail.getAsJsonObject().addProperty("urlPath", detail.getAsJsonObject().get("urlPath").getAsString()
+                    .replace("/content/", "http://" + r.header("Host") + "/content/"));
+            res.add("aircraftTypeDetail", one(detail));
+            return r.sendJson(res);
         }
         return 0;
     }
@@ -414,22 +404,6 @@ public class TripApi implements Api {
         t.addProperty("actual", expected);
         t.addProperty(utcKey, !cancelled && now.isAfter(when) ? when.atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("HHmm")) : "");
         return t;
-    }
-
-    // ------------------------------------------------------------------ airports
-
-    private int alerts(Request r, String bookingType, String from, String to) throws IOException {
-        JsonArray messages = new JsonArray();
-        for (JsonElement e : data("airport-alerts.json").getAsJsonArray()) {
-            JsonObject alert = e.getAsJsonObject();
-            if (alert.get("bookingType").getAsString().equals(bookingType)
-                    && (alert.get("airport").getAsString().equals(from) || alert.get("airport").getAsString().equals(to))) {
-                messages.add(alert);
-            }
-        }
-        JsonObject res = new JsonObject();
-        res.add("messageList", messages);
-        return r.sendJson(res);
     }
 
     // ------------------------------------------------------------------ helpers

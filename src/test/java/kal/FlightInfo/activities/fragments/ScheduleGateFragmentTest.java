@@ -46,32 +46,32 @@ public class ScheduleGateFragmentTest {
     @Test
     public void roundTripAndOneWayShowTheWeeksFlightsAndTheAircraft() throws Exception {
         // Round trip (the screen's first choice): the return date from the picker, a tab per leg.
-        pickAirport(root.findViewById(R.id.tv_schedule_gate_schedule_depart_loc), "ICN");
-        pickAirport(root.findViewById(R.id.tv_schedule_gate_schedule_arrival_loc), "NRT");
+        pickAirport(root.findViewById(R.id.tv_schedule_gate_schedule_depart_loc), "GMP");
+        pickAirport(root.findViewById(R.id.tv_schedule_gate_schedule_arrival_loc), "CJU");
         root.findViewById(R.id.ll_schedule_gate_schedule_depart_date).performClick();
         String back = LocalDate.now().plusDays(7).toString();
         pickDate(main, LocalDate.now().toString(), back);
         assertEquals(back, text(root, R.id.tv_schedule_gate_schedule_arrival_date));
         root.findViewById(R.id.btn_schedule_gate_schedule_search).performClick();
         ViewGroup inbound = await(() -> cards(R.id.ll_schedule_gate_result_schedule_arrival_content));
-        assertEquals("KE704", text(inbound.getChildAt(0), R.id.tv_schedule_item_flight_name));
-        assertEquals("KE706", text(inbound.getChildAt(1), R.id.tv_schedule_item_flight_name));
+        assertEquals("KE1202", text(inbound.getChildAt(0), R.id.tv_schedule_item_flight_name));
+        assertEquals("KE1204", text(inbound.getChildAt(1), R.id.tv_schedule_item_flight_name));
         assertEquals(View.VISIBLE, root.findViewById(R.id.radio_schedule_gate_result_schedule).getVisibility());
 
-        // One way: KE703 flies daily, KE705 on Monday, Wednesday and Friday; the grids (Sunday
+        // One way: KE1201 flies daily, KE1203 on Monday, Wednesday and Friday; the grids (Sunday
         // first) show so.
         root.findViewById(R.id.btn_schedule_gate_result_schedule_other).performClick();
         root.findViewById(R.id.radio_schedule_gate_schedule1).performClick();
         root.findViewById(R.id.btn_schedule_gate_schedule_search).performClick();
         await(() -> root.findViewById(R.id.radio_schedule_gate_result_schedule).getVisibility() == View.GONE);
         ViewGroup outbound = cards(R.id.ll_schedule_gate_result_schedule_depart_content);
-        assertEquals("KE703", text(outbound.getChildAt(0), R.id.tv_schedule_item_flight_name));
-        ViewGroup ke705 = outbound.getChildAt(1).findViewById(R.id.ll_schedule_item_flight_body_row2);
-        assertEquals("KE705", text(outbound.getChildAt(1), R.id.tv_schedule_item_flight_name));
-        assertEquals("-", ((TextView) ((ViewGroup) ke705.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("KE1201", text(outbound.getChildAt(0), R.id.tv_schedule_item_flight_name));
+        ViewGroup ke1203 = outbound.getChildAt(1).findViewById(R.id.ll_schedule_item_flight_body_row2);
+        assertEquals("KE1203", text(outbound.getChildAt(1), R.id.tv_schedule_item_flight_name));
+        assertEquals("-", ((TextView) ((ViewGroup) ke1203.getChildAt(0)).getChildAt(0)).getText().toString());
 
         // The aircraft of a day: its details from the fleet data, once its image is found.
-        find(ke705.getChildAt(1), TextView.class, "Airbus A330-300").performClick();
+        find(ke1203.getChildAt(1), TextView.class, "Airbus A330-300").performClick();
         Dialog aircraft = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_date) != null ? ShadowDialog.getLatestDialog() : null);
         assertEquals("Aircraft of the day", text(aircraft.getWindow().getDecorView(), R.id.tv_date));
         assertTrue(aircraft.isShowing());
