@@ -17,6 +17,7 @@ import java.time.ZoneOffset;
 
 import kal.FlightInfo.R;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.common.KoreanAirApp;
 
 import static kal.FlightInfo.activities.AppStart.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,9 @@ class TripSteps {
         return LocalDate.now(ZoneOffset.ofHours(9)).plusDays(days).toString();
     }
 
-    /** Taps a home button and waits for the screen it opens. */
+    /** Taps a home button, once the screens' language pack is in, and waits for the screen it opens. */
     static <T extends Fragment> T open(MainActivity main, int homeButton, Class<T> screen) throws InterruptedException {
+        await(() -> KoreanAirApp.getLangPack().isLoaded());
         main.findViewById(homeButton).performClick();
         return screen.cast(await(() -> screen.isInstance(main.getLastFragment()) && main.getLastFragment().getView() != null ? main.getLastFragment() : null));
     }
