@@ -103,7 +103,7 @@ public class ScheduleGateFragmentTest {
         type(root, R.id.et_schedule_gate_flight_flight_name, "KE17");
         root.findViewById(R.id.btn_schedule_gate_flight_section_schedule_search).performClick();
         await(() -> "KE017".equals(text(cards(R.id.ll_schedule_gate_result_flight_content).getChildAt(0), R.id.tv_schedule_item_flight_name)));
-        assertTrue(text(root, R.id.tv_schedule_gate_flight_result_depart).startsWith("Seoul"));
+        assertEquals("(ICN)", text(root, R.id.tv_schedule_gate_flight_result_depart_code));
     }
 
     /** The result list once it holds rows. */
