@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import kal.FlightInfo.R;
 import kal.FlightInfo.activities.MainActivity;
 import kal.FlightInfo.common.KoreanAirApp;
 
