@@ -24,7 +24,7 @@ import java.util.List;
 import kal.FlightInfo.R;
 import kal.FlightInfo.activities.fragments.SettingFragment;
 import kal.FlightInfo.common.util.PrefManager;
-import stubs.airlineserver.SettingsApi;
+import stubs.airlineserver.PushUserApi;
 import stubs.pushserver.PushServer;
 
 import static kal.FlightInfo.activities.AppStart.await;
@@ -106,7 +106,8 @@ public class SettingFragmentTest {
     /** Waits until the push server and the airline server both hold this consent. */
     private void awaitConsent(String noti, String mkt) throws InterruptedException {
         await(() -> {
-            List<JsonObject> updates = SettingsApi.updates();
+            List<JsonObject> updates = PushUserApi.received();
+            updates.removeIf(call -> !"update".equals(call.get("call").getAsString()));
             JsonObject last = updates.isEmpty() ? null : updates.get(updates.size() - 1);
             return noti.equals(device().notiFlag) && mkt.equals(device().mktFlag) && last != null
                     && noti.equals(last.get("pushAgreeYn").getAsString()) && mkt.equals(last.get("marketAgreeYn").getAsString());
