@@ -2297,7 +2297,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try{
 				if(scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^fltInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					flightBd.putString("fltInfo", params);
 				}
@@ -2323,7 +2323,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try {
 				if (scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^schInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					schBd.putString("schInfo", params);
 				}
