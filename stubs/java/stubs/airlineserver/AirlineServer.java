@@ -78,6 +78,7 @@ public class AirlineServer {
         }
         // The Api groups, each in its own file, one line each.
         apis.add(new MemberApi(this));
+        apis.add(new PersonalApi(this));
     }
 
     public Members getMembers() {

@@ -7,6 +7,8 @@
  *                                or, with sleepBirth, wake a dormant member up; answers the member
  *   GET  api/skypass             the member of the session
  *   GET  api/skypass/logout      ends the session
+ *   POST app/push/user/login,    the push-user login and logout: recorded in Members.pushCalls
+ *        app/push/user/logout
  * A dormant member ("status": "Sleeping") logging in by user id gets its info with that status; by
  * membership number it gets the "Sleep Member" error, until woken with its birthday (yyyyMMdd).
  * The secret is the system property airline.edgeauth.key (hex); by default the key the native key
@@ -52,6 +54,12 @@ public class MemberApi implements Api {
         if (r.is("GET", "/api/skypass")) {
             JsonObject member = members.current(r);
             return member == null ? error(r, 401, "401", "Not logged in") : r.sendJson(info(member));
+        }
+        if (r.is("POST", "/app/push/user/login") || r.is("POST", "/app/push/user/logout")) {
+            JsonObject call = r.bodyJson();
+            call.addProperty("call", r.path.substring(r.path.lastIndexOf('/') + 1));
+            members.pushCalls.add(call);
+            return r.send(200, "application/json; charset=utf-8", "{\"result\":\"S\"}");
         }
         if (r.is("GET", "/api/skypass/logout")) {
             members.logout(r);
@@ -151,7 +159,7 @@ public class MemberApi implements Api {
         return hash;
     }
 
-    static String str(JsonObject o, String name) {
+    public static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Part of the airline server's stand-in (see AirlineServer): the members it holds (members.json:
  * userId, skypassNumber, password, names, skypassTier, skypassMiles, dateOfBirth, status) and their
- * sessions, each a JSESSIONID cookie set at login and checked after.
+ * sessions, each a JSESSIONID cookie set at login and checked after; the push-user calls.
  */
 package stubs.airlineserver;
 
@@ -14,6 +14,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +26,8 @@ public class Members {
 
     private final JsonArray members;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** The push-user calls in the order they came: their bodies, "call" login or logout added. */
+    public final List<JsonObject> pushCalls = Collections.synchronizedList(new ArrayList<>());
 
     Members(File data) throws IOException {
         File f = new File(data, "members.json");
@@ -59,6 +64,11 @@ public class Members {
         if (id != null) {
             sessions.remove(id);
         }
+    }
+
+    /** How many sessions are open. */
+    public int sessions() {
+        return sessions.size();
     }
 
     /** Ends every session, as a server restart or a time-out does. */

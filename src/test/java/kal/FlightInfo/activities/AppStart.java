@@ -11,20 +11,24 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.squareup.picasso.PicassoProvider;
+import com.valtarel.sdk.SdkTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.common.KalSession;
+import kal.FlightInfo.network.APIClient;
+import okhttp3.OkHttpClient;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
 
-import kal.FlightInfo.common.KalSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +42,9 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
+        // Tests share one class loader: the previous test's login and push SDK must not carry over.
+        resetPushSdk();
+        KalSession.instance = null;
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -82,13 +89,36 @@ public class AppStart {
         return login;
     }
 
+    private static void resetPushSdk() {
+        try {
+            SdkTestSupport.resetSdk();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Fragment home(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public void stop() {
+        // Calls still in flight would be retried against the next test's servers, for this test's screens.
+        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
+        try {
+            await(() -> http.dispatcher().runningCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         airline.stop();
         push.stop();
+        // MainActivity keeps its fragments in a static list: the next test's screen would check this one's session.
+        try {
+            Field fragments = MainActivity.class.getDeclaredField("fragmentList");
+            fragments.setAccessible(true);
+            fragments.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until probe gives a value (or true); the network answers on other threads. */

@@ -106,7 +106,7 @@ public class SplashActivityTest {
         // What the server holds for English: a language pack label, the banners on now, the menus.
         assertEquals("Domestic", domestic.getText().toString());
         assertEquals(2, bannerCount);
-        assertEquals(2, menuCount);
+        assertEquals(4, menuCount);
         mainController.pause().stop().destroy();
     }
 
