@@ -16,7 +16,9 @@ package stubs.airlineserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ public class PersonalApi implements Api {
         this.server = server;
         members = server.getMembers();
         try {
-            JsonObject coupons = server.read("coupons.json").getAsJsonObject();
+            JsonObject coupons = new File(server.getData(), "coupons.json").isFile() ? server.read("coupons.json").getAsJsonObject()
+                    : new JsonParser().parse("{\"promotions\": {}, \"issued\": []}").getAsJsonObject();
             promotions = coupons.getAsJsonObject("promotions");
             coupons.getAsJsonArray("issued").forEach(c -> issued.add(c.getAsJsonObject()));
         } catch (IOException e) {

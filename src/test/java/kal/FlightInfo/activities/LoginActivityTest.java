@@ -37,7 +37,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         start = new AppStart();
-        main = start.startMain().get();
     }
 
     @After
@@ -51,6 +50,7 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithUserId() throws Exception {
+        main = start.startMain().get();
         start.login(main, "traveller1", "Fly2026!");
         View home = AppStart.home(main).getView();
         assertEquals("HONG/MINA", text(home, R.id.tv_username));
@@ -64,12 +64,14 @@ public class LoginActivityTest {
 
     @Test
     public void logsInWithMembershipNumber() throws Exception {
+        main = start.startMain().get();
         start.login(main, "112233445566", "Fly2026!");
         assertEquals("1122 3344 5566", text(AppStart.home(main).getView(), R.id.tv_skynum));
     }
 
     @Test
     public void refusesAnEmptyFieldAndAWrongPassword() throws Exception {
+        main = start.startMain().get();
         ActivityController<LoginActivity> login = start.openLogin(main, "traveller1", "");
         assertTrue(login.get().findViewById(R.id.et_passwd).hasFocus());
         assertFalse(login.get().findViewById(R.id.progress_circular).getVisibility() == View.VISIBLE);
@@ -83,7 +85,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void refusesAServerTimeNotSignedWithTheAppsKey() throws Exception {
+        start.stop();
+        // The stand-in signs its time with another key than the app's.
+        System.setProperty("airline.edgeauth.key", "00112233445566778899aabbccddeeff");
+        try {
+            start = new AppStart();
+        } finally {
+            System.clearProperty("airline.edgeauth.key");
+        }
+        main = start.startMain().get();
+        TextView failed = start.openLogin(main, "traveller1", "Fly2026!").get().findViewById(R.id.tv_msg_failed_login);
+        await(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals(KoreanAirApp.getLangPack().get("unauthorized-login-label"), failed.getText().toString());
+        assertEquals(0, start.airline.getMembers().sessions());
+    }
+
+    @Test
     public void dormantMemberIsToldThenWokenWithTheBirthday() throws Exception {
+        main = start.startMain().get();
         // By user id: logged in, and the dormancy popup tells of the state.
         ActivityController<LoginActivity> login = start.openLogin(main, "sleeper7", "Nap2026!");
         Dialog popup = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message3) != null

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -26,7 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
@@ -126,6 +131,25 @@ public class SplashActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(splash.get().isFinishing());
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void newAppNoticeInTheAppsLanguageLeadsToTheStore() throws Exception {
+        // The notice data with the notice on: the splash shows it, keyed by the app's language.
+        File data = Files.createTempDirectory("airline").toFile();
+        String notice = new String(Files.readAllBytes(Paths.get("stubs/data/airline/notice.json")), StandardCharsets.UTF_8);
+        Files.write(new File(data, "notice.json").toPath(), notice.replace("\"close\"", "\"open\"").getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new AirlineServer(data);
+        Application app = RuntimeEnvironment.getApplication();
+        server.start(URI.create(app.getString(R.string.url_domain)).getPort());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog dialog = await(ShadowDialog::getLatestDialog);
+        View ok = dialog.findViewById(R.id.btn_yes);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        ok.performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=kal.FlightInfo", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private static void grantPermissions(Application app) {
