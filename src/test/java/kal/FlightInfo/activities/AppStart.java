@@ -68,7 +68,10 @@ public class AppStart {
         return startMain(new Intent(app, MainActivity.class), false);
     }
 
-    /** Logs in as a user does: home's login button, the login screen's fields (a number logs in as a membership number), then waits until home shows the member. */
+    /**
+     * Logs in as a user does: home's login button, the login screen's fields (a number logs in as a
+     * membership number), then waits until home shows the member.
+     */
     public void login(MainActivity main, String id, String password) throws InterruptedException {
         ActivityController<LoginActivity> login = openLogin(main, id, password);
         await(login.get()::isFinishing);

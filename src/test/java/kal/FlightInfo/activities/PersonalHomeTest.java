@@ -42,7 +42,7 @@ public class PersonalHomeTest {
         View home = AppStart.home(main).getView();
 
         // The member holds a usable coupon: the promotion popup.
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_coupon) != null);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.btn_coupon) != null));
         // Two public top banners and the member's marquee offer.
         ViewPager banners = home.findViewById(R.id.banner_slider1);
         await(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 3 * TopBannerSliderAdapter.LOOPS_COUNT);
