@@ -1,7 +1,7 @@
 /*
  * Part of the airline server's stand-in (see AirlineServer): the members it holds (members.json:
  * userId, skypassNumber, password, names, skypassTier, skypassMiles, dateOfBirth, status) and their
- * sessions, each a JSESSIONID cookie set at login and checked after.
+ * sessions, each a JSESSIONID cookie set at login and checked after; the push-user calls.
  */
 package stubs.airlineserver;
 
@@ -59,6 +59,11 @@ public class Members {
         if (id != null) {
             sessions.remove(id);
         }
+    }
+
+    /** How many sessions are open. */
+    public int sessions() {
+        return sessions.size();
     }
 
     /** Ends every session, as a server restart or a time-out does. */

@@ -28,7 +28,9 @@ import kal.FlightInfo.R;
 import kal.FlightInfo.common.KalSession;
 import kal.FlightInfo.common.KoreanAirApp;
 import kal.FlightInfo.fcmservice.FcmService;
+import kal.FlightInfo.network.APIClient;
 import kal.FlightInfo.network.RetrofitObservable;
+import okhttp3.OkHttpClient;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
 
@@ -84,7 +86,10 @@ public class AppStart {
         return startMain(new Intent(app, MainActivity.class), false);
     }
 
-    /** Logs in as a user does: home's login button, the login screen's fields (a number logs in as a membership number), then waits until home shows the member. */
+    /**
+     * Logs in as a user does: home's login button, the login screen's fields (a number logs in as a
+     * membership number), then waits until home shows the member.
+     */
     public void login(MainActivity main, String id, String password) throws InterruptedException {
         ActivityController<LoginActivity> login = openLogin(main, id, password);
         await(login.get()::isFinishing);
@@ -105,13 +110,29 @@ public class AppStart {
         return login;
     }
 
+
     public static Fragment home(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public void stop() {
+        // Calls still in flight would be retried against the next test's servers, for this test's screens.
+        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
+        try {
+            await(() -> http.dispatcher().runningCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         airline.stop();
         push.stop();
+        // MainActivity keeps its fragments in a static list: the next test's screen would check this one's session.
+        try {
+            Field fragments = MainActivity.class.getDeclaredField("fragmentList");
+            fragments.setAccessible(true);
+            fragments.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until probe gives a value (or true); the network answers on other threads. */
