@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.valtarel.sdk.SdkTestSupport;
+import com.valtarel.sdk.api.RequestQueueManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,8 +46,16 @@ public class AppStart {
     public final AirlineServer airline = new AirlineServer();
     public final PushServer push = new PushServer("flightinfo-push");
 
+    /** The servers of the test before, stopped here if its tear-down did not get to it. */
+    private static AppStart running;
+
     public AppStart() throws Exception {
         newProcess();
+        if (running != null) {
+            running.airline.stop();
+            running.push.stop();
+        }
+        running = this;
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -60,6 +69,8 @@ public class AppStart {
 
     /** A new process: no push SDK singleton, session, FcmService or MainActivity static, language pack or its listeners of an earlier test. */
     public static void newProcess() throws Exception {
+        // the push SDK's answers still on their way belong to the earlier test's screens
+        RequestQueueManager.getInstance().getRequestQueue().cancelAll(request -> true);
         SdkTestSupport.resetSdk();
         KoreanAirApp.clearLangMap();
         RetrofitObservable.getInstance().deleteObservers();

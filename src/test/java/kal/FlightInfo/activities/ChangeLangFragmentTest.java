@@ -75,7 +75,7 @@ public class ChangeLangFragmentTest {
         TextView domestic = await(() -> home(main) instanceof MainRenewalFragment && home(main).getView() != null
                 ? home(main).getView().findViewById(R.id.txt_dom_label) : null);
         await(() -> "국내선".equals(domestic.getText().toString()));
-        await(() -> menu.getExpandableListAdapter().getGroupCount() == 3
+        await(() -> menu.getExpandableListAdapter().getGroupCount() == 4
                 && "설정".equals(((KalMenu) menu.getExpandableListAdapter().getGroup(2)).getMenuName()));
     }
 

@@ -50,7 +50,7 @@ public class MainMenuTest {
         main.findViewById(R.id.header_btn_mypage).performClick();
         ExpandableListView myPage = main.findViewById(R.id.main_list_mypage);
         ExpandableListAdapter pages = await(myPage::getExpandableListAdapter);
-        assertEquals(2, pages.getGroupCount());
+        assertEquals(3, pages.getGroupCount());
         assertEquals(1, pages.getChildrenCount(0));
         click(myPage, 0);
         assertTrue(myPage.isGroupExpanded(0));
@@ -65,7 +65,7 @@ public class MainMenuTest {
         ExpandableListAdapter menus = await(menu::getExpandableListAdapter);
 
         // English entries only; depth 1 are the groups, depth 2 the children of their parent.
-        assertEquals(3, menus.getGroupCount());
+        assertEquals(4, menus.getGroupCount());
         assertEquals("Settings", ((KalMenu) menus.getGroup(2)).getMenuName());
         assertEquals(3, menus.getChildrenCount(0));
 
