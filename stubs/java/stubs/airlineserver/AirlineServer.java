@@ -77,6 +77,7 @@ public class AirlineServer {
             throw new IllegalStateException("bad members.json", e);
         }
         // The Api groups, each in its own file, one line each.
+        apis.add(new WatchApi(this));
     }
 
     public Members getMembers() {

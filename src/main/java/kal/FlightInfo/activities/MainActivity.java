@@ -539,6 +539,9 @@ public class MainActivity extends Activity  implements Observer,
 		KalSession.getInstace().encodedS = skypassInfo.getEncodedS();
 		KalSession.getInstace().isLogin = true;
 		KalSession.getInstace().isUserLogout = false;
+		PrefManager.setSkypassNo(this, KalSession.getInstace().skypassNumber);
+		PrefManager.setSkypassTier(this, KalSession.getInstace().skypassTier);
+		PrefManager.setEncodedS(this, KalSession.getInstace().encodedS);
 
 		TextView mUserNameTextView = (TextView) findViewById(R.id.main_txt_mypage_user_name);
 		if (!TextUtils.isEmpty(skypassInfo.getKoreanLastName()) && !TextUtils.isEmpty(skypassInfo.getKoreanFirstName())
@@ -2968,6 +2971,7 @@ public class MainActivity extends Activity  implements Observer,
 		KalSession.getInstace().isUserLogout = true;
 
 		PrefManager.setLastLogin(KoreanAirApp.getAppContext(), false);
+		PrefManager.setEffectiveTo(KoreanAirApp.getAppContext(), "");
 
 		hideMyPage();
 

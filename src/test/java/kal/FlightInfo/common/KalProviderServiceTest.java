@@ -1,0 +1,67 @@
+package kal.FlightInfo.common;
+
+import android.content.Intent;
+
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import kal.FlightInfo.activities.AppStart;
+import kal.FlightInfo.activities.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The watch companion: a paired watch asks the phone for the member logged in in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class KalProviderServiceTest {
+    private AppStart start;
+
+    @Before
+    public void setUp() throws Exception {
+        start = new AppStart();
+    }
+
+    @After
+    public void tearDown() {
+        start.stop();
+    }
+
+    @Test
+    public void answersTheWatch() throws Exception {
+        MainActivity main = start.startMain().get();
+        KalProviderService service = Robolectric.buildService(KalProviderService.class).create().get();
+        SAPeerAgent watch = new SAPeerAgent("watch");
+        service.onServiceConnectionRequested(watch);
+
+        // Logged out: each request is refused.
+        JSONObject user = ask(watch, SAConst.GET_USER_INFO_REQ);
+        assertEquals(SAConst.GET_USER_INFO_RESP, user.getString(SAConst.MSG_ID));
+        assertEquals(SAConst.RESULT_FAILURE, user.getString(SAConst.NAME_RESULT));
+        assertEquals(SAConst.REASON_DATA_INVALID, user.getInt(SAConst.NAME_REASON));
+        assertEquals("{\"skypass_no\":\"\",\"member_level\":\"\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
+        assertEquals(SAConst.RESULT_FAILURE, ask(watch, SAConst.GET_EFFECTIVE_TO_REQ).getString(SAConst.NAME_RESULT));
+
+        // Show on device: the phone vibrates, wakes its screen and opens the app.
+        shadowOf(start.app).clearNextStartedActivities();
+        watch.send(SAConst.CHANNEL_ID, ("{\"" + SAConst.MSG_ID + "\":\"" + SAConst.SHOW_ON_DEVICE_REQ + "\"}").getBytes());
+        Intent open = AppStart.await(() -> shadowOf(start.app).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Sends the request as the watch does and waits for the phone's answer. */
+    private static JSONObject ask(SAPeerAgent watch, String request) throws Exception {
+        int n = watch.getReceived().size();
+        watch.send(SAConst.CHANNEL_ID, ("{\"" + SAConst.MSG_ID + "\":\"" + request + "\"}").getBytes());
+        return new JSONObject(new String(AppStart.await(() -> watch.getReceived().size() > n ? watch.getReceived().get(n) : null)));
+    }
+}
