@@ -50,6 +50,20 @@ public class KalProviderServiceTest {
         assertEquals("{\"skypass_no\":\"\",\"member_level\":\"\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
         assertEquals(SAConst.RESULT_FAILURE, ask(watch, SAConst.GET_EFFECTIVE_TO_REQ).getString(SAConst.NAME_RESULT));
 
+        // Logged in through the app: the member's number, tier and the tier's end date.
+        start.login(main, "traveller1", "Fly2026!");
+        user = ask(watch, SAConst.GET_USER_INFO_REQ);
+        assertEquals(SAConst.RESULT_SUCCESS, user.getString(SAConst.NAME_RESULT));
+        assertEquals(SAConst.REASON_OK, user.getInt(SAConst.NAME_REASON));
+        assertEquals("{\"skypass_no\":\"112233445566\",\"member_level\":\"MP\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
+        JSONObject skypass = ask(watch, SAConst.GET_SKYPASS_INFO_REQ);
+        assertEquals(SAConst.GET_SKYPASS_INFO_RESP, skypass.getString(SAConst.MSG_ID));
+        assertEquals("{\"skypass_no\":\"112233445566\"}", skypass.getString(SAConst.RESPONSE_NAME_SKYPASS));
+        JSONObject effectiveTo = ask(watch, SAConst.GET_EFFECTIVE_TO_REQ);
+        assertEquals(SAConst.GET_EFFECTIVE_TO_RESP, effectiveTo.getString(SAConst.MSG_ID));
+        assertEquals(SAConst.RESULT_SUCCESS, effectiveTo.getString(SAConst.NAME_RESULT));
+        assertEquals("{\"effective_to\":\"2027-12-31\"}", effectiveTo.getString(SAConst.RESPONSE_NAME_EFFECTIVE_TO));
+
         // Show on device: the phone vibrates, wakes its screen and opens the app.
         shadowOf(start.app).clearNextStartedActivities();
         watch.send(SAConst.CHANNEL_ID, ("{\"" + SAConst.MSG_ID + "\":\"" + SAConst.SHOW_ON_DEVICE_REQ + "\"}").getBytes());
