@@ -15,7 +15,8 @@
  *                                                     asked banner type and language that are on now
  *   .../list.alerts.json, .../content_tmpl.html       home alerts (alerts.json) and an alert's content
  *   .../main-menu-config/.../list.menus.json          side menu (menus.json)
- *   .../my-page-menu-config/.../list.menus.json       my-page menu (mypage.json)
+ *   .../my-page-menu-config/.../list.menus.json       my-page menu (mypage.json); in both, {appScheme} stands
+ *                                                     for the app-script scheme the app's Constants give
  *   etc/designs/.../global/{lang}/.../footer.json     home footer links by language (footer.json)
  *   content/dam/...png                                the banners' images (dam/...)
  *   api/min/user                                      whether the request's session is logged in (Members)
@@ -50,6 +51,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kal.FlightInfo.common.Constants;
+
 public class AirlineServer {
     public static final int DEFAULT_PORT = 18080;
 
@@ -77,7 +80,13 @@ public class AirlineServer {
             throw new IllegalStateException("bad members.json", e);
         }
         // The Api groups, each in its own file, one line each.
+        apis.add(new WebApi(this));
         apis.add(new MemberApi(this));
+        apis.add(new TripApi(this));
+        apis.add(new PushUserApi(this));
+        apis.add(new SettingsApi(this));
+        apis.add(new BookingApi(this));
+        apis.add(new PersonalApi(this));
         apis.add(new WatchApi(this));
     }
 
@@ -192,10 +201,10 @@ public class AirlineServer {
             return r.send(404, "text/plain", "no such alert");
         }
         if (path.endsWith("/main-menu-config/_jcr_content/par/list.menus.json")) {
-            return r.sendFile(new File(data, "menus.json"));
+            return sendMenus(r, "menus.json");
         }
         if (path.endsWith("/my-page-menu-config/_jcr_content/par/list.menus.json")) {
-            return r.sendFile(new File(data, "mypage.json"));
+            return sendMenus(r, "mypage.json");
         }
         if ((m = IMAGE.matcher(path)).matches()) {
             File image = new File(data, "dam/" + m.group(1));
@@ -206,6 +215,12 @@ public class AirlineServer {
             return footer == null ? r.send(404, "text/plain", "no footer for " + m.group(1)) : r.sendJson(footer);
         }
         return 0;
+    }
+
+    /** A menu file, its app-script links in the scheme the app runs them by. */
+    private int sendMenus(Request r, String name) throws IOException {
+        String menus = new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+        return r.send(200, "application/json; charset=utf-8", menus.replace("{appScheme}", Constants.APP_SCHEME));
     }
 
     /** The category's version is the change time of its newest pack file. */

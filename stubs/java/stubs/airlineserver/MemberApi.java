@@ -151,7 +151,7 @@ public class MemberApi implements Api {
         return hash;
     }
 
-    static String str(JsonObject o, String name) {
+    public static String str(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 

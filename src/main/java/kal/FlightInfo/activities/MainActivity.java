@@ -366,9 +366,7 @@ public class MainActivity extends Activity  implements Observer,
                     }
 
                     String pop_btn_label = KoreanAirApp.getLangPack().get(Constants.LABEL_SUBMIT);
-                    if (!"open".equals(respDisplay) || "".equals(resp_lang_s) || "".equals(resp_url_s)) {
-                        new ComAsync(this).execute(10);
-                    } else {
+                    if ("open".equals(respDisplay) && !"".equals(resp_lang_s) && !"".equals(resp_url_s)) {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.dialog_common, null);
@@ -418,7 +416,6 @@ public class MainActivity extends Activity  implements Observer,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ComAsync(this).execute(10);
                 }
 
                 break;
@@ -906,7 +903,7 @@ public class MainActivity extends Activity  implements Observer,
 
 									new SetConfig(MainActivity.this).request("Y", notiPushOn, mktPushOn, "0300", "0301", (configRtn, configResult) -> {
 										if ("000".equals(configRtn)) {
-											fcm.fcmUpdateInfo("N", "N");
+											fcm.fcmUpdateInfo(notiPushOn, mktPushOn);
 										}
 
 										String pushToken = APMS.getInstance(mCon).getPushToken();
@@ -1112,6 +1109,7 @@ public class MainActivity extends Activity  implements Observer,
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		LogControl.i(TAG, "new intent on NewIntent");
 
 		String linkUrl = intent.getStringExtra("linkUrl");
@@ -1208,7 +1206,7 @@ public class MainActivity extends Activity  implements Observer,
 				return false;
 			}
 
-			intentData = intentData.replace("airline://isp-callback/", "").trim();
+			intentData = intentData.replace("airline://isp-callback", "").trim();
 			intentData = getResources().getString(R.string.url_domain) + intentData;
 
 			String[] composition = intentData.split("#");
@@ -1264,7 +1262,7 @@ public class MainActivity extends Activity  implements Observer,
 					e.printStackTrace();
 				}
 
-				checkNoticeBadge();
+				checkUrgentNotice();
 
 			}
 		}).start();
@@ -1677,17 +1675,13 @@ public class MainActivity extends Activity  implements Observer,
                         mHandler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        new ComAsync(MainActivity.this).execute(10);
                     }
-                } else {
-                    new ComAsync(MainActivity.this).execute(10);
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
-                new ComAsync(MainActivity.this).execute(10);
             }
         });
 
@@ -1729,10 +1723,10 @@ public class MainActivity extends Activity  implements Observer,
 		pastConfirmDate.setTime(PrefManager.getUrgentNoticeDate(this, 0));
 
 		if (urgentNotice.getMessage().equals(PrefManager.getUrgentNoticeSendMessage(this, "")) ) {
+			isOldMessage = true;
+		} else {
 			PrefManager.setUrgentNoticeSendMessage(this, urgentNotice.getMessage());
 			isOldMessage = false;
-		} else {
-			isOldMessage = true;
 		}
 
 		if (currentDate.getTime() - pastConfirmDate.getTime() < TIME_CHECK_24HOUR) {
@@ -2306,7 +2300,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try{
 				if(scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^fltInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					flightBd.putString("fltInfo", params);
 				}
@@ -2332,7 +2326,7 @@ public class MainActivity extends Activity  implements Observer,
 
 			try {
 				if (scheme.contains("?")) {
-					String params = scheme.split("\\?")[1];
+					String params = scheme.split("\\?")[1].replaceFirst("^schInfo=", "");
 					LogControl.d(TAG, "### " + params);
 					schBd.putString("schInfo", params);
 				}
@@ -2824,13 +2818,13 @@ public class MainActivity extends Activity  implements Observer,
 				            results = new Uri[]{Uri.parse(dataString)};
                     }
 
-					mFilePathCallback.onReceiveValue(results);
+					if (mFilePathCallback != null) mFilePathCallback.onReceiveValue(results);
 
 					mFilePathCallback = null;
                 }
 			} else {
 
-                if(requestCode == INPUT_FILE_REQUEST_CODE){
+                if(requestCode == INPUT_FILE_REQUEST_CODE && mFilePathCallback != null){
 
                     mFilePathCallback.onReceiveValue(new Uri[0]);
                     mFilePathCallback = null;
@@ -2947,7 +2941,7 @@ public class MainActivity extends Activity  implements Observer,
 		});
 	}
 
-	private void logoutCall() {
+	public void logoutCall() {
 		logoutCall(null);
 	}
 
@@ -3175,7 +3169,7 @@ public class MainActivity extends Activity  implements Observer,
 		}
 
 		Intent intent= new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-		intent.putExtra("badge_count_package_name", "Kal.FlightInfo");
+		intent.putExtra("badge_count_package_name", getPackageName());
 		intent.putExtra("badge_count_class_name", "kal.FlightInfo.activities.MainActivity");
 
 		//check View Msg Box....

@@ -12,20 +12,27 @@ import android.widget.EditText;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
+import com.valtarel.sdk.SdkTestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.common.KalSession;
+import kal.FlightInfo.common.KoreanAirApp;
+import kal.FlightInfo.fcmservice.FcmService;
+import kal.FlightInfo.network.APIClient;
+import kal.FlightInfo.network.RetrofitObservable;
+import okhttp3.OkHttpClient;
 import stubs.airlineserver.AirlineServer;
 import stubs.pushserver.PushServer;
-
-import kal.FlightInfo.common.KalSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +46,7 @@ public class AppStart {
     public final PushServer push = new PushServer("flightinfo-push");
 
     public AppStart() throws Exception {
+        newProcess();
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -48,6 +56,21 @@ public class AppStart {
         // Android creates the manifest's content providers at process start, Robolectric does not.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
+    }
+
+    /** A new process: no push SDK singleton, session, FcmService or MainActivity static, language pack or its listeners of an earlier test. */
+    public static void newProcess() throws Exception {
+        SdkTestSupport.resetSdk();
+        KoreanAirApp.clearLangMap();
+        RetrofitObservable.getInstance().deleteObservers();
+        for (Class<?> c : new Class<?>[] {FcmService.class, KalSession.class, MainActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** MainActivity started as the splash starts it; a first start's push question is answered with agree. */
@@ -63,7 +86,10 @@ public class AppStart {
         return startMain(new Intent(app, MainActivity.class), false);
     }
 
-    /** Logs in as a user does: home's login button, the login screen's fields (a number logs in as a membership number), then waits until home shows the member. */
+    /**
+     * Logs in as a user does: home's login button, the login screen's fields (a number logs in as a
+     * membership number), then waits until home shows the member.
+     */
     public void login(MainActivity main, String id, String password) throws InterruptedException {
         ActivityController<LoginActivity> login = openLogin(main, id, password);
         await(login.get()::isFinishing);
@@ -84,13 +110,29 @@ public class AppStart {
         return login;
     }
 
+
     public static Fragment home(MainActivity main) {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     public void stop() {
+        // Calls still in flight would be retried against the next test's servers, for this test's screens.
+        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
+        try {
+            await(() -> http.dispatcher().runningCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         airline.stop();
         push.stop();
+        // MainActivity keeps its fragments in a static list: the next test's screen would check this one's session.
+        try {
+            Field fragments = MainActivity.class.getDeclaredField("fragmentList");
+            fragments.setAccessible(true);
+            fragments.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until probe gives a value (or true); the network answers on other threads. */
