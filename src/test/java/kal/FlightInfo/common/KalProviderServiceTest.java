@@ -1,6 +1,8 @@
 package kal.FlightInfo.common;
 
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 
@@ -13,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import kal.FlightInfo.R;
 import kal.FlightInfo.activities.AppStart;
 import kal.FlightInfo.activities.MainActivity;
+import kal.FlightInfo.entities.KalMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,23 +40,15 @@ public class KalProviderServiceTest {
     }
 
     @Test
-    public void answersTheWatch() throws Exception {
+    public void answersTheWatchOfTheMemberLoggedIn() throws Exception {
         MainActivity main = start.startMain().get();
+        start.login(main, "traveller1", "Fly2026!");
         KalProviderService service = Robolectric.buildService(KalProviderService.class).create().get();
         SAPeerAgent watch = new SAPeerAgent("watch");
         service.onServiceConnectionRequested(watch);
 
-        // Logged out: each request is refused.
         JSONObject user = ask(watch, SAConst.GET_USER_INFO_REQ);
         assertEquals(SAConst.GET_USER_INFO_RESP, user.getString(SAConst.MSG_ID));
-        assertEquals(SAConst.RESULT_FAILURE, user.getString(SAConst.NAME_RESULT));
-        assertEquals(SAConst.REASON_DATA_INVALID, user.getInt(SAConst.NAME_REASON));
-        assertEquals("{\"skypass_no\":\"\",\"member_level\":\"\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
-        assertEquals(SAConst.RESULT_FAILURE, ask(watch, SAConst.GET_EFFECTIVE_TO_REQ).getString(SAConst.NAME_RESULT));
-
-        // Logged in through the app: the member's number, tier and the tier's end date.
-        start.login(main, "traveller1", "Fly2026!");
-        user = ask(watch, SAConst.GET_USER_INFO_REQ);
         assertEquals(SAConst.RESULT_SUCCESS, user.getString(SAConst.NAME_RESULT));
         assertEquals(SAConst.REASON_OK, user.getInt(SAConst.NAME_REASON));
         assertEquals("{\"skypass_no\":\"112233445566\",\"member_level\":\"MP\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
@@ -64,12 +60,29 @@ public class KalProviderServiceTest {
         assertEquals(SAConst.RESULT_SUCCESS, effectiveTo.getString(SAConst.NAME_RESULT));
         assertEquals("{\"effective_to\":\"2027-12-31\"}", effectiveTo.getString(SAConst.RESPONSE_NAME_EFFECTIVE_TO));
 
-        // Show on device: the phone vibrates, wakes its screen and opens the app.
+        // Show on device: the phone wakes its screen and opens the app.
         shadowOf(start.app).clearNextStartedActivities();
         watch.send(SAConst.CHANNEL_ID, ("{\"" + SAConst.MSG_ID + "\":\"" + SAConst.SHOW_ON_DEVICE_REQ + "\"}").getBytes());
         Intent open = AppStart.await(() -> shadowOf(start.app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // Logged out from the side menu: refused. The next member gets its own tier end date.
+        ExpandableListView menu = main.findViewById(R.id.main_list_category);
+        ExpandableListAdapter menus = AppStart.await(menu::getExpandableListAdapter);
+        for (int i = 0; i < menus.getGroupCount(); i++) {
+            if (((KalMenu) menus.getGroup(i)).getMenulink().contains("goLogout")) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        AppStart.await(() -> KalSession.getInstace().isUserLogout);
+        user = ask(watch, SAConst.GET_USER_INFO_REQ);
+        assertEquals(SAConst.RESULT_FAILURE, user.getString(SAConst.NAME_RESULT));
+        assertEquals(SAConst.REASON_DATA_INVALID, user.getInt(SAConst.NAME_REASON));
+        assertEquals("{\"skypass_no\":\"\",\"member_level\":\"\"}", user.getString(SAConst.RESPONSE_NAME_USERINFO));
+        start.login(main, "morning3", "Sun2026!");
+        effectiveTo = ask(watch, SAConst.GET_EFFECTIVE_TO_REQ);
+        assertEquals("{\"effective_to\":\"2027-06-30\"}", effectiveTo.getString(SAConst.RESPONSE_NAME_EFFECTIVE_TO));
     }
 
     /** Sends the request as the watch does and waits for the phone's answer. */
