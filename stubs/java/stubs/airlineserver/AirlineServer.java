@@ -87,6 +87,7 @@ public class AirlineServer {
         apis.add(new SettingsApi(this));
         apis.add(new BookingApi(this));
         apis.add(new PersonalApi(this));
+        apis.add(new WatchApi(this));
     }
 
     public Members getMembers() {
