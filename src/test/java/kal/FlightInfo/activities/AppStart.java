@@ -127,12 +127,17 @@ public class AppStart {
     }
 
     public void stop() {
-        // Calls still in flight would be retried against the next test's servers, for this test's screens.
+        // Calls still in flight would be retried against the next test's servers, for this test's screens;
+        // their answers are left unread, as the screens may be gone.
+        RequestQueueManager.getInstance().getRequestQueue().cancelAll(request -> true);
         OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
-        try {
-            await(() -> http.dispatcher().runningCallsCount() == 0);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        for (int i = 0; i < 400 && http.dispatcher().runningCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
         airline.stop();
         push.stop();
