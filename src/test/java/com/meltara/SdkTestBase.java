@@ -223,7 +223,11 @@ public abstract class SdkTestBase {
         return f.get(null);
     }
 
-    /** The first call (ServiceHostShadow's, before the app starts) notes the SDK's static state; later calls put it back. */
+    /**
+     * The first call (ServiceHostShadow's, before this test's app starts) notes the SDK's static state; every call puts
+     * it back as a new process has it. An app of an earlier test in this class loader may have started the SDK already:
+     * its singletons, contexts and handles are dropped (a new process has none), its lists emptied.
+     */
     @SuppressWarnings("rawtypes")
     static void resetState() throws Exception {
         boolean first = initialState == null;
@@ -238,15 +242,16 @@ public abstract class SdkTestBase {
                 f.setAccessible(true);
                 if (first) {
                     initialState.put(f, f.get(null));
-                } else {
-                    Object value = initialState.get(f);
-                    if (value instanceof Collection) {
-                        ((Collection) value).clear();
-                    } else if (value instanceof Map) {
-                        ((Map) value).clear();
-                    }
-                    f.set(null, value);
                 }
+                Object value = initialState.get(f);
+                if (value instanceof Collection) {
+                    ((Collection) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map) value).clear();
+                } else if (!(value instanceof String || f.getType().isPrimitive())) {
+                    value = null;
+                }
+                f.set(null, value);
             }
         }
     }

@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import kal.FlightInfo.R;
+import kal.FlightInfo.common.KoreanAirApp;
 import stubs.locationserver.LocationServer;
 
 import static kal.FlightInfo.activities.AppStart.await;
@@ -54,10 +55,23 @@ import static org.robolectric.Shadows.shadowOf;
  * against the location stand-in on the port of the app's setting, with the stand-in's data for the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ServiceHostShadow.class)
+@Config(application = LocationSdkTest.NewProcess.class, shadows = ServiceHostShadow.class)
 public class LocationSdkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationServer server = new LocationServer();
+
+    /** The app, started with the SDK as a new process has it: an earlier test's app may have started it in this class loader. */
+    public static class NewProcess extends KoreanAirApp {
+        @Override
+        public void onCreate() {
+            try {
+                SdkTestBase.stopSdk();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     @Before
     public void startLocationServer() throws Exception {
