@@ -126,6 +126,12 @@ public class AppStart {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** True when none of the app's calls to the airline server is on its way. */
+    public boolean callsDone() {
+        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
+        return http.dispatcher().runningCallsCount() == 0;
+    }
+
     public void stop() {
         // Calls still in flight would be retried against the next test's servers, for this test's screens;
         // their answers are left unread, as the screens may be gone.
@@ -141,6 +147,8 @@ public class AppStart {
         }
         airline.stop();
         push.stop();
+        // kept-open connections lead to these servers, not to the next test's
+        http.connectionPool().evictAll();
         // MainActivity keeps its fragments in a static list: the next test's screen would check this one's session.
         try {
             Field fragments = MainActivity.class.getDeclaredField("fragmentList");

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.util.Base64;
@@ -200,7 +201,9 @@ public class WebPagesTest {
         await(() -> fragment(main, "fragment_external_payment_window_webview") == null);
         assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
         assertTrue(web(main).getLastLoadedUrl().contains("closeAppPopUp('S')"));
-        // the move-page script opens a page of the site in the web frame
+        // the move-page script opens a page of the site in the web frame, once the closing's session check is answered
+        await(start::callsDone);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(link(main, Constants.APP_SCHEME + "paymentWindow?" + Uri.encode(pay)));
         android.webkit.WebViewFragment again = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_external_payment_window_webview"));
         assertTrue(link(again, Constants.APP_SCHEME + "movepage/booking/payment-result.html"));
