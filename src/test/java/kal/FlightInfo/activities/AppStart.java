@@ -128,16 +128,17 @@ public class AppStart {
 
     /** True when none of the app's calls to the airline server is on its way. */
     public boolean callsDone() {
-        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
-        return http.dispatcher().runningCallsCount() == 0;
+        return http().dispatcher().runningCallsCount() == 0;
+    }
+
+    private OkHttpClient http() {
+        return (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
     }
 
     public void stop() {
         // Calls still in flight would be retried against the next test's servers, for this test's screens;
-        // their answers are left unread, as the screens may be gone.
-        RequestQueueManager.getInstance().getRequestQueue().cancelAll(request -> true);
-        OkHttpClient http = (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
-        for (int i = 0; i < 400 && http.dispatcher().runningCallsCount() > 0; i++) {
+        // their answers are left unread, as the screens may be gone (the next newProcess cancels the push SDK's).
+        for (int i = 0; i < 400 && !callsDone(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -148,15 +149,7 @@ public class AppStart {
         airline.stop();
         push.stop();
         // kept-open connections lead to these servers, not to the next test's
-        http.connectionPool().evictAll();
-        // MainActivity keeps its fragments in a static list: the next test's screen would check this one's session.
-        try {
-            Field fragments = MainActivity.class.getDeclaredField("fragmentList");
-            fragments.setAccessible(true);
-            fragments.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        http().connectionPool().evictAll();
     }
 
     /** Runs the main looper until probe gives a value (or true); the network answers on other threads. */

@@ -77,11 +77,6 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // A process has one application and session; each test has its own, which the singletons must use.
-        java.lang.reflect.Field api = com.valtarel.sdk.api.APIManager.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-        KalSession.instance = null;
         start = new AppStart();
         domain = start.app.getString(R.string.url_domain);
     }
