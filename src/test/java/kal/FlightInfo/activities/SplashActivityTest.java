@@ -1,12 +1,9 @@
 package kal.FlightInfo.activities;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,13 +27,13 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
 import kal.FlightInfo.activities.fragments.MainRenewalFragment;
 import kal.FlightInfo.common.views.TopBannerSliderAdapter;
 import stubs.airlineserver.AirlineServer;
 
+import static kal.FlightInfo.activities.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,30 +46,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private AppStart start;
     private AirlineServer server;
 
     @Before
     public void startServer() throws Exception {
-        AppStart.newProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        server = new AirlineServer();
-        server.start(URI.create(app.getString(R.string.url_domain)).getPort());
+        start = new AppStart();
+        server = start.airline;
     }
 
     @After
     public void stopServer() {
+        start.stop();
         server.stop();
     }
 
     @Test
     public void startsFromSplashToHome() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        grantPermissions(app);
-        // A device has an Android id (the push SDK's device id is made from it); Robolectric has none.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
-        // Android creates the manifest's content providers at process start, Robolectric does not:
-        // Picasso's gives it the context it loads the banners with.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        Application app = start.app;
 
         // Splash: new-app notice, maintenance, permissions, language pack, then MainActivity.
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -120,8 +109,7 @@ public class SplashActivityTest {
     public void maintenanceKeepsTheSplashOnTheMaintenancePage() throws Exception {
         String page = "http://micro.carrier.example/maintenance.html";
         server.setMaintenancePage(page);
-        Application app = RuntimeEnvironment.getApplication();
-        grantPermissions(app);
+        Application app = start.app;
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ViewGroup root = splash.get().findViewById(R.id.splash_root);
@@ -142,7 +130,7 @@ public class SplashActivityTest {
         Files.write(new File(data, "notice.json").toPath(), notice.replace("\"close\"", "\"open\"").getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = new AirlineServer(data);
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = start.app;
         server.start(URI.create(app.getString(R.string.url_domain)).getPort());
 
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -151,23 +139,5 @@ public class SplashActivityTest {
         assertEquals(View.VISIBLE, ok.getVisibility());
         ok.performClick();
         assertEquals("https://play.google.com/store/apps/details?id=kal.FlightInfo", shadowOf(app).getNextStartedActivity().getDataString());
-    }
-
-    private static void grantPermissions(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    /** Runs the main looper until probe gives a value; the network answers on other threads. */
-    private static <T> T await(Supplier<T> probe) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for the app");
     }
 }
