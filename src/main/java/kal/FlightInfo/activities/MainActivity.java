@@ -1205,6 +1205,7 @@ public class MainActivity extends Activity  implements Observer,
 			if( false == intentData.contains("airline://isp-callback") ){
 				return false;
 			}
+			getIntent().setData(null);
 
 			intentData = intentData.replace("airline://isp-callback", "").trim();
 			intentData = getResources().getString(R.string.url_domain) + intentData;
@@ -2906,6 +2907,9 @@ public class MainActivity extends Activity  implements Observer,
 					CookieManager.getInstance().flush();
 				}
 				HashSet<String> hs = KalUtil.getCookieHashSet("sci=");
+				if (hs == null) {
+					hs = new HashSet<>();
+				}
 
 				if (KalUtil.getCookieHashSet("lang=")!=null){
 					hs.addAll(KalUtil.getCookieHashSet("lang="));

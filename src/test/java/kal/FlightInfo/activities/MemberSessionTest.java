@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -86,6 +87,9 @@ public class MemberSessionTest {
     public void logsOutFromTheDrawer() throws Exception {
         MainActivity main = start.startMain().get();
         start.login(main, "traveller1", "Fly2026!");
+        Set<String> stored = new HashSet<>(PrefUtils.getDefaultSharedPrefs(start.app).getStringSet("pref_cookies_all", new HashSet<>()));
+        stored.add("lang=en");
+        PrefUtils.getDefaultSharedPrefs(start.app).edit().putStringSet("pref_cookies_all", stored).commit();
         ExpandableListView menu = main.findViewById(R.id.main_list_category);
         ExpandableListAdapter before = await(menu::getExpandableListAdapter);
         int logout = 0;
@@ -101,7 +105,7 @@ public class MemberSessionTest {
         assertEquals("", PrefManager.getLogInID(start.app, ""));
         assertEquals("", PrefManager.getLoginPW(start.app, ""));
         Set<String> cookies = PrefUtils.getDefaultSharedPrefs(start.app).getStringSet("pref_cookies_all", null);
-        assertTrue(String.valueOf(cookies), cookies.stream().allMatch(c -> c.matches("(sci|lang|region|country)=.*")));
+        assertTrue(String.valueOf(cookies), cookies.contains("lang=en") && cookies.stream().allMatch(c -> c.matches("(sci|lang|region|country)=.*")));
         await(() -> menu.getExpandableListAdapter() != before);
         await(() -> {
             List<JsonObject> calls = PushUserApi.received();

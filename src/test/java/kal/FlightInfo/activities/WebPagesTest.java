@@ -179,6 +179,15 @@ public class WebPagesTest {
         await(() -> fragment(main, "fragment_new_window_webview") == null);
         assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
         assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
+        // a move-page link opens its page in the web frame and closes the window
+        assertTrue(link(main, Constants.APP_SCHEME + "newWindow?" + Uri.encode(domain + "/mobile/event.html?id=7")));
+        android.webkit.WebViewFragment again = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_new_window_webview"));
+        assertTrue(link(again, Constants.APP_SCHEME + "movepage/mobile/event-entry.html"));
+        await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/mobile/event-entry.html"));
+        assertEquals(null, fragment(main, "fragment_new_window_webview"));
+        // the app's own deep link on a page goes the way other apps' links go
+        assertTrue(link(main, "airline://rsvSearch"));
+        assertEquals("airline://rsvSearch", shadowOf(start.app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -213,6 +222,12 @@ public class WebPagesTest {
         await(() -> web(main).getLastLoadedUrl().startsWith(domain + "/booking/payment-result.html?" + KalWebView.getParameters()));
         assertTrue(web(main).getLastLoadedUrl().endsWith("#done"));
         assertTrue(CookieManager.getInstance().getCookie(domain).contains("JSESSIONID=pay42"));
+        // the return is handled once: a later page stays after the app is left and resumed
+        main.getWebViewFrame().getWebView().loadUrl(domain + "/mobile/global/en/index.html");
+        controller.pause().resume();
+        await(start::callsDone);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
     }
 
     @Test

@@ -56,8 +56,8 @@ public class NewWindowWebViewFragment extends android.webkit.WebViewFragment {
 
                 if (url.startsWith(APP_SCHEME)) {
                     String transferedUrl = url.replace(APP_SCHEME, getResources().getString(R.string.url_domain));
-                    close();
                     mainActivity.getWebViewFrame().setTransferUrl(transferedUrl);
+                    close();
                     mainActivity.showWebFragment();
                     return true;
                 } else if (url.startsWith(closeScript_APP_SCHEME)) {

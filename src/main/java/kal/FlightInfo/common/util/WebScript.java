@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 
-import kal.FlightInfo.R;
 import kal.FlightInfo.activities.MainActivity;
 import kal.FlightInfo.common.Constants;
 import kal.FlightInfo.common.KalSession;
 
 /**
  * The online twin of WebScript_Offline: runs the app scripts that the web pages open as URLs,
- * Constants.APP_SCHEME + function?param1|param2 (parameters percent-encoded), and the app's own deep
- * links. runScript returns true when it took the URL, false when the web view should load it.
+ * Constants.APP_SCHEME + function?param1|param2 (parameters percent-encoded), and hands other apps'
+ * links on. runScript returns true when it took the URL, false when the web view should load it.
  */
 public class WebScript {
 	/** Set with afterSessionCheckUrl before a session check; the page's sessionChecked answer opens the URL. */
@@ -25,9 +24,6 @@ public class WebScript {
 
 	public static boolean runScript(Activity act, String sUrl) {
 		MainActivity main = (MainActivity) act;
-		if (sUrl.startsWith(act.getString(R.string.app_scheme) + "://")) {
-			return main.schemeActivate(sUrl);
-		}
 		if (!sUrl.startsWith(Constants.APP_SCHEME) && !sUrl.matches("(?is)(https?|file|javascript|about):.*")) {
 			// the store link and other apps' links (market:, tel:, mailto:) open in the app that takes them
 			try {
