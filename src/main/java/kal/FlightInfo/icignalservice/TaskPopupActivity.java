@@ -147,6 +147,8 @@ public class TaskPopupActivity extends Activity {
 
         if (task.getTaskId().equals(taskId)) {
 
+            // finish() hands the queue this task: timed out, it goes on to its fail task (type FAIL)
+            task.setTimeOut(true);
             finish();
         }
     }

@@ -121,6 +121,12 @@ public class LocationSdkTest {
         assertTrue(popup.isFinishing());
         Intent next = await(() -> rangeBeacon());
         assertEquals("T2", new Gson().fromJson(next.getStringExtra("task"), Task.class).getTaskId());
+
+        // T2 times out of type FAIL: its fail task follows
+        Robolectric.buildActivity(TaskPopupActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Intent fail = await(() -> rangeBeacon());
+        assertEquals("T3", new Gson().fromJson(fail.getStringExtra("task"), Task.class).getTaskId());
     }
 
     @Test
