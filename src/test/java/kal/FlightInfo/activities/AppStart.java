@@ -131,6 +131,12 @@ public class AppStart {
         return http().dispatcher().runningCallsCount() == 0;
     }
 
+    /** Waits until the app's calls have ended and their answers reached the screens, as a user leaves a screen that has loaded. */
+    public void awaitCallsDone() throws InterruptedException {
+        await(this::callsDone);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private OkHttpClient http() {
         return (OkHttpClient) APIClient.getClient(app, app.getString(R.string.url_domain)).callFactory();
     }

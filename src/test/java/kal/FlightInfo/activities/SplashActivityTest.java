@@ -70,6 +70,7 @@ public class SplashActivityTest {
         Intent next = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        start.awaitCallsDone();
         splash.pause().stop().destroy();
 
         // Main: minimum version check, then on a first start the marketing push question.

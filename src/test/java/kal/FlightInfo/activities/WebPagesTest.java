@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.util.Base64;
@@ -206,8 +205,7 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
         assertTrue(web(main).getLastLoadedUrl().contains("closeAppPopUp('S')"));
         // the move-page script opens a page of the site in the web frame, once the closing's session check is answered
-        await(start::callsDone);
-        shadowOf(Looper.getMainLooper()).idle();
+        start.awaitCallsDone();
         assertTrue(link(main, Constants.APP_SCHEME + "paymentWindow?" + Uri.encode(pay)));
         android.webkit.WebViewFragment again = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_external_payment_window_webview"));
         assertTrue(link(again, Constants.APP_SCHEME + "movepage/booking/payment-result.html"));
@@ -225,8 +223,7 @@ public class WebPagesTest {
         // the return is handled once: a later page stays after the app is left and resumed
         main.getWebViewFrame().getWebView().loadUrl(domain + "/mobile/global/en/index.html");
         controller.pause().resume();
-        await(start::callsDone);
-        shadowOf(Looper.getMainLooper()).idle();
+        start.awaitCallsDone();
         assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
     }
 
@@ -322,6 +319,7 @@ public class WebPagesTest {
         assertEquals("Typhoon warning: flights from Jeju may be delayed.", shadowOf(notice).getMessage().toString());
         ((CheckBox) notice.findViewById(R.id.urgent_checkbox_skip)).setChecked(true);
         notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        start.awaitCallsDone();
         controller.pause().stop().destroy();
 
         // the same notice within the day stays hidden: the start goes on to the menu's badges
