@@ -2,7 +2,8 @@
  * Part of the airline server's stand-in (see AirlineServer): the trip calls, worked out from the
  * timetable, the reservations and the fleet it holds (stubs/data/airline/trip/):
  *   GET  api/reservation/list, api/reservation/checkin/list   the session member's reservations, and
- *                                                             those with a flight still to come
+ *                                                             those with a flight still to come (with
+ *                                                             the segments not yet departed)
  *   GET  api/reservation/{no}                                 a reservation by number or record locator:
  *                                                             with recordLocator, or with departure date,
  *                                                             names and cities; with isCheckin=true,
@@ -37,6 +38,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,7 +104,13 @@ public class TripApi implements Api {
             JsonObject resv = e.getAsJsonObject();
             if (resv.get("member").getAsString().equalsIgnoreCase(member.get("userId").getAsString())
                     && (!checkin || !resv.get("paidStatus").getAsString().endsWith("CANCEL") && nextSegment(resv) != null)) {
-                res.add(resv.get("reservationNumber").getAsString(), summary(resv));
+                JsonObject summary = summary(resv);
+                for (Iterator<JsonElement> s = summary.getAsJsonArray("reservationInfoList").iterator(); checkin && s.hasNext(); ) {
+                    if (s.next().getAsJsonObject().get("flown").getAsBoolean()) {
+                        s.remove();
+                    }
+                }
+                res.add(resv.get("reservationNumber").getAsString(), summary);
             }
         }
         return r.sendJson(res);

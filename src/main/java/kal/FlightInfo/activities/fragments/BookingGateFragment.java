@@ -2902,10 +2902,13 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         }
 
         if (bookingPrefill.getFlex()) {
-            ((ImageButton)rootView.findViewById(R.id.btn_inter_booking_gate_multi_add_opt_isflex)).setSelected(true);
+            ((CheckBox)rootView.findViewById(R.id.cb_inter_booking_gate_add_option_isflex)).setChecked(true);
+            rootView.findViewById(R.id.cb_inter_booking_gate_add_option_isflex).setSelected(true);
         }
 		if (bookingPrefill.getUpgradeableCabin()) {
-            ((ImageButton)rootView.findViewById(R.id.btn_inter_booking_gate_multi_add_opt_upgradable)).setSelected(true);
+            cbUpgradable.setChecked(true);
+            cbUpgradable.setSelected(true);
+            checkUpgradable();
 		}
 
 		if (callback != null) {

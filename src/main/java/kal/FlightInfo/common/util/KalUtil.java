@@ -312,8 +312,8 @@ public class KalUtil {
     }
 
     /**
-     * Shows the language-pack text of the key in a TextView. With hideIfMissing the view is
-     * hidden when the pack has no text for the key.
+     * Shows the language-pack text of the key in a TextView (as the hint of an EditText). With
+     * hideIfMissing the view is hidden when the pack has no text for the key.
      */
     public static void setTextFromLang(View view, String key, boolean hideIfMissing) {
         if (!(view instanceof TextView)) {
@@ -325,7 +325,11 @@ public class KalUtil {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        ((TextView) view).setText(Html.fromHtml(langPack.get(key)));
+        if (view instanceof EditText) {
+            ((EditText) view).setHint(Html.fromHtml(langPack.get(key)));
+        } else {
+            ((TextView) view).setText(Html.fromHtml(langPack.get(key)));
+        }
     }
 
     /**

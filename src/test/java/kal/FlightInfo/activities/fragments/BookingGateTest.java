@@ -284,7 +284,7 @@ public class BookingGateTest {
     public void earlierDraftIsLoadedBack() throws Exception {
         BookingGateFragment gate = openGate(R.id.btn_out_int, "{\"tripType\":\"oneway\",\"isDomestic\":false,\"award\":false,"
                 + "\"bounds\":[{\"departureAirport\":\"ICN\",\"arrivalAirport\":\"NRT\",\"departure\":\"2031-05-20T00:00:00Z\"}],"
-                + "\"adults\":2,\"children\":1,\"infants\":1}");
+                + "\"adults\":2,\"children\":1,\"infants\":1,\"isFlex\":true,\"upgradeableCabin\":true}");
         View v = gate.getView();
         await(() -> "Seoul/Incheon (ICN)".equals(text(v.findViewById(R.id.tv_booking_gate_depart_loc))));
         assertEquals("Tokyo/Narita (NRT) 2031-05-20 oneway", text(v.findViewById(R.id.tv_booking_gate_arrival_loc)) + " "
@@ -293,6 +293,14 @@ public class BookingGateTest {
         assertEquals("2 1 1", ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_adult)).getValue() + " "
                 + ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_child)).getValue() + " "
                 + ((NumberPicker) v.findViewById(R.id.np_booking_gate_revenue_infant)).getValue());
+        // Searched again, the draft keeps its flex and upgrade choices and the flex page opens.
+        tap(gate, R.id.btn_booking_gate_next);
+        dialogWith(R.id.tv_message1).findViewById(R.id.btn_yes).performClick();
+        dialogWith(R.id.checkbox_noshow).findViewById(R.id.btn_yes).performClick();
+        String script = finishDummyPage();
+        JsonObject draft = new JsonParser().parse(jsLiteral(script, "setItem('bookingGate.prefillDatas','")).getAsJsonObject();
+        assertEquals("true true", draft.get("isFlex").getAsBoolean() + " " + draft.get("upgradeableCabin").getAsBoolean());
+        assertTrue(script, script.matches("(?s).*ibe/revenue-flex.html#paramStrgKey/[\\d-]+';"));
     }
 
     // ------------------------------------------------------------------ driving the screens

@@ -41,11 +41,17 @@ public class CheckInGateFragmentTest {
         start.login(main, "traveller1", "Fly2026!");
         View root = open(main, R.id.btn_checkin, CheckInGateFragment.class).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_check_in_gate_after_login).getVisibility());
-        // Only the reservation with a flight to come and not cancelled is listed.
+        // Only the reservations with a flight to come and not cancelled are listed, by their next flight.
         row(root, R.id.list_check_in_gate, 1).performClick();
         String page = openedPage(main, "booking/check-in.html");
         assertTrue(page, page.contains("#checkin/1021094821/departureDate/" + seoulDate(1)));
-        assertEquals(3, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.list_check_in_gate)).getAdapter().getItemCount());
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.list_check_in_gate)).getAdapter().getItemCount());
+        // ZXC789 flew from Jeju yesterday; its flight back to Jeju leaves in two days.
+        View back = row(root, R.id.list_check_in_gate, 2);
+        assertEquals("(CJU)", ((TextView) back.findViewById(R.id.tv_check_in_gate_list_arrival_code)).getText().toString());
+        back.performClick();
+        page = openedPage(main, "#checkin/1021094822/");
+        assertTrue(page, page.contains("/departureDate/" + seoulDate(2)));
     }
 
     @Test
@@ -70,6 +76,8 @@ public class CheckInGateFragmentTest {
     public void closedCheckInAndMissingAgreementAreRefused() throws Exception {
         View root = open(main, R.id.btn_checkin, CheckInGateFragment.class).getView();
         TextView warning = root.findViewById(R.id.tv_check_in_gate_warn);
+        TextView firstName = root.findViewById(R.id.et_check_in_gate_first_name);
+        assertEquals("|First name (e.g. GILDONG)", firstName.getText() + "|" + firstName.getHint());
         fill(root, "ZXC789", seoulDate(-1));
         root.findViewById(R.id.btn_check_in_gate_agree).performClick();
         root.findViewById(R.id.btn_check_in_gate_next).performClick();

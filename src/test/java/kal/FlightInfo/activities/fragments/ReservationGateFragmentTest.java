@@ -66,15 +66,16 @@ public class ReservationGateFragmentTest {
         root.findViewById(R.id.tv_reservation_gate_depart).performClick();
         pickDate(main, seoulDate(1), null);
         type(root, R.id.et_reservation_gate_last_name, "Hong");
-        type(root, R.id.et_reservation_gate_first_name, "Gildong");
         pickAirport(root.findViewById(R.id.tv_reservation_gate_depart_loc), "ICN");
         pickAirport(root.findViewById(R.id.tv_reservation_gate_arrival_loc), "NRT");
 
-        // A form mistake the code checks: no agreement, no request.
+        // Form mistakes the code checks: the first name left untouched, no agreement; no request.
         root.findViewById(R.id.btn_reservation_gate_next).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_reservation_gate_first_name_warn).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_reservation_gate_agree_warn).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.tv_reservation_gate_res_warn).getVisibility());
 
+        type(root, R.id.et_reservation_gate_first_name, "Gildong");
         root.findViewById(R.id.tv_reservation_gate_agree).performClick();
         root.findViewById(R.id.btn_reservation_gate_next).performClick();
         String page = openedPage(main, "booking/reservation-search.html");

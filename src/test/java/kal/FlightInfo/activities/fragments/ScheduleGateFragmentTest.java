@@ -82,6 +82,7 @@ public class ScheduleGateFragmentTest {
         // Today's delayed and cancelled flights, from Korea and (second choice) to Korea.
         View daily = root.findViewById(R.id.view_schedule_gate_flight_info1);
         await(() -> find(daily, TextView.class, "KE703"));
+        assertEquals("Actual times as of " + LocalDate.now(), text(daily, R.id.tv_flight_section_flight_info_text1));
         assertNotNull(find(daily, TextView.class, "KE1201"));
         daily.findViewById(R.id.radio_flight_section_flight_info_korea_arrival).performClick();
         await(() -> find(daily, TextView.class, "KE012"));
@@ -100,6 +101,8 @@ public class ScheduleGateFragmentTest {
 
         root.findViewById(R.id.btn_schedule_gate_result_other).performClick();
         root.findViewById(R.id.radio_schedule_gate_flight2).performClick();
+        root.findViewById(R.id.btn_schedule_gate_flight_section_schedule_search).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_schedule_gate_flight_flight_name_warn).getVisibility());
         type(root, R.id.et_schedule_gate_flight_flight_name, "KE17");
         root.findViewById(R.id.btn_schedule_gate_flight_section_schedule_search).performClick();
         await(() -> "KE017".equals(text(cards(R.id.ll_schedule_gate_result_flight_content).getChildAt(0), R.id.tv_schedule_item_flight_name)));
