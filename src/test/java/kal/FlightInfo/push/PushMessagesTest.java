@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,6 +36,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowDialog;
 
 import kal.FlightInfo.R;
@@ -147,7 +149,7 @@ public class PushMessagesTest {
     @Test
     public void pushesAreNotifiedAndTheirTapsOpenTheLinkOrTheDetail() throws Exception {
         MainActivity main = (this.main = start.startMain()).get();
-        registered();
+        PushServer.Device dev = registered();
         NotificationManager nm = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A campaign push: the app's notification, whose tap opens the link and records the opening.
@@ -157,7 +159,9 @@ public class PushMessagesTest {
         await(() -> String.valueOf(shadowOf(main.getWebViewFrame().getWebView()).getLastLoadedUrl()).startsWith(LINK));
         await(() -> Neolane.getInstance().openings().stream().anyMatch(o -> o.endsWith("/m/555/dlv-1/opened")));
 
-        // A push server's push: the SDK stores and notifies it; its tap opens the message's detail.
+        // A push server's push: the SDK stores and notifies it; its tap opens the message's detail,
+        // which fetches the message's text from the server.
+        start.push.queueForDevice(dev.appUserId, message("8001", "Gate change"));
         receive("i", "8001", "t", "T", "notiTitle", "Gate change", "notiMsg", "Gate 12");
         assertNotNull(APMS.getInstance(start.app).selectMsgWhereMsgId("8001"));
         Notification sdk = null;
@@ -168,7 +172,12 @@ public class PushMessagesTest {
         }
         sdk.contentIntent.send();
         this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
-        await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+        Fragment detail = await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
+        ArrayList<View> text = new ArrayList<>();
+        await(() -> {
+            detail.getView().findViewsWithText(text, "Gate change text", View.FIND_VIEWS_WITH_TEXT);
+            return !text.isEmpty();
+        });
     }
 
     @Test

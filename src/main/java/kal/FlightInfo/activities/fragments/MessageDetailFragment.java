@@ -16,11 +16,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.valtarel.sdk.APMS;
+import com.valtarel.sdk.api.APIManager;
+import com.valtarel.sdk.api.request.NewMsg;
 import com.valtarel.sdk.api.request.ReadMsg;
 import com.valtarel.sdk.bean.Msg;
 
 import kal.FlightInfo.common.IPMSDEMOConsts;
 import kal.FlightInfo.common.util.LogControl;
+
+import org.json.JSONObject;
 
 /**
  * Shows one push message from the push SDK's message store, opened from the message box (by its
@@ -66,6 +70,22 @@ public class MessageDetailFragment extends Fragment {
 
         if (msg == null) {
             LogControl.d(TAG, "message not stored: " + args.getString(KEY_USER_MSG_ID) + "/" + args.getString(KEY_MSG_ID));
+            return root;
+        }
+        if ("999999".equals(msg.msgGrpCd)) {
+            // A tapped push's row is the push SDK's placeholder, with no text: fetch the new
+            // messages as the message box does, then show this one again from the fetched row.
+            new NewMsg(context).request("N", APMS.getInstance(context).getMaxUserMsgId(), "-1", "1", "100", new APIManager.APICallback() {
+                @Override
+                public void response(String tr_no, JSONObject json) {
+                    if ("000".equals(tr_no) && isAdded()) {
+                        // Run apart, as a detach and attach run together leave the view as it is.
+                        getFragmentManager().beginTransaction().detach(MessageDetailFragment.this).commitAllowingStateLoss();
+                        getFragmentManager().executePendingTransactions();
+                        getFragmentManager().beginTransaction().attach(MessageDetailFragment.this).commitAllowingStateLoss();
+                    }
+                }
+            });
             return root;
         }
 
