@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import kal.FlightInfo.R;
@@ -131,10 +132,14 @@ public class AppStart {
         return http().dispatcher().runningCallsCount() == 0;
     }
 
-    /** Waits until the app's calls have ended and their answers reached the screens, as a user leaves a screen that has loaded. */
+    /**
+     * Waits until the app's calls have ended and their answers reached the screens (home's personal top
+     * banners, which a thread of their own merges, included), as a user leaves a screen that has loaded.
+     */
     public void awaitCallsDone() throws InterruptedException {
-        await(this::callsDone);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getMethodName().startsWith("lambda$makePersonalTopBanner"))
+                && callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private OkHttpClient http() {

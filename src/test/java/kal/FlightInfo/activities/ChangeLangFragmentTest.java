@@ -44,6 +44,7 @@ public class ChangeLangFragmentTest {
     @Test
     public void newRegionAndLanguageRestartHomeInThatLanguage() throws Exception {
         MainActivity main = start.startMain().get();
+        start.awaitCallsDone();
         main.findViewById(R.id.header_btn_menu).performClick();
         ExpandableListView menu = main.findViewById(R.id.main_list_category);
         await(menu::getExpandableListAdapter);

@@ -164,19 +164,27 @@ public class PushMessagesTest {
         start.push.queueForDevice(dev.appUserId, message("8001", "Gate change"));
         receive("i", "8001", "t", "T", "notiTitle", "Gate change", "notiMsg", "Gate 12");
         assertNotNull(APMS.getInstance(start.app).selectMsgWhereMsgId("8001"));
-        Notification sdk = null;
+        sdkNotification(nm, "Gate change").contentIntent.send();
+        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        awaitDetailText(main, "Gate change text");
+    }
+
+    /** The push SDK's notification of a message with this title. */
+    private static Notification sdkNotification(NotificationManager nm, String title) {
         for (StatusBarNotification n : nm.getActiveNotifications()) {
-            if (n.getId() != 555 && "Gate change".equals(String.valueOf(n.getNotification().extras.get(Notification.EXTRA_TITLE)))) {
-                sdk = n.getNotification();
+            if (title.equals(String.valueOf(n.getNotification().extras.get(Notification.EXTRA_TITLE)))) {
+                return n.getNotification();
             }
         }
-        sdk.contentIntent.send();
-        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        throw new AssertionError("no notification " + title);
+    }
+
+    private static void awaitDetailText(MainActivity main, String text) throws InterruptedException {
         Fragment detail = await(() -> main.getFragmentManager().findFragmentByTag("fragment_push_detail"));
-        ArrayList<View> text = new ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         await(() -> {
-            detail.getView().findViewsWithText(text, "Gate change text", View.FIND_VIEWS_WITH_TEXT);
-            return !text.isEmpty();
+            detail.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
         });
     }
 
@@ -198,7 +206,11 @@ public class PushMessagesTest {
 
     @Test
     public void aTapWhileTheAppIsNotRunningStartsItThroughTheSplash() throws Exception {
-        start.startMain().pause().stop().destroy();
+        ActivityController<MainActivity> running = start.startMain();
+        PushServer.Device dev = registered();
+        // the user leaves a home that has loaded
+        start.awaitCallsDone();
+        running.pause().stop().destroy();
         receive("_mId", "556", "_dId", "dlv-2", "title", "Sale", "_msg", "Fares from 99", "linkUrl", LINK);
         NotificationManager nm = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).getNotification(556).contentIntent.send();
@@ -209,6 +221,15 @@ public class PushMessagesTest {
         main = Robolectric.buildActivity(MainActivity.class, await(() -> shadowOf(start.app).getNextStartedActivity())).setup();
         await(() -> String.valueOf(shadowOf(main.get().getWebViewFrame().getWebView()).getLastLoadedUrl()).startsWith(LINK));
         await(() -> Neolane.getInstance().openings().stream().anyMatch(o -> o.endsWith("/m/556/dlv-2/opened")));
+
+        // a push server's push tapped with the app not running: the detail fetches its text
+        start.awaitCallsDone();
+        main.pause().stop().destroy();
+        start.push.queueForDevice(dev.appUserId, message("8002", "Delay"));
+        receive("i", "8002", "t", "T", "notiTitle", "Delay", "notiMsg", "Delay!");
+        sdkNotification(nm, "Delay").contentIntent.send();
+        main = Robolectric.buildActivity(MainActivity.class, await(() -> shadowOf(start.app).getNextStartedActivity())).setup();
+        awaitDetailText(main.get(), "Delay text");
     }
 
     @Test

@@ -315,6 +315,8 @@ public class DeviceCert implements IAPMSConsts {
         // Session유지 기존 KeyStore 지우기
         if(!TextUtils.isEmpty(mPrefs.getValue("pref_enc_key")))
             mPrefs.setValue("pref_enc_key", "");
+        // without a key the certification is no longer complete: calls made before its answer certify first
+        AppPrefs.markStatus(mContext, "devicecert_progress");
 
         // 사용자가 바뀌면 DB 초기화
         if(!AppPrefs.getCustId(mContext).equals(PrefStore.getPref(mContext, "logined_cust_id"))) {
