@@ -24,7 +24,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import kal.FlightInfo.R;
 import kal.FlightInfo.common.KalSession;
@@ -68,13 +71,18 @@ public class AppStart {
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
     }
 
-    /** A new process: no push SDK singleton, session, FcmService or MainActivity static, language pack or its listeners of an earlier test. */
+    /**
+     * A new process: no push SDK singleton, session, FcmService or MainActivity static, language pack or its
+     * listeners, or home's banner threads of an earlier test.
+     */
     public static void newProcess() throws Exception {
         // the push SDK's answers still on their way belong to the earlier test's screens
         RequestQueueManager.getInstance().getRequestQueue().cancelAll(request -> true);
         SdkTestSupport.resetSdk();
         KoreanAirApp.clearLangMap();
         RetrofitObservable.getInstance().deleteObservers();
+        // nor its home's threads still waiting for top banners that will not come
+        bannerThreads().forEach(Thread::interrupt);
         for (Class<?> c : new Class<?>[] {FcmService.class, KalSession.class, MainActivity.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
@@ -137,9 +145,14 @@ public class AppStart {
      * banners, which a thread of their own merges, included), as a user leaves a screen that has loaded.
      */
     public void awaitCallsDone() throws InterruptedException {
-        await(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getMethodName().startsWith("lambda$makePersonalTopBanner"))
-                && callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
+        await(() -> bannerThreads().isEmpty() && callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Home's threads that wait for its top banners and then merge the personal ones in. */
+    private static List<Thread> bannerThreads() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().startsWith("lambda$makePersonalTopBanner")))
+                .map(Map.Entry::getKey).collect(Collectors.toList());
     }
 
     private OkHttpClient http() {
