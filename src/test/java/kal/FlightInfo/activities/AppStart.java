@@ -13,6 +13,8 @@ import android.widget.EditText;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 import com.valtarel.sdk.SdkTestSupport;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.valtarel.sdk.api.RequestQueueManager;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -50,6 +54,16 @@ public class AppStart {
     public final AirlineServer airline = new AirlineServer();
     public final PushServer push = new PushServer("flightinfo-push");
 
+    /** The push SDK's calls (Volley) queued and not yet answered to the app. */
+    private final Set<Request<?>> pushCalls = ConcurrentHashMap.newKeySet();
+    private final RequestQueue.RequestEventListener pushCallEvents = (request, event) -> {
+        if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+            pushCalls.add(request);
+        } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+            pushCalls.remove(request);
+        }
+    };
+
     /** The servers of the test before, stopped here if its tear-down did not get to it. */
     private static AppStart running;
 
@@ -60,6 +74,7 @@ public class AppStart {
             running.push.stop();
         }
         running = this;
+        RequestQueueManager.getInstance().getRequestQueue().addRequestEventListener(pushCallEvents);
         airline.start(URI.create(app.getString(R.string.url_domain)).getPort());
         push.start(18081);
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -141,11 +156,12 @@ public class AppStart {
     }
 
     /**
-     * Waits until the app's calls have ended and their answers reached the screens (home's personal top
-     * banners, which a thread of their own merges, included), as a user leaves a screen that has loaded.
+     * Waits until the app's calls (the push SDK's included) have ended and their answers reached the screens
+     * (home's personal top banners, which a thread of their own merges, included), as a user leaves a screen
+     * that has loaded.
      */
     public void awaitCallsDone() throws InterruptedException {
-        await(() -> bannerThreads().isEmpty() && callsDone() && shadowOf(Looper.getMainLooper()).isIdle());
+        await(() -> bannerThreads().isEmpty() && callsDone() && pushCalls.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Home's threads that wait for its top banners and then merge the personal ones in. */
@@ -170,6 +186,7 @@ public class AppStart {
                 break;
             }
         }
+        RequestQueueManager.getInstance().getRequestQueue().removeRequestEventListener(pushCallEvents);
         airline.stop();
         push.stop();
         // kept-open connections lead to these servers, not to the next test's

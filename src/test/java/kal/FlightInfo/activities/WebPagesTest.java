@@ -59,6 +59,8 @@ import kal.FlightInfo.common.util.PrefUtils;
 import kal.FlightInfo.common.views.KalWebView;
 import kal.FlightInfo.passport.CameraPreviewActivity;
 
+import stubs.pushserver.PushServer;
+
 import static kal.FlightInfo.activities.AppStart.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -174,10 +176,16 @@ public class WebPagesTest {
         assertTrue(link(main, Constants.APP_SCHEME + "newWindow?" + Uri.encode(domain + "/mobile/event.html?id=7")));
         android.webkit.WebViewFragment window = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_new_window_webview"));
         assertEquals(domain + "/mobile/event.html?id=7", shadowOf(window.getWebView()).getLastLoadedUrl());
+        PushServer.Device dev = await(() -> start.push.deviceByUuid(AppPrefs.getUuid(start.app)));
+        int logouts = pushLogouts(dev);
         assertTrue(link(window, Constants.APP_SCHEME + "closeWindow"));
         await(() -> fragment(main, "fragment_new_window_webview") == null);
         assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
         assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
+        // the closing's session check finds home, which logs the logged-out user out of the push service and
+        // then shows the web frame, closing what is open: the next window opens once that is done
+        await(() -> pushLogouts(dev) > logouts);
+        start.awaitCallsDone();
         // a move-page link opens its page in the web frame and closes the window
         assertTrue(link(main, Constants.APP_SCHEME + "newWindow?" + Uri.encode(domain + "/mobile/event.html?id=7")));
         android.webkit.WebViewFragment again = await(() -> (android.webkit.WebViewFragment) fragment(main, "fragment_new_window_webview"));
@@ -187,6 +195,12 @@ public class WebPagesTest {
         // the app's own deep link on a page goes the way other apps' links go
         assertTrue(link(main, "airline://rsvSearch"));
         assertEquals("airline://rsvSearch", shadowOf(start.app).getNextStartedActivity().getDataString());
+    }
+
+    private int pushLogouts(PushServer.Device dev) {
+        synchronized (start.push) {
+            return Collections.frequency(dev.calls, "logoutPms.m");
+        }
     }
 
     @Test
