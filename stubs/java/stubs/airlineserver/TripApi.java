@@ -105,9 +105,11 @@ public class TripApi implements Api {
             if (resv.get("member").getAsString().equalsIgnoreCase(member.get("userId").getAsString())
                     && (!checkin || !resv.get("paidStatus").getAsString().endsWith("CANCEL") && nextSegment(resv) != null)) {
                 JsonObject summary = summary(resv);
-                for (Iterator<JsonElement> s = summary.getAsJsonArray("reservationInfoList").iterator(); checkin && s.hasNext(); ) {
-                    if (s.next().getAsJsonObject().get("flown").getAsBoolean()) {
-                        s.remove();
+                if (checkin) {
+                    for (Iterator<JsonElement> s = summary.getAsJsonArray("reservationInfoList").iterator(); s.hasNext(); ) {
+                        if (s.next().getAsJsonObject().get("flown").getAsBoolean()) {
+                            s.remove();
+                        }
                     }
                 }
                 res.add(resv.get("reservationNumber").getAsString(), summary);

@@ -2902,8 +2902,9 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         }
 
         if (bookingPrefill.getFlex()) {
-            ((CheckBox)rootView.findViewById(R.id.cb_inter_booking_gate_add_option_isflex)).setChecked(true);
-            rootView.findViewById(R.id.cb_inter_booking_gate_add_option_isflex).setSelected(true);
+            CheckBox cbFlex = rootView.findViewById(R.id.cb_inter_booking_gate_add_option_isflex);
+            cbFlex.setChecked(true);
+            cbFlex.setSelected(true);
         }
 		if (bookingPrefill.getUpgradeableCabin()) {
             cbUpgradable.setChecked(true);
