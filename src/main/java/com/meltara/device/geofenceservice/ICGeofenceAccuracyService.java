@@ -99,6 +99,8 @@ public class ICGeofenceAccuracyService extends Service {
         // fix.
         betterLocationList = new ArrayList<Location>();
 
+        isLocationEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         motionDataNotifier();
         startBestLocation();
     }
@@ -144,7 +146,9 @@ public class ICGeofenceAccuracyService extends Service {
                 if (ICSettings.GEOFENCELOG) ICLogManager.d(TAG, "[gpsRestartTimer] GPS restart");
                 // This only clears the flag and does not restart GPS itself. GPS comes back on the
                 // next locationIntervalTimeChange call at 70 m or less.
-                isGpsRestart = false;
+                synchronized (ICGeofenceAccuracyService.this) {
+                    isGpsRestart = false;
+                }
             }
         };
 
@@ -175,9 +179,14 @@ public class ICGeofenceAccuracyService extends Service {
                 if (ICSettings.GEOFENCELOG) ICLogManager.d(TAG, "[gpsStopTimer] GPS not event and GPS stop");
                 // Fires when no GPS fix re-armed the timer within GPSSTOP_TIME. GPS is stopped,
                 // and the 10 min restart timer is armed.
-                stopGPS();
-                gpsRestartTimerStop();
-                gpsRestartTimer();
+                synchronized (ICGeofenceAccuracyService.this) {
+                    if (gpsStopTimerTask != this || !isGpsRestart) {
+                        return;
+                    }
+                    stopGPS();
+                    gpsRestartTimerStop();
+                    gpsRestartTimer();
+                }
             }
         };
 
@@ -205,7 +214,7 @@ public class ICGeofenceAccuracyService extends Service {
             public void onMotionDataGeofenceAccuracyServiceNotifier(String action) {
 				if (ICSettings.GEOFENCELOG) ICLogManager.i(TAG, "[motionDataNotifier] action: %s", action);
 
-	            // Motion events are ignored until a provider reports enabled. Any action other
+	            // Motion events are ignored while no provider is enabled. Any action other
 	            // than MOVING stops GPS but leaves network updates running.
 	            if(isLocationEnable) {
 		            if (action.equals(ICSettings.ICignalMotionStatus.MOVING)) {
@@ -281,7 +290,7 @@ public class ICGeofenceAccuracyService extends Service {
      * 모든 location 설정 false 메소드
      *
      */
-    private void stopGpsLocation() {
+    private synchronized void stopGpsLocation() {
         if (locationManager != null) {
             if (ICSettings.GEOFENCELOG) ICLogManager.e(TAG, "[stopGpsLocation]");
             // Resetting both flags lets the next MOVING event and the next fix within 70 m start
@@ -328,7 +337,7 @@ public class ICGeofenceAccuracyService extends Service {
      * 거리에 따른 location time interval 변화 메소드
      *
      */
-    private void locationIntervalTimeChange(int distanceMeter) {
+    private synchronized void locationIntervalTimeChange(int distanceMeter) {
         int intervalTimeSec = setLocationIntervalTime(distanceMeter);
         int gpsIntervalTimeSec = 0;
         // GPS updates are never requested faster than once per second. For example, 20 m gives 714
@@ -444,9 +453,11 @@ public class ICGeofenceAccuracyService extends Service {
 
 	        // Each GPS fix during proximity GPS pushes the 15 s stop back, so GPS stays on only
 	        // while fixes keep arriving.
-	        if (isGpsRestart) {
-		        gpsStopTimerStop();
-		        gpsStopTimer();
+	        synchronized (ICGeofenceAccuracyService.this) {
+		        if (isGpsRestart) {
+			        gpsStopTimerStop();
+			        gpsStopTimer();
+		        }
 	        }
 
 	        // A fix is used only if it beats the stored location and its accuracy radius is below
