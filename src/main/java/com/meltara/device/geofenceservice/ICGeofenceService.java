@@ -95,9 +95,8 @@ public class ICGeofenceService extends Service implements GoogleApiClient.Connec
         // new client during teardown.
         stopNetwork();
         // Removal is requested before disconnect because the removal call goes through the client.
-        removeGeofencesHandler();
-
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            removeGeofencesHandler();
             mGoogleApiClient.disconnect();
         }
 
@@ -263,6 +262,9 @@ public class ICGeofenceService extends Service implements GoogleApiClient.Connec
         populateGeofenceList();
 
         // Kick off the request to build GoogleApiClient
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         buildGoogleApiClient();
         // Connection is asynchronous; geofences are added from onConnected.
         mGoogleApiClient.connect();
@@ -297,6 +299,7 @@ public class ICGeofenceService extends Service implements GoogleApiClient.Connec
         if(ICSettings.GEOFENCELOG) {
             ICLogManager.e(TAG, "[onConnectionFailed] errorCode: " + connectionResult.getErrorCode());
         }
+        startNetwork(20000);
     }
 
     /**
@@ -351,6 +354,7 @@ public class ICGeofenceService extends Service implements GoogleApiClient.Connec
                 mGeofencesAdded = true;
             }catch (SecurityException | NullPointerException se){
                 Log.e(TAG, "[logSecurityException] Invalid location permission. " + "You need to use ACCESS_FINE_LOCATION with geofences", se);
+                startNetwork(20000);
             }
         }else {
             if(ICSettings.GEOFENCELOG){
@@ -411,7 +415,7 @@ public class ICGeofenceService extends Service implements GoogleApiClient.Connec
 
             // Only a removal success reaches here with the flag false; a success after an add
             // finds it true and does nothing.
-            if(!mGeofencesAdded){
+            if(!mGeofencesAdded && getGeofenceData() != null){
                 populateGeofenceList();
                 addGeofencesHandler();
             }
