@@ -65,7 +65,7 @@ public class ICMainManager  {
      * lifetime.
      */
     protected ICMainManager(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         applicationContext = mContext.getApplicationContext();
         ICLogManager.i(TAG, "applicationContext : "+applicationContext);
 
@@ -132,8 +132,8 @@ public class ICMainManager  {
             if (mICMessengerServiceBound == false) {
                 ICLogManager.i(TAG, "ICMessengerService: BIND");
                 mICMessengerServiceBound = true;
-                // This binds with mContext, the context captured on the first getInstance call,
-                // and the unbind in DisconnectionMeltaRa uses the same context.
+                // This binds with mContext, the application context taken from the first getInstance
+                // call, and the unbind in DisconnectionMeltaRa uses the same context.
                 mContext.bindService(new Intent(mContext, ICMessengerService.class), iCMessengerServiceConnection, Context.BIND_AUTO_CREATE);
             }
             // true means only that the OS version is supported. The connection itself completes
@@ -328,8 +328,8 @@ public class ICMainManager  {
             try {
                 // Message 전송
                 mMessengerService.send(msg);
-            } catch (RemoteException e) {
-                Log.e(TAG, "[resumeNextTask] RemoteException: " + e.getMessage());
+            } catch (RemoteException | NullPointerException e) {
+                Log.e(TAG, "[resumeNextTask] RemoteException | NullPointerException: " + e.getMessage());
             }
         }
     }
@@ -389,8 +389,8 @@ public class ICMainManager  {
         try {
             // Message 전송
             mMessengerService.send(msg);
-        } catch (RemoteException e) {
-            Log.e(TAG, "[sendFcmPushMessage] RemoteException: " + e.getMessage());
+        } catch (RemoteException | NullPointerException e) {
+            Log.e(TAG, "[sendFcmPushMessage] RemoteException | NullPointerException: " + e.getMessage());
         }
     }
 
