@@ -38,6 +38,7 @@ import com.meltara.wrapper.util.ICUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -159,6 +160,16 @@ public class ICMainService extends Service
     stopLocation();
     locationSearchTimeOutTimerStop();
     unregisterReceiver(mReceiver);
+
+    if (fos != null)
+    {
+      try {
+        fos.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      fos = null;
+    }
   }
 
   @Override
@@ -213,8 +224,8 @@ public class ICMainService extends Service
     @Override
     public void onServiceDisconnected(ComponentName arg0)
     {
-      // Clearing the flag here means unbindDeviceService later skips unbindService.
-      mICDeviceServiceBound = false;
+      // The binding remains, so the flag stays set and unbindDeviceService still calls unbindService.
+      mICDeviceService = null;
     }
   };
 
@@ -429,6 +440,8 @@ public class ICMainService extends Service
   // 위치 검색 제한시간 체크해주는 타이머 시작
   private static void locationSearchTimeOutTimerStart(final int locationTimeOut)
   {
+    locationSearchTimeOutTimerStop();
+    final Timer timer = new Timer();
     locationSearchTimeOutTimerTask = new TimerTask() {
       @Override
       public void run() {
@@ -436,10 +449,11 @@ public class ICMainService extends Service
         // This runs on the Timer thread. It stops updates and reports a timeout failure.
         stopLocation();
         sendMessageCurrentLocationInfo(null, "TimeOut");
+        timer.cancel();
       }
     };
 
-    locationSearchTimeOutTimer = new Timer();
+    locationSearchTimeOutTimer = timer;
     locationSearchTimeOutTimer.schedule(locationSearchTimeOutTimerTask, locationTimeOut);
   }
 
