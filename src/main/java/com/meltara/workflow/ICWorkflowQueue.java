@@ -129,16 +129,20 @@ public class ICWorkflowQueue implements Runnable {
 	public void run()  {
 		executor.setCurrentWork(this);
 		q.setCurrentWorkflowId(this.workflowId);
+		synchronized(executor) {
+			this.setWaiting(true);
+		}
 		boolean flag = ICNetwork.getTask(this.workflow, this.workflowId, this.nextTaskId, this.exitTaskId, this.isExited);
 
 		if(flag) {
 			synchronized(executor) {
 				try
 				{
-					this.setWaiting(true);
 					// The wait releases the executor monitor so resumeNextTask can enter, set the
 					// next task ids and notify this thread.
-					executor.wait();
+					while(this.isWaiting()) {
+						executor.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -250,7 +254,8 @@ public class ICWorkflowQueue implements Runnable {
 		boolean result = false;
 		
 		// ExecutorThread에 현재 진행 중인 WorkflowId 검색
-		if(executor.getCurrentWork() != null && executor.getCurrentWork().getWorkflowId().equals(workflowId)) result = true;
+		ICWorkflowQueue current = executor.getCurrentWork();
+		if(current != null && current.getWorkflowId().equals(workflowId)) result = true;
 		
 		// Queue 목록 중 WorkflowId 검색
 		if(result != true) {
@@ -365,7 +370,7 @@ public class ICWorkflowQueue implements Runnable {
 			// when its division is ANYWHERE or OUTDOOR; queued ones below are matched by account
 			// only.
 			if(flag1 || flag2 || flag3) {
-				executor.getCurrentWork().setCancel(true);	// Anywhere나 Outdoor영역, 해당 사용자의 workflow는 수행 중단
+				currentWork.setCancel(true);	// Anywhere나 Outdoor영역, 해당 사용자의 workflow는 수행 중단
 			}
 		}
 
@@ -395,9 +400,10 @@ public class ICWorkflowQueue implements Runnable {
 		// Only EXIT sets the exited flag; every other status clears it on the matching work.
 		if(status == ENUM_DEVICE_STATUS.EXIT) flag = true;
 		
-		if(executor.getCurrentWork() != null && executor.getCurrentWork().getWorkflowId().equals(workflowId)) {
-			executor.getCurrentWork().setExited(flag);
-			ICLogManager.i(TAG, "[changeWorkflowState] CurrentWorkId: " + executor.getCurrentWork().getWorkflowId() + " isExited : " + executor.getCurrentWork().isExited());
+		ICWorkflowQueue current = executor.getCurrentWork();
+		if(current != null && current.getWorkflowId().equals(workflowId)) {
+			current.setExited(flag);
+			ICLogManager.i(TAG, "[changeWorkflowState] CurrentWorkId: " + current.getWorkflowId() + " isExited : " + current.isExited());
 		}
 		
 		// queue is not null-checked here, so it must be set before this method is called.
@@ -425,9 +431,10 @@ public class ICWorkflowQueue implements Runnable {
 		// A null id returns false without touching the executor or the queue.
 		if(workflowId == null) return result;
 		
-		if(executor.getCurrentWork() != null && executor.getCurrentWork().getWorkflowId().equals(workflowId)) {
-			executor.getCurrentWork().setfinishStatus(ENUM_WORKFLOW_STATUS.READY);
-			ICLogManager.i(TAG, "[changeReadyWorkflowState] 현재 executor 에 있는 CurrentWork : " + workflowId + " 를 " + executor.getCurrentWork().getfinishStatus() + " 상태로 변경");
+		ICWorkflowQueue current = executor.getCurrentWork();
+		if(current != null && current.getWorkflowId().equals(workflowId)) {
+			current.setfinishStatus(ENUM_WORKFLOW_STATUS.READY);
+			ICLogManager.i(TAG, "[changeReadyWorkflowState] 현재 executor 에 있는 CurrentWork : " + workflowId + " 를 " + current.getfinishStatus() + " 상태로 변경");
 			result = true;
 		}
 
@@ -492,6 +499,7 @@ public class ICWorkflowQueue implements Runnable {
 
 				// Wakes a thread waiting in run() on this monitor so it continues with the ids
 				// just set.
+				executor.getCurrentWork().setWaiting(false);
 				executor.notify();
 
 			}

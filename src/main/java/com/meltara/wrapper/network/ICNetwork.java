@@ -707,6 +707,7 @@ public class ICNetwork {
                         ICWorkflowQueue.executor.getCurrentWork().setExitTaskId(null);
                         synchronized (ICWorkflowQueue.executor) {
                             ICWorkflowQueue.executor.notify();
+                            ICWorkflowQueue.executor.getCurrentWork().setWaiting(false);
                         }
                     }
 
