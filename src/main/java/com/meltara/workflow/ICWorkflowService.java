@@ -123,6 +123,10 @@ public class ICWorkflowService extends Service {
         }
 
         synchronized (workflowScheduleList) {
+            // The schedule timer is armed on the instance processData runs on, the one getInstance returns.
+            if (uniqueInstance != null) {
+                uniqueInstance.stopScheduleListTimer();
+            }
             if (workflowScheduleList.size() > 0) {
                 workflowScheduleList.clear();
             }
