@@ -74,16 +74,19 @@ public class ICDatabaseHelper extends SQLiteOpenHelper {
                     // The constructor does not open the file. onCreate or onUpgrade run inside
                     // getWritableDatabase below, and the handle it returns is the one every method
                     // in this class uses.
-                    uniqueInstance = new ICDatabaseHelper(context);
+                    ICDatabaseHelper helper = new ICDatabaseHelper(context);
 
                     try {
                         ICLogManager.i(TAG, "[getInstance] Creating or opening the database ( " + ICSettings.ICignalConstants.ICIGNAL_DATABASE_FILENAME + " ).");
 
                         // Calling this opens the database (to be created for the first time by using onCreate method) and makes the object ready for reading and writing
-                        db = uniqueInstance.getWritableDatabase();
+                        db = helper.getWritableDatabase();
                     } catch (SQLiteException e) {
                         ICLogManager.e(e, TAG, "[getInstance] Cound not create and/or open the database ( " + ICSettings.ICignalConstants.ICIGNAL_DATABASE_FILENAME + " ) that will be used for reading and writing.", e);
                     }
+
+                    // Published only after db is set, so the unlocked test never returns a helper without it.
+                    uniqueInstance = helper;
                 }
             }
         }
