@@ -1458,15 +1458,6 @@ public class CameraManager extends CameraManagerAccessor{
 			try {
 				mCamera = Camera.open(mCameraId);
 				
-				if (mCameraState == FOCUSING) {
-					mCamera.cancelAutoFocus();
-					mCameraState = IDLE;
-					
-					return;
-				}
-				mCamera.autoFocus(new CameraCallBack.CameraAutoFocusCallback(null, 0));
-				mCameraState = FOCUSING;
-				
 			} catch (Exception e) {
 				CommonUtils.log("e", "Can't open camera with id " + mCameraId);
 				e.printStackTrace();
@@ -1476,6 +1467,19 @@ public class CameraManager extends CameraManagerAccessor{
 			}
 
 			startCameraPreview();
+
+			try {
+				if (mCameraState == FOCUSING) {
+					mCamera.cancelAutoFocus();
+					mCameraState = IDLE;
+					
+					return;
+				}
+				mCamera.autoFocus(new CameraCallBack.CameraAutoFocusCallback(null, 0));
+				mCameraState = FOCUSING;
+			} catch (Exception e) {
+				CommonUtils.log("w", "autofocus failed");
+			}
 		}
 
 		@Override
