@@ -180,7 +180,7 @@ public class MLCameraHandler extends Handler {
     }
 
     public void takePictureImmediately() {
-        if (mCameraState == STATE_CAPTURE) return;
+        if (mCameraState == STATE_CAPTURE || mCameraState == STATE_FOCUSING) return;
         mCallbacksRegistered = true;
         mCameraState = STATE_CAPTURE;
         if (mCameraManager.requestTakePicture(this, MSG_TAKE_PICTURE) != 0) {
@@ -221,7 +221,9 @@ public class MLCameraHandler extends Handler {
     public void requestMovedAutoFocus() {
         if (!mCameraManager.isInitCamera()) return;
         Point size = mCameraManager.getPreviewSize();
+        boolean torchSet = false;
         if (mMovedFocusFlash && mFlashBeforeMovedFocus == null) {
+            torchSet = true;
             mFlashBeforeMovedFocus = mCameraManager.getConfigureCameraProfile().flashMode;
             mCameraManager.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         }
@@ -230,6 +232,9 @@ public class MLCameraHandler extends Handler {
         if (mCameraManager.requestRetryAutoFocus(this, MSG_MOVED_AUTO_FOCUS, area) == 0) {
             CameraStatus.isFocusSuccess = false;
             mCameraState = STATE_FOCUSING;
+        } else if (torchSet) {
+            mCameraManager.setFlashMode(mFlashBeforeMovedFocus);
+            mFlashBeforeMovedFocus = null;
         }
     }
 
