@@ -35,7 +35,7 @@ public class CryptoAES  extends CryptoManager {
             } else {
                 CommonUtils.log("e", "error 1");
             }
-
+            destroy();
         }
     }
 
@@ -49,11 +49,13 @@ public class CryptoAES  extends CryptoManager {
 
     @Override
     public byte[] getEncryptMem(byte[] source) {
+        if(secureData == null) return null;
         return secureData.encryptMem(source);
     }
 
     @Override
     public byte[] getDecryptoMem(byte[] encMem) {
+        if(secureData == null) return null;
         return secureData.decryptMem(encMem);
     }
 
