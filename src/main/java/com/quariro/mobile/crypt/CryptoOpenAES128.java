@@ -106,7 +106,11 @@ public class CryptoOpenAES128 extends CryptoManager {
     @Override
     public String getDecryptoString(byte[] encData) {
         try {
-            return new String(getDecryptoMem(encData),"UTF-32LE").trim(); // utf-32LE  : 1 글자가 4byte
+            byte[] decrypted = getDecryptoMem(encData);
+            if(decrypted == null) {
+                return "null";
+            }
+            return new String(decrypted,"UTF-32LE").trim(); // utf-32LE  : 1 글자가 4byte
         } catch(UnsupportedEncodingException e){
             return null;
         }
