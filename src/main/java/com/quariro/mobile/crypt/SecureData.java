@@ -120,6 +120,7 @@ public class SecureData {
             is.close();
 
         } catch (Exception e) {
+            file.delete();
             if (CryptConstants.DEBUGGABLE) {
                 if (MIDReaderProfile.getInstance().DEBUGABLE) {
                     e.printStackTrace();
@@ -163,8 +164,11 @@ public class SecureData {
 		}
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 
 	private void copyFile(String fromPath, String destPath) throws IOException {
@@ -176,16 +180,20 @@ public class SecureData {
 		}
 
 		FileInputStream inputStream = new FileInputStream(fromPath);
-		FileOutputStream outputStream = new FileOutputStream(destPath);
-
-		FileChannel inChannel = inputStream.getChannel();
-		FileChannel outChannel = outputStream.getChannel();
-		inChannel.transferTo(0, inChannel.size(), outChannel);
-		outChannel.close();
-		inChannel.close();
-
-		outputStream.close();
-		inputStream.close();
+		try {
+			FileOutputStream outputStream = new FileOutputStream(destPath);
+			try {
+				FileChannel inChannel = inputStream.getChannel();
+				FileChannel outChannel = outputStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+				outChannel.close();
+				inChannel.close();
+			} finally {
+				outputStream.close();
+			}
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	private String createTimestamp() {
@@ -617,8 +625,10 @@ public class SecureData {
 				} else {
 					result = new byte[encSize];
 
-					AESCryptoJNI.Encrypt(nativeHandle,
-							in_data, result, true);
+					if (!AESCryptoJNI.Encrypt(nativeHandle,
+							in_data, result, true)) {
+						result = null;
+					}
 
 					CommonUtils.log("d", "encryptMem result : " + getErrNo());
 
@@ -626,7 +636,7 @@ public class SecureData {
 					 *  데이터 저장 모드일 경우 암호화 결과를 외부 저장소에
 					 *  YYYYMMDDHHMMSS_encrypt_result.dat 형식으로 저장
 					 */
-					if (CryptConstants.SAVE_DATA) {
+					if (CryptConstants.SAVE_DATA && result != null) {
 
 						try {
 							writeBytes(new File(storageDir, timeStamp
