@@ -578,6 +578,14 @@ public class BizRegiRecognizeResult extends ResultOCRInterface {
 		if (mTAX_OFFICE_HEAD_NAME != null) mTAX_OFFICE_HEAD_NAME.cleanData();
 		if (mBIZ_REGI_SEAL != null) mBIZ_REGI_SEAL.cleanData();
 		if (mUNKNOWN != null) mUNKNOWN.cleanData();
+		for (int i = 0; i < mBIZ_TYPE.length; i++) {
+			if (mBIZ_TYPE[i] != null) mBIZ_TYPE[i].cleanData();
+			mBIZ_TYPE[i] = null;
+		}
+		for (int i = 0; i < mBIZ_ITEM.length; i++) {
+			if (mBIZ_ITEM[i] != null) mBIZ_ITEM[i].cleanData();
+			mBIZ_ITEM[i] = null;
+		}
 	}
 
 }
