@@ -170,7 +170,8 @@ public class EtcIdCardRecognizeResult extends ResultOCRInterface {
     }
 
     private byte[] getSpecifiedStringData(RecognizeResultInfoSet set, int charCount) {
-        ByteArrayInputStream stream = new ByteArrayInputStream(getInfo(set));
+        byte[] info = getInfo(set);
+        ByteArrayInputStream stream = new ByteArrayInputStream(info == null ? new byte[0] : info);
         // Four bytes per UTF-32LE character, so 6 characters need 24 bytes. If the data is
         // shorter, the tail of the buffer stays zero and is trimmed away by the callers.
         int bufferSize = charCount * 4;

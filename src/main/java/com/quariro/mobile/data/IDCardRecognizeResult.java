@@ -441,7 +441,8 @@ public class IDCardRecognizeResult extends ResultOCRInterface {
 
 	// 앞에서부터 length 글자(글자당 4바이트)만큼 읽어낸다.
 	private byte[] getSpecifiedStringData(RecognizeResultInfoSet rect, int length) {
-		ByteArrayInputStream is = new ByteArrayInputStream(getInfo(rect));
+		byte[] info = getInfo(rect);
+		ByteArrayInputStream is = new ByteArrayInputStream(info == null ? new byte[0] : info);
 		byte[] tmp = new byte[length * 4];
 		// When the stored bytes are shorter than length*4, the rest of tmp stays zero. Those bytes
 		// decode to U+0000, which trim removes. getRrnFrontNum asks for 6 characters, that is 24
