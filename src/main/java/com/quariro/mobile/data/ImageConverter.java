@@ -107,9 +107,12 @@ public class ImageConverter {
 		for (int i = 0; i < captureUri.size(); i++) {
 			try {
 				fis = new FileInputStream(captureUri.get(i));
-				tempByteArray = new byte[fis.available()];
-				fis.read(tempByteArray);
-				fis.close();
+				try {
+					tempByteArray = new byte[fis.available()];
+					fis.read(tempByteArray);
+				} finally {
+					fis.close();
+				}
 
 				if (i == 0) {
 					ret = mAdapter.saveImage_Mem(tempByteArray, srcType, tgtType, q);
@@ -290,8 +293,11 @@ public class ImageConverter {
 			byte[] buffer = new byte[size];
 
 			InputStream is = new FileInputStream(strPath);
-			is.read(buffer, 0, size);
-			is.close();
+			try {
+				is.read(buffer, 0, size);
+			} finally {
+				is.close();
+			}
 			ret = buffer;
 		} catch(Exception e) {}
 

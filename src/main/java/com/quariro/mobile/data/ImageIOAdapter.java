@@ -185,9 +185,9 @@ class ImageIOAdapter extends ImageIOJNI {
         // the array size.
         if(roiData[0] != 0 && roiData[1] > 0 && roiData[2] == outputFormat) {
             byte[] pROIData = new byte[(int) roiData[1]];
-            // The copy's error code is only logged. The array is returned whatever that code is.
             error = super.getImageByInfo_Mem(roiData, pROIData);
             CommonUtils.log("e", "|error2 = "+error+"|");
+            if(error != 0) return null;
             return pROIData;
         } else {
             return null;
@@ -220,8 +220,8 @@ class ImageIOAdapter extends ImageIOJNI {
         // Unlike saveImage_Mem, the image type in mergeData[2] is not compared here.
         if(mergeData[0] != 0 && mergeData[1] > 0) {
             byte[] pMergeData = new byte[(int) mergeData[1]];
-            // As in saveImage_Mem, the copy result is not checked before the array is returned.
             error = super.getImageByInfo_Mem(mergeData, pMergeData);
+            if(error != 0) return null;
             return pMergeData;
         } else {
             return null;
@@ -402,15 +402,24 @@ class ImageIOAdapter extends ImageIOJNI {
     public boolean writeFile(byte[] data, String fileName) {
         if (fileName == null) return false;
         boolean bRet = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             fos.write(data, 0, data.length);
             fos.close();
+            fos = null;
             bRet = true;
         } catch (SecurityException se) {
         } catch (IndexOutOfBoundsException iobe) {
         } catch (NullPointerException npe) {
         } catch (IOException ie) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bRet;
     }
@@ -424,8 +433,11 @@ class ImageIOAdapter extends ImageIOJNI {
             int size = (int) getFileSize(filePath);
             byte[] buffer = new byte[size];
             InputStream is = new FileInputStream(filePath);
-            is.read(buffer, 0, size);
-            is.close();
+            try {
+                is.read(buffer, 0, size);
+            } finally {
+                is.close();
+            }
             data = buffer;
         } catch (Exception e) {
         }

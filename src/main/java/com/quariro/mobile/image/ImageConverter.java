@@ -403,8 +403,11 @@ public class ImageConverter {
 			long fsize = getFileSize(path);
 			byte[] buffer = new byte[(int) fsize];
 			InputStream in = new FileInputStream(path);
-			in.read(buffer, 0, buffer.length);
-			in.close();
+			try {
+				in.read(buffer, 0, buffer.length);
+			} finally {
+				in.close();
+			}
 			output = buffer;
 		} catch (Exception e) {
 		}
