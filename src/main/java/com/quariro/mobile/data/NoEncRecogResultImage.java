@@ -69,6 +69,10 @@ public class NoEncRecogResultImage extends ResultImageInterface {
 				clearByteImg(faceImgByte);
 				faceImgByte = getFaceImgByte(recogedByte);
 			}
+			else{
+				clearByteImg(faceImgByte);
+				faceImgByte = null;
+			}
 		}catch(Exception e){
 			if(MIDReaderProfile.getInstance().DEBUGABLE)
 				e.printStackTrace();
@@ -106,6 +110,7 @@ public class NoEncRecogResultImage extends ResultImageInterface {
 
         if(result.rgbWidth <= 0 || result.rgbHeight <= 0 || result.rgbData == null || result.rgbDataLen <= 0) return;
         backSideBitmap = Bitmap.createBitmap(result.rgbWidth, result.rgbHeight, Bitmap.Config.ARGB_8888);
+        isBackSideMasked = false;
         ByteBuffer buffer = ByteBuffer.wrap(result.rgbData);
 
         // ARGB_8888 takes 4 bytes per pixel, so rgbData must hold at least width*height*4 bytes
@@ -153,6 +158,7 @@ public class NoEncRecogResultImage extends ResultImageInterface {
 		if(originByte==null) return;
 
 		Bitmap tempBitmap= BitmapFactory.decodeByteArray(originByte, 0, originByte.length);
+		if(tempBitmap==null) return;
 
         if(backSideBitmap != null){
             backSideBitmap.recycle();
@@ -168,6 +174,7 @@ public class NoEncRecogResultImage extends ResultImageInterface {
 							, rc.right-rc.left
 							, rc.bottom-rc.top
 							);
+		isBackSideMasked = false;
 
 		// 이전 비트맵 메모리 해제
 		if(tempBitmap!=null){
