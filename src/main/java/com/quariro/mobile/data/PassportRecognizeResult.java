@@ -195,7 +195,8 @@ public class PassportRecognizeResult extends ResultOCRInterface {
         if (mPassportPersonalNumber != null) mPassportPersonalNumber.cleanData();
         if (mPassportPersonalNumberVerifed != null) mPassportPersonalNumberVerifed.cleanData();
         if (mPassportChecksumVerified != null) mPassportChecksumVerified.cleanData();
-        if (mPassportChecksumVerified != null) mPassportChecksumVerified.cleanData();
+        if (mPassportPhoto != null) mPassportPhoto.cleanData();
+        if (mPassportBoundary != null) mPassportBoundary.cleanData();
 
         if (mPassportKrName != null) mPassportKrName.cleanData();
         if (mPassportKrPersonalNumber != null) mPassportKrPersonalNumber.cleanData();
@@ -283,8 +284,8 @@ public class PassportRecognizeResult extends ResultOCRInterface {
         if (mPassportPhotoRect == null) {
             Rect rect = getRect(mPassportPhoto);
             // mGuideRect comes straight from the reader result in the constructor.
-            int left = mGuideRect.left;
-            int top = mGuideRect.top;
+            int left = mPassportPhoto != null ? mGuideRect.left : 0;
+            int top = mPassportPhoto != null ? mGuideRect.top : 0;
             rect.left = rect.left - left;
             rect.top = rect.top - top;
             rect.right = rect.right - left;
