@@ -254,6 +254,8 @@ public class RecognizeResult {
 		
 	public byte[] getRecogResultImageWithMaking(Context context, boolean maskubnum, boolean maskname, boolean maskadd, boolean maskpt)	{
 		Bitmap recogImg = getRecogResultImageWithMaking(maskubnum, maskname, maskadd, maskpt);
+		if (recogImg == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Plain JPEG at quality 100, without encryption.
 		recogImg.compress(Bitmap.CompressFormat.JPEG, 100, baos); 					
@@ -263,6 +265,8 @@ public class RecognizeResult {
 	public byte[] getEncRecogResultImage(Context context, int option, int length, int height, boolean origin){
 		
 		Bitmap recogImg = getRecogResultImage(option, length, height, origin);
+		if (recogImg == null)
+			return null;
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		recogImg.compress(Bitmap.CompressFormat.JPEG, 100, baos); 		
@@ -274,6 +278,8 @@ public class RecognizeResult {
 
 	public byte[] getEncRecogResultImageWithMaking(Context context, boolean maskubnum, boolean maskname, boolean maskadd, boolean maskpt)	{
 		Bitmap recogImg = getRecogResultImageWithMaking(maskubnum, maskname, maskadd, maskpt);
+		if (recogImg == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		recogImg.compress(Bitmap.CompressFormat.JPEG, 100, baos); 					
 		return CryptoManager.newInstance(context).getEncryptMem(baos.toByteArray());
@@ -282,6 +288,8 @@ public class RecognizeResult {
 
 	public byte[] getEncRecogResultImageByPoints(Context context, int option, int length, int height) {
 		Bitmap recogImg = getRecogResultImageByPoints(option, length, height);
+		if (recogImg == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		recogImg.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return CryptoManager.newInstance(context).getEncryptMem(baos.toByteArray());
@@ -291,6 +299,8 @@ public class RecognizeResult {
 	 */
 	public byte[] getEncRecogResultImage(Context context, boolean mask1, boolean mask2, boolean mask3){
 		Bitmap recogImg = getRecogResultImage(mask1, mask2, mask3);
+		if (recogImg == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		recogImg.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		return CryptoManager.newInstance(context).getEncryptMem(baos.toByteArray());
@@ -403,6 +413,10 @@ public class RecognizeResult {
 		Rect mrz_line2Rect	= getPassportRecognizeResult().getMrz2ndRowRect();			// mrz line2
 		Rect mrtdRect		= getPassportRecognizeResult().getKrPassportNumberRect();	// mrtd(PM)
 
+		// no guide rect: return the origin as is
+		if(guideRect == null)
+			return bitmap;
+
 		// rotate the image when the screen is set to portrait
 		if(MIDReaderProfile.getInstance().SET_USER_SCREEN_PORTRAIT){
 			// Here the bitmap is turned 90 degrees whenever portrait is set, whatever its shape,
@@ -418,7 +432,7 @@ public class RecognizeResult {
 		if(person) {
 			// mask only the trailing part of the personal number
 			if(alphaSpace > 7)
-				alphaSpace = 6;
+				alphaSpace = 7;
 			if(alphaSpace < 1)
 				alphaSpace = 1;
 			// The last alphaSpace sevenths of the number rect are masked and the rest stays
