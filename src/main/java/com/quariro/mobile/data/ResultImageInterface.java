@@ -311,7 +311,7 @@ public abstract class ResultImageInterface {
             float x = resultType == 11 ? LICENSE_RRN_X : ID_CARD_RRN_X;
             float y = resultType == 11 ? LICENSE_RRN_Y : ID_CARD_RRN_Y;
 
-            float roiX = recognizedRect.left;
+            float roiX = recognizedRect != null ? recognizedRect.left : Float.NaN;
 
             float offsetX = 0f;
 
