@@ -189,7 +189,10 @@ class SecureData {
 		byte[] encData = new byte[ encSize ];
 		
 		// execute encrypt
-		AESCryptoJNI.Encrypt(mCryptObjRef, originData, encData, true);
+		if (!AESCryptoJNI.Encrypt(mCryptObjRef, originData, encData, true)) {
+			CommonUtils.log("d", "encryptMem result : " + getErrNo());
+			return null;
+		}
 		CommonUtils.log("d", "encryptMem result : " + getErrNo());
 		
     	// save enc-data
@@ -326,7 +329,7 @@ class SecureData {
     	setKeyFromProfile();
     	
     	// set key
-    	boolean ret = true;
+    	boolean ret = false;
 		if (mKeyFileName != null) {
 			CommonUtils.log("d", "key type : file");
 			String encFullName = saveEncFile(mContext);
@@ -340,6 +343,7 @@ class SecureData {
 			AESCryptoJNI.SetInternalKey(mCryptObjRef, MIDReaderProfile.getInstance().ENC_KEY_INTERNAL);
 			AESCryptoJNI.SetExternalKey(mCryptObjRef, MIDReaderProfile.getInstance().ENC_KEY_EXTERNAL);
 			AESCryptoJNI.SetRandomKey(mCryptObjRef, MIDReaderProfile.getInstance().ENC_KEY_RANDOM);
+			ret = true;
 		}
 		
 		if (!ret) {
@@ -540,6 +544,7 @@ class SecureData {
 			}
 			is.close();
 		} catch (Exception e) {
+			file.delete();
 			if (CryptConstants.DEBUGGABLE) {
 				if (MIDReaderProfile.getInstance().DEBUGABLE) { e.printStackTrace(); }
     			else { CommonUtils.log("e", "error 10"); }
@@ -572,17 +577,22 @@ class SecureData {
     	}
 
     	FileInputStream inputStream = new FileInputStream(srFile);
-    	FileOutputStream outputStream = new FileOutputStream(dtFile);
-    	FileChannel fcin = inputStream.getChannel();
-    	FileChannel fcout = outputStream.getChannel();
+    	try {
+    		FileOutputStream outputStream = new FileOutputStream(dtFile);
+    		try {
+    			FileChannel fcin = inputStream.getChannel();
+    			FileChannel fcout = outputStream.getChannel();
 
-    	fcin.transferTo(0, fcin.size(), fcout);
+    			fcin.transferTo(0, fcin.size(), fcout);
 
-    	fcout.close();
-    	fcin.close();
-
-    	outputStream.close();
-    	inputStream.close();
+    			fcout.close();
+    			fcin.close();
+    		} finally {
+    			outputStream.close();
+    		}
+    	} finally {
+    		inputStream.close();
+    	}
     }
     
     /**
@@ -599,8 +609,11 @@ class SecureData {
     	}
     	
     	FileOutputStream fos = new FileOutputStream(dstFile);
-    	fos.write(data);
-    	fos.close();
+    	try {
+    		fos.write(data);
+    	} finally {
+    		fos.close();
+    	}
     }
     
     /**
