@@ -252,7 +252,9 @@ public class ImageIOAdapter extends ImageIOJNI {
 		}
 
 		byte[] byteData = new byte[(int) orignalInfo2[1]];
-		super.getImageByInfo_Mem(orignalInfo2, byteData);
+		if (0 != super.getImageByInfo_Mem(orignalInfo2, byteData)) {
+			return null;
+		}
 		return byteData;
 	}
 	public byte[] readFile(String path) {
@@ -264,8 +266,11 @@ public class ImageIOAdapter extends ImageIOJNI {
 			long fsize = getFileSize(path);
 			byte[] buffer = new byte[(int) fsize];
 			InputStream in = new FileInputStream(path);
-			in.read(buffer, 0, buffer.length);
-			in.close();
+			try {
+				in.read(buffer, 0, buffer.length);
+			} finally {
+				in.close();
+			}
 			output = buffer;
 		} catch (Exception e) {
 		}
@@ -296,6 +301,9 @@ public class ImageIOAdapter extends ImageIOJNI {
 		byte[] byteData = new byte[(int) orignalInfo2[1]];
 		nResult = super.getImageByInfo_Mem(orignalInfo2, byteData);
 		Log.e("ImageIOAdapter.java|saveImage_Mem", "|error2 = "+nResult+"|");
+		if (nResult != 0) {
+			return null;
+		}
 		return byteData;
 	}
 	/**
@@ -311,8 +319,11 @@ public class ImageIOAdapter extends ImageIOJNI {
 
 		try {
 			FileOutputStream fos = new FileOutputStream(newFilePath);
-			fos.write(data, 0, data.length);
-			fos.close();
+			try {
+				fos.write(data, 0, data.length);
+			} finally {
+				fos.close();
+			}
 			result = true;
 		} catch (SecurityException e) {
 		} catch (IndexOutOfBoundsException e) {
