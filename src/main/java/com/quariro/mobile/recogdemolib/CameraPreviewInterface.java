@@ -190,8 +190,11 @@ public class CameraPreviewInterface implements View.OnClickListener {
                     if (!file.createNewFile()) file.delete();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(testArr);
-                    fos.close();
+                    try {
+                        fos.write(testArr);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     if (MIDReaderProfile.getInstance().DEBUGABLE) {
                         e.printStackTrace();
@@ -297,14 +300,14 @@ public class CameraPreviewInterface implements View.OnClickListener {
         @Override
         public void callback(byte[] mImage) {
             if (mRecogType == 10) {
-                // A task is built for every frame but executed only when no recognition is in
-                // progress. onRecognitionStarted fires once per executed task.
-                previewRecogTask = new PassportPreviewRecogTask(
-                        mActivity,
-                        mImage, getPreviewResolution().x, getPreviewResolution().y, mobilereader
-                );
-                previewRecogTask.setCallback(mRecogCallback);
+                // A task is built and executed only when no recognition is in progress.
+                // onRecognitionStarted fires once per executed task.
                 if (!previewRecogInProgress) {
+                    previewRecogTask = new PassportPreviewRecogTask(
+                            mActivity,
+                            mImage, getPreviewResolution().x, getPreviewResolution().y, mobilereader
+                    );
+                    previewRecogTask.setCallback(mRecogCallback);
                     mPreviewRecognizeListener.onRecognitionStarted();
                     // The rects are read when the task starts, so a later setGuideRect applies to
                     // the next task. They are null if setGuideRect was never called.
@@ -351,6 +354,8 @@ public class CameraPreviewInterface implements View.OnClickListener {
                 float ratio = ((float) IdResult.getPhotoFaceRect().right - (float) IdResult.getIssueOfficeRect().right) / IdResult.getRrnRect().width();
                 if (IdResult.getIssueOfficeRect().right > 0 && ratio > 0.69 && ratio < 1) {
                     mPreviewRecognizeListener.onRecognitionEnded();
+                } else {
+                    previewRecogInProgress = false;
                 }
             } else if ((isSuccess && !MIDReaderProfile.getInstance().CHECK_VALIDATION)
                     || (isSuccess && mResult.getRecogType() == 11)) {
@@ -513,7 +518,7 @@ public class CameraPreviewInterface implements View.OnClickListener {
         // reaches the listener with a null crop rect and the failure code.
         try {
             if (mOverlay != null) {
-                if (mCameraPreviewLayout.findViewById(mOverlay.getId()) != mOverlay) {
+                if (mOverlay.getParent() == mCameraPreviewLayout) {
                     mCameraPreviewLayout.removeView(mOverlay);
                 }
                 mCameraPreviewLayout.addView(mOverlay);
