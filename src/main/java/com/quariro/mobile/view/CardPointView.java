@@ -331,8 +331,6 @@ public class CardPointView extends ImageView {
 				
 			case MotionEvent.ACTION_MOVE:
 				for(int i=0;i<pointerCount;i++){
-					x[i] = (int)event.getX(i);
-					y[i] = (int)event.getY(i);
 					// pointerId must be set before movePoint runs, because movePoint reads the
 					// field rather than taking a parameter.
 					pointerId = event.getPointerId(i);
@@ -341,6 +339,8 @@ public class CardPointView extends ImageView {
 						pointerId = 0;
 						return false;
 					}
+					x[pointerId] = (int)event.getX(i);
+					y[pointerId] = (int)event.getY(i);
 					
 					if(arrNearestPoint[pointerId] != -1)
 						movePoint();
@@ -353,11 +353,12 @@ public class CardPointView extends ImageView {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_CANCEL:
-				onDragging = false;
-				// Clears the drag slot of the last recorded pointer id and resets the free-mode
+				onDragging = (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP;
+				// Clears the drag slot of the lifted pointer id and resets the free-mode
 				// delta, so the next drag starts from zero.
-				if(pointerId<4)
-					arrNearestPoint[pointerId] = -1;
+				int upId = event.getPointerId(pointerIndex);
+				if(upId<4)
+					arrNearestPoint[upId] = -1;
 				distanceX = 0;
 				distanceY = 0;
 				invalidate();
@@ -499,15 +500,15 @@ public class CardPointView extends ImageView {
 						break;
 					case N_RIGHT_BOTTOM:
 						p0 = mPointList.get(N_LEFT_BOTTOM).x + N_NOT_OVER_GAP;
-						p1 = mPointList.get(N_RIGHT_TOP).y - N_NOT_OVER_GAP;
+						p1 = mPointList.get(N_RIGHT_TOP).y + N_NOT_OVER_GAP;
 						if (ax < p0) ax = p0;
 						if (ay < p1) ay = p1;
 						mPointList.get(N_RIGHT_TOP).x = ax;
 						mPointList.get(N_LEFT_BOTTOM).y = ay;
 						break;
 					case N_LEFT_BOTTOM:
-						p0 = mPointList.get(N_RIGHT_BOTTOM).x + N_NOT_OVER_GAP;
-						p1 = mPointList.get(N_LEFT_TOP).y - N_NOT_OVER_GAP;
+						p0 = mPointList.get(N_RIGHT_BOTTOM).x - N_NOT_OVER_GAP;
+						p1 = mPointList.get(N_LEFT_TOP).y + N_NOT_OVER_GAP;
 						if (ax > p0) ax = p0;
 						if (ay < p1) ay = p1;
 						mPointList.get(N_LEFT_TOP).x = ax;
@@ -567,7 +568,7 @@ public class CardPointView extends ImageView {
 						p1 = mPointList.get(1).y > mPointList.get(0).y ? mPointList.get(1).y : mPointList.get(0).y;
 												
 						p0 += N_NOT_OVER_GAP;
-						p1 -= N_NOT_OVER_GAP;
+						p1 += N_NOT_OVER_GAP;
 						if (ax < p0) ax = p0;
 						if (ay < p1) ay = p1;
 						break;
@@ -575,8 +576,8 @@ public class CardPointView extends ImageView {
 						p0 = mPointList.get(2).x > mPointList.get(1).x ? mPointList.get(1).x : mPointList.get(2).x;
 						p1 = mPointList.get(0).y > mPointList.get(1).y ? mPointList.get(0).y : mPointList.get(1).y;
 						
-						p0 += N_NOT_OVER_GAP;
-						p1 -= N_NOT_OVER_GAP;
+						p0 -= N_NOT_OVER_GAP;
+						p1 += N_NOT_OVER_GAP;
 						if (ax > p0) ax = p0;
 						if (ay < p1) ay = p1;
 						break;	
