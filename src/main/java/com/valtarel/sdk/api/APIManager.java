@@ -205,6 +205,8 @@ public class APIManager implements IAPMSConsts {
 				// 1. Device-Cert start!
 				AppPrefs.setDeviceCertStatus(context, "devicecert_pending");
 
+				final JSONObject retryParams = lastParams;
+
 				new DeviceCert(context).request(null,
 						new APICallback() {
 
@@ -216,7 +218,9 @@ public class APIManager implements IAPMSConsts {
 										AppPrefs.setDeviceCertStatus(context, "devicecert_complete");
 
 										// 2. previous request!
-										requestApi(url, lastParams, callback);
+										requestApi(url, retryParams, callback);
+									} else if (callback != null) {
+										callback.response(code, response);
 									}
 								} catch (Exception e) {
 									CLog.e(e.getMessage());
@@ -230,6 +234,20 @@ public class APIManager implements IAPMSConsts {
 			}
 		}
 		return false;
+	}
+
+	private synchronized void handleRequestResponse(String url, JSONObject params,
+			Boolean reqLogEnabled, Logs reqLogs, String response, APICallback callback) {
+		lastParams = params;
+		logEnabled = reqLogEnabled;
+		if (reqLogEnabled) {
+			logs.date = reqLogs.date;
+			logs.time = reqLogs.time;
+			logs.logFlag = reqLogs.logFlag;
+			logs.api = reqLogs.api;
+			logs.param = reqLogs.param;
+		}
+		handleResponse(url, response, callback);
 	}
 
 	public synchronized void requestUrl(String url, String params, APICallback callback) {
@@ -414,16 +432,17 @@ public class APIManager implements IAPMSConsts {
 						currentTime);
 			}
 
-			logEnabled = url.equals("collectLog.m") ? Boolean.FALSE
+			final Boolean reqLogEnabled = url.equals("collectLog.m") ? Boolean.FALSE
 					: Boolean.TRUE;
+			final Logs reqLogs = new Logs();
 
-			if (logEnabled) {
+			if (reqLogEnabled) {
 				// 1. log save
-				logs.date = DateUtil.getDate();
-				logs.time = DateUtil.getTime();
-				logs.logFlag = "A";
-				logs.api = url.substring(0, url.length() - 2);
-				logs.param = params.toString();
+				reqLogs.date = DateUtil.getDate();
+				reqLogs.time = DateUtil.getTime();
+				reqLogs.logFlag = "A";
+				reqLogs.api = url.substring(0, url.length() - 2);
+				reqLogs.param = params.toString();
 			}
 
 			// 3. check network
@@ -507,7 +526,8 @@ public class APIManager implements IAPMSConsts {
 
 						public void onSuccess(String response) {
 
-							handleResponse(url, response, callback);
+							handleRequestResponse(url, params, reqLogEnabled, reqLogs,
+									response, callback);
 
 						}
 					}, new Response.ErrorListener() {
@@ -539,8 +559,8 @@ public class APIManager implements IAPMSConsts {
 
 								errorObj.put("msg", responseBody.toString());
 
-								handleResponse(url, errorObj.toString(),
-										callback);
+								handleRequestResponse(url, params, reqLogEnabled, reqLogs,
+										errorObj.toString(), callback);
 
 							} catch (Exception e) {
 								e.printStackTrace();
