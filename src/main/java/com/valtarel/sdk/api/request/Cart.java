@@ -54,7 +54,7 @@ public class Cart implements IAPMSConsts {
             Cursor c = apmsdb.getCartItems(Integer.valueOf(PrefStore.getPref(context, "sender_count")));
             c.moveToFirst();
             // The ids sent are recorded so a "000" response deletes exactly those rows. A second
-            // request before the first answers replaces this array.
+            // request before the first answers replaces this array; each request keeps its own copy.
             mStrMaxIds = new String[c.getCount()];
             if(c.getCount()>0){
                 for(int i=0;i<c.getCount();i++){
@@ -68,6 +68,7 @@ public class Cart implements IAPMSConsts {
                     c.moveToNext();
                 }
             }
+            c.close();
 
             // The new item is added after the stored ones only when both code and quantity are
             // non-empty. Otherwise only stored items go out, possibly as an empty array.
@@ -109,11 +110,14 @@ public class Cart implements IAPMSConsts {
      */
     public void request(String itemCode, String itemQuantity, final APICallback listener)  {
         try {
-            apiManager.requestApi("cart.m", getParam(itemCode,itemQuantity), new APICallback() {
+            final JSONObject sendParam = getParam(itemCode,itemQuantity);
+            final String[] sentIds = mStrMaxIds;
+            apiManager.requestApi("cart.m", sendParam, new APICallback() {
                 @Override
                 public void response(String errorCode, JSONObject returnParam) {
                     // 필수 리턴값 파싱 기록
                     if("000".equals(errorCode)){
+                        mStrMaxIds = sentIds;
                         requiredResultProc(returnParam);
                     }
                     if(listener != null) listener.response(errorCode, returnParam);
