@@ -64,8 +64,10 @@ public class Event implements IAPMSConsts {
             param.put("params", params);
             // The previous-event prefs advance when the params are built, before any response, so
             // a failed request still moves them on. They do not advance if a put above throws.
-            mPrefs.setValue("pref_prev_event_id", evtId);
-            mPrefs.setValue("pref_prev_event_time", evtTime);
+            if (!StringUtils2.isEmpty(evtId)) {
+                mPrefs.setValue("pref_prev_event_id", evtId);
+                mPrefs.setValue("pref_prev_event_time", evtTime);
+            }
         }catch(JSONException e){
             e.printStackTrace();
         }
