@@ -184,15 +184,19 @@ public class LogUploader implements IAPMSConsts {
                                             itemString.length());
                                 }
 
-                                putMaxValue(map, timeGap, prevLog);
-                                row.put(prevHour, itemString);
+                                if (!prevLog.equals("-1")) {
+                                    putMaxValue(map, timeGap, prevLog);
+                                    row.put(prevHour, itemString);
+                                }
 
                                 stringBuilder.delete(0, stringBuilder.length());
                                 stringBuilder.append(logs.privateLog);
 
                                 // Each finished hour adds its longest-held entry followed by "|"
                                 // to the summary.
-                                summaryBuilder.append(findMaxKey(map) + "|");
+                                if (!prevLog.equals("-1")) {
+                                    summaryBuilder.append(findMaxKey(map) + "|");
+                                }
 
                                 map.clear();
                             }
@@ -220,6 +224,7 @@ public class LogUploader implements IAPMSConsts {
                         }
 
                     }
+                    cursor.close();
                     // 날짜단계
                     if (i == 0) { // api
                         result.put(checkDate, array);
@@ -228,8 +233,15 @@ public class LogUploader implements IAPMSConsts {
                         if (i == 1) { // private
                             result.put(checkDate, row);
 
-                            // Private entries get a new row object per day.
+                            // Private entries get a new row object and fresh hour state per day.
                             row = new JSONObject();
+                            idx = 0;
+                            prevTime = "000000";
+                            prevLog = "-1";
+                            prevHour = "00";
+                            stringBuilder.setLength(0);
+                            summaryBuilder.setLength(0);
+                            map.clear();
                         }
 
                     checkDate = DateUtil.getNextDay(checkDate);
