@@ -87,12 +87,13 @@ public class SessionEnd implements IAPMSConsts{
             if(!"Y".equals(PrefStore.get(mContext, "session_start_falg"))) return;
             
 		    long endTime = System.currentTimeMillis();
+		    final long sentStartTime = mPrefs.getLong("pref_system_start_time");
 
 		    new Tracking(mContext).request( "ssEnd", getParam( endTime ) , new APIManager.APICallback(){
 
                 @Override
                 public void response(String code, JSONObject response){
-                    if ("000".equals(code)) {
+                    if ("000".equals(code) && sentStartTime == mPrefs.getLong("pref_system_start_time")) {
                         requiredResultProc(response);
                     }
                     if (listener != null) {
