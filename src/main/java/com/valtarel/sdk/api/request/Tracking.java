@@ -154,20 +154,21 @@ public class Tracking implements IAPMSConsts {
 							cursor.moveToNext();
 						}
 					}
+					cursor.close();
 
 					// 실패한 이벤트 처리 후 가장 최근 이벤트를 처리
-					mParamTemp = getParam(action, eventObject);
-					apiManager.requestApi(url, mParamTemp, new APIManager.APICallback() {
+					final JSONObject paramTemp = getParam(action, eventObject);
+					apiManager.requestApi(url, paramTemp, new APIManager.APICallback() {
 						@Override
 						public void response(final String code, final JSONObject responseJson) {
 							if ("000".equals(code)) {    // 네트워크 응답 성공
 								requiredResultProc(responseJson);
 							}
-							else {
+							else if (paramTemp != null) {
 								// mTasDB에 액션과 값을 입력한다.
 								EventTAS tas = new EventTAS();
 								tas.key = action;
-								tas.value = mParamTemp.toString();
+								tas.value = paramTemp.toString();
 
 								mTasDB.insertEventTas(tas);
 							}
