@@ -42,10 +42,11 @@ public class Visit implements IAPMSConsts {
         JSONArray visitArray = new JSONArray();
         JSONObject paramJson = new JSONObject();
         JSONObject visitJson = new JSONObject();
+        Cursor cursor = null;
         try {
             // 저장된 방문 정보 조회
             String senderCount = PrefStore.getString(mContext, "sender_count");
-            Cursor cursor = mDB.getVisitLogs(Integer.valueOf(senderCount).intValue());
+            cursor = mDB.getVisitLogs(Integer.valueOf(senderCount).intValue());
             cursor.moveToFirst(); // 조회한 커서 값을 첫번째 Row로 위치 변경
             int count = cursor.getCount();
 
@@ -83,6 +84,11 @@ public class Visit implements IAPMSConsts {
         catch (JSONException e) {
             // On a JSONException the body built so far is still returned and sent.
             e.printStackTrace();
+        }
+        finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return paramJson;
     }
