@@ -157,6 +157,7 @@ public class PushMsg implements IAPMSConsts {
      */
     public String getAppLink(){
         String url = "";
+        if(data == null) return url;
         try {
             JSONObject dataObj = new JSONObject(data);
             if(dataObj.has("l")){
