@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -103,6 +104,13 @@ public class TASModelCart extends TASModel {
                             customData.put(key, customVal);
                         }
                     }
+
+                    // Any known column this product did not fill gets "" so it stays aligned.
+                    for (List<String> column : customData.values()) {
+                        while (column.size() <= i) {
+                            column.add("");
+                        }
+                    }
                 }
 
                 // Custom columns are written before the product arrays. A custom key named
@@ -136,7 +144,7 @@ public class TASModelCart extends TASModel {
         // t=evt and data are appended after key, so key is not the last parameter.
         return super.makeParamString(context)
                 + String.format("&t=%s", "evt")
-                + String.format("&data=%s", getData());
+                + String.format("&data=%s", Uri.encode(getData()));
     }
 
     /**

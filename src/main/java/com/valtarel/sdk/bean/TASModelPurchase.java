@@ -1,6 +1,7 @@
 package com.valtarel.sdk.bean;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class TASModelPurchase extends TASModel {
     public String makeParamString(Context context) {
         return super.makeParamString(context)
                 + String.format("&t=%s", "evt")
-                + String.format("&data=%s", getData());
+                + String.format("&data=%s", Uri.encode(getData()));
     }
 
     public static class Builder {
