@@ -92,6 +92,12 @@ public class TASModelCartAbandon extends TASModel {
 
                             customData.put(key, customVal);
                         }
+                        // Columns for keys this product's map lacks get "" at this index.
+                        for (List<String> column : customData.values()) {
+                            if (column.size() <= i) {
+                                column.add("");
+                            }
+                        }
                     } else {
                         // A product without a custom map adds "" to every column collected so far.
                         for (String key : customData.keySet()) {
