@@ -49,7 +49,7 @@ public class TASModelCustom extends TASModel {
             if (this.data != null && this.data.size() > 0) {
                 // The map is placed as a single value under "custom". Empty or null maps are left
                 // out.
-                object.put("custom", this.data);
+                object.put("custom", new JSONObject(this.data));
             }
             if (this.value != null && !TextUtils.isEmpty(this.value)) {
                 object.put("value", this.value);
