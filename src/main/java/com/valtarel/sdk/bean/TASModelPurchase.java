@@ -98,6 +98,12 @@ public class TASModelPurchase extends TASModel {
 
                             customData.put(key, customVal);
                         }
+                        // Columns for keys this product lacks get "" so every column stays aligned.
+                        for (List<String> column : customData.values()) {
+                            if (column.size() < i + 1) {
+                                column.add("");
+                            }
+                        }
                     } else {
                         // A product with no custom map adds "" to every existing column, keeping
                         // them aligned.
