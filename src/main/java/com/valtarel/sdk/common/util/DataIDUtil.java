@@ -24,7 +24,7 @@ public class DataIDUtil {
              Cursor c = db.getDataIdByKey(dataValue);
              DataID data;
              boolean exists = false;
-             c.moveToFirst();
+             c.moveToPosition(-1);
              while (c.moveToNext()) {
                  data = new DataID(c);
                  if(dataValue.equals(data.value)) {
