@@ -386,7 +386,7 @@ public class NotificationHelper implements IAPMSConsts
 
 		if(!AppPrefs.isChannelUpdateDisabled(ctx))
 		{
-			currChannel.getImportance();
+			int channelImportance = currChannel.getImportance();
 			boolean channelShowBadge = currChannel.canShowBadge();
 			Uri channelSound = currChannel.getSound();
 			int currChannelNumber = 0;
@@ -418,7 +418,8 @@ public class NotificationHelper implements IAPMSConsts
 			CLog.d("ChannelSetting isShowBadge " + (channelShowBadge ? "Y" : "N") + " isPlaySound " + (channelPlaySound ? "Y" : "N")
 					+ " isEnableVibe " + (channelVibrate ? "Y" : "N"));
 
-			if(isShowBadge == channelShowBadge && isPlaySound == channelPlaySound && isEnableVibe == channelVibrate && !isSoundChanged)
+			if(isShowBadge == channelShowBadge && isPlaySound == channelPlaySound && isEnableVibe == channelVibrate && !isSoundChanged
+					&& importance == channelImportance)
 			{
 				// Nothing that needs a new channel changed; re-registering only pushes the new
 				// name and description.
@@ -749,7 +750,7 @@ public class NotificationHelper implements IAPMSConsts
 			rvLayout.setInt(R.id.notification_imageview_expand, "setColorFilter", accentColor);
 		}
 
-		if(isColorized(msg) && isPaletteAvailable())
+		if(isColorized(msg) && isPaletteAvailable() && bmpImage != null)
 		{
 			rvLayout.setInt(R.id.notification_linearlayout_container, "setBackgroundColor", backgroundColor);
 			rvLayout.setTextColor(R.id.notification_textview_title, titleColor);
@@ -961,12 +962,12 @@ public class NotificationHelper implements IAPMSConsts
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 		bmpBigPic.compress(Bitmap.CompressFormat.PNG, 100, byteStream);
 		byte[] imageBytes = byteStream.toByteArray();
+		FileOutputStream fileStream = null;
 		try
 		{
-			FileOutputStream fileStream = new FileOutputStream(imageFile);
+			fileStream = new FileOutputStream(imageFile);
 			fileStream.write(imageBytes);
 			fileStream.flush();
-			fileStream.close();
 		}
 		catch(FileNotFoundException e)
 		{
@@ -976,10 +977,24 @@ public class NotificationHelper implements IAPMSConsts
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(fileStream != null)
+			{
+				try
+				{
+					fileStream.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 
 		// The authority must match a FileProvider declared in the app manifest whose paths cover
 		// cache/image, or getUriForFile throws IllegalArgumentException.
-		imageMessage.setData("image/jpeg", FileProvider.getUriForFile(ctx, AppPrefs.getApplicationPackageName(ctx) + ".apms.provider", imageFile));
+		imageMessage.setData("image/png", FileProvider.getUriForFile(ctx, AppPrefs.getApplicationPackageName(ctx) + ".apms.provider", imageFile));
 		NotificationCompat.MessagingStyle.Message textMessage = new NotificationCompat.MessagingStyle.Message(text,
 				System.currentTimeMillis() + 100L, noSender);
 		builder.setStyle(new NotificationCompat.MessagingStyle(person).addMessage(imageMessage).addMessage(textMessage));
