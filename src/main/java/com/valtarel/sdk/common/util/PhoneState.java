@@ -36,7 +36,7 @@ public class PhoneState {
 		ConnectivityManager ConnManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ntkInfo = ConnManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		return ntkInfo.isConnectedOrConnecting();
+		return ntkInfo != null && ntkInfo.isConnectedOrConnecting();
 	}
 	public static boolean getWifiState(Context ctx) {
 		ConnectivityManager ConnManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -207,7 +207,13 @@ public class PhoneState {
 			} else {
 				if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 					CLog.i("PERMISSION_GRANTED");
-					String strNewUUID = getStringUUID(context);
+					String strNewUUID;
+					try {
+						strNewUUID = getStringUUID(context);
+					} catch (SecurityException e) {
+						CLog.e("Not Support Devices Create UUID");
+						return false;
+					}
 
 					if(strOldUUID.equals(strNewUUID)) {
 						// UUID가 같으면
@@ -255,7 +261,7 @@ public class PhoneState {
 				android.provider.Settings.Secure.ANDROID_ID);
 		// The high 64 bits come from the ANDROID_ID hash. The low 64 bits take the device id hash
 		// in their upper half, OR-ed with the SIM serial hash.
-		final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		deviceUUID = deviceUuid.toString();
 
 		String sTargetString = "";
@@ -317,7 +323,7 @@ public class PhoneState {
 					final String myDeviceModel, myDeviceSerial;
 					myDeviceModel = "" + getDeviceName();
 					myDeviceSerial = "" + getDeviceSerialNumber();
-					myUUID = new UUID(myAndroidDeviceId.hashCode(), ((long) myDeviceSerial.hashCode() << 32) | myDeviceModel.hashCode());
+					myUUID = new UUID(myAndroidDeviceId.hashCode(), ((long) myDeviceSerial.hashCode() << 32) | (myDeviceModel.hashCode() & 0xffffffffL));
 				}
 
 			}
@@ -404,7 +410,7 @@ public class PhoneState {
 		        .formatIpAddress(ipAddress);
 
 		    return ipString;
-		} else if (mM.isAvailable()) {
+		} else if (mM != null && mM.isAvailable()) {
 		     String strLocIP = GetLocalIpAddress();
 			return strLocIP;
 		    
@@ -444,7 +450,8 @@ public class PhoneState {
 		try {
 			// Returns "Y" whenever starting "su" does not throw. The process is never waited on or
 			// checked.
-			Runtime.getRuntime().exec("su"); // 테스트 방법
+			Process process = Runtime.getRuntime().exec("su"); // 테스트 방법
+			process.destroy();
 			return "Y";
 		} catch(Exception e) {
 			return "N";
