@@ -84,7 +84,7 @@ public class PmsDatabase extends BaseSqliteHelper {
         CLog.i("onUpgrade:Upgrading database from version " + oldVersion + " to " + newVersion);
 
         //로그인정보
-        String sql = "CREATE TABLE TBL_LOGIN_CHECK( CUST_ID TEXT, DATE TEXT );";
+        String sql = "CREATE TABLE IF NOT EXISTS TBL_LOGIN_CHECK( CUST_ID TEXT, DATE TEXT );";
         db.execSQL(sql);
     }
 
@@ -97,7 +97,7 @@ public class PmsDatabase extends BaseSqliteHelper {
     /**
      * One instance per process; only the first context passed is used and later ones are ignored.
      */
-    public static PmsDatabase getInstance(Context context) {
+    public static synchronized PmsDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new PmsDatabase(context);
         }

@@ -27,7 +27,7 @@ public class TasDatabase extends BaseSqliteHelper {
     /**
      * The first context passed is kept and later ones are ignored.
      */
-    public static TasDatabase getInstance(Context context) {
+    public static synchronized TasDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new TasDatabase(context);
         }
