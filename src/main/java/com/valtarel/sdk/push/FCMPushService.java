@@ -76,7 +76,7 @@ public class FCMPushService extends FirebaseMessagingService implements IAPMSCon
             Intent intent = null;
 
             // If the class loads, the intent is explicit to it; otherwise it falls back to an
-            // implicit intent carrying only the configured action.
+            // intent carrying only the configured action, limited to this app's package.
             if (className != null) {
                 try {
                     final Class<?> broadcastReceiver = Class.forName(className);
@@ -90,6 +90,7 @@ public class FCMPushService extends FirebaseMessagingService implements IAPMSCon
             if (intent == null) {
                 CLog.d("innerIntent == null");
                 intent = new Intent(action).putExtras(payload);
+                intent.setPackage(getPackageName());
             }
 
             intent.putExtra("remoteMessage", msg);

@@ -109,6 +109,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
                 if (rIntent == null) {
                     rIntent = new Intent(pushRcvAction).putExtras(extra);
+                    rIntent.setPackage(context.getPackageName());
                 }
 
                 if (rIntent != null) {
@@ -562,6 +563,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
                 if (intent == null) {
                     intent = new Intent(pushClickAction).putExtras(extra);
+                    intent.setPackage(context.getPackageName());
                 }
 
                 // Send broadcast message of notification to client.
