@@ -48,24 +48,23 @@ import org.json.JSONObject;
 public class NotificationAnimatedService extends Service {
 
     private final long defaultFrameDelay = (long) 1000;
-    private long frameDelay;
-    private int currentIndex;
+    private volatile long frameDelay;
+    private volatile int currentIndex;
 
-    private boolean isAnimating;
-    private boolean isPausedView;
+    private volatile boolean isAnimating;
+    private volatile boolean isPausedView;
 
-    private AnimateThread animateThread;
+    private volatile AnimateThread animateThread;
     /**
      * These fields are static, so every instance and both inner classes share them. onDestroy
      * nulls them, which is why onCreate and onStartCommand recreate them on demand.
      */
     private static Bundle extras;
     private static HashMap<String, Bitmap> bitmapCache;
-    private static List<String> imageUrls;
+    private static volatile List<String> imageUrls;
     private static BitmapHandler handler;
     /**
-     * Only ever set to true, from an extra equal to "Y". Once set, it stays true for the life of
-     * this instance.
+     * Set again from every start intent. It is true only when the extra equals "Y".
      */
     private boolean hasThumbnail = false; //썸네일 존재 여부
 
@@ -118,7 +117,6 @@ public class NotificationAnimatedService extends Service {
             handler = null;
         }
         if (imageUrls != null) {
-            imageUrls.clear();
             imageUrls = null;
         }
         if (bitmapCache != null) {
@@ -164,6 +162,7 @@ public class NotificationAnimatedService extends Service {
             // from this bundle.
             extras = intent.getExtras();
             String hasThumbnail_str = intent.getStringExtra("EXTRA_KEY_HAS_THUMBNAIL"); //썸네일 여부 설정(Y - 존재)
+            hasThumbnail = false;
             if (!TextUtils.isEmpty(hasThumbnail_str)){
                 if("Y".equals(hasThumbnail_str)){
                     hasThumbnail = true;
@@ -250,12 +249,14 @@ public class NotificationAnimatedService extends Service {
                         if (handler == null) {
                             handler = new BitmapHandler(this);
                         }
-                        if (animateThread == null) {
+                        if (animateThread == null || animateThread.getState() == Thread.State.TERMINATED) {
                             animateThread = new AnimateThread(handler);
                         }
-                        // The thread is always the fresh one created just above, because a running
-                        // thread is nulled when it is paused.
-                        animateThread.start();
+                        // A thread still alive from the previous pass keeps running and resumes
+                        // once isAnimating is set. Only a fresh thread is started here.
+                        if (animateThread.getState() == Thread.State.NEW) {
+                            animateThread.start();
+                        }
                         CLog.i("animateThread is started");
                     }
                     // Sent in both branches so the expanded view is redrawn with the matching
@@ -560,13 +561,11 @@ public class NotificationAnimatedService extends Service {
     }
 
     /**
-     * Rebuilds the shared imageUrls list in place from the "img" JSON array inside msg.contents.
+     * Replaces the shared imageUrls list with a new one built from the "img" JSON array inside
+     * msg.contents.
      */
     private List<String> loadImageUrls(PushMsg msg) {
-        if (imageUrls == null) {
-            imageUrls = new ArrayList<>();
-        }
-        imageUrls.clear();
+        imageUrls = new ArrayList<>();
         String contents = msg.contents;
         try {
             if (!TextUtils.isEmpty(contents)) {
@@ -722,7 +721,8 @@ public class NotificationAnimatedService extends Service {
             super.run();
             try {
                 while (animateThread != null && !animateThread.isInterrupted()) {
-                    if (imageUrls != null && imageUrls.size() > 0 && handler != null) {
+                    List<String> urls = imageUrls;
+                    if (urls != null && urls.size() > 0 && handler != null) {
                         // Advances one frame per frameDelay. Wrapping past the last entry resets
                         // to 0 and clears isAnimating, so one start plays a single pass.
                         if (isAnimating) {
@@ -731,20 +731,21 @@ public class NotificationAnimatedService extends Service {
                                 msg = handler.obtainMessage();
                                 msg.what = BitmapHandler.BITMAP_PAUSE;
                             }else{
-                                currentIndex++;
-                                if (currentIndex >= imageUrls.size()) {
-                                    currentIndex = 0;
+                                int nextIndex = currentIndex + 1;
+                                if (nextIndex >= urls.size()) {
+                                    nextIndex = 0;
                                     isAnimating = false;
                                 }
                                 // If the next image is not cached yet, one more frame is skipped,
                                 // with the same wrap rule applied.
-                                if(bitmapCache != null && !bitmapCache.containsKey(imageUrls.get(currentIndex))) { //다음 이미지가 없을때(로딩중인 이미지)
-                                    currentIndex++;
-                                    if (currentIndex >= imageUrls.size()) {
-                                        currentIndex = 0;
+                                if(bitmapCache != null && !bitmapCache.containsKey(urls.get(nextIndex))) { //다음 이미지가 없을때(로딩중인 이미지)
+                                    nextIndex++;
+                                    if (nextIndex >= urls.size()) {
+                                        nextIndex = 0;
                                         isAnimating = false;
                                     }
                                 }
+                                currentIndex = nextIndex;
                                 msg = handler.obtainMessage();
                                 msg.what = BitmapHandler.BITMAP_TOGGLE;
                             }

@@ -56,8 +56,7 @@ public class NotificationSlideService extends Service {
      */
     private int imageIndex;
     /**
-     * This flag is only ever set to true, never reset. Once an intent carries "Y", later intents
-     * without the extra still build thumbnail notifications for this instance.
+     * Set again from every start intent. It is true only when the extra equals "Y".
      */
     private boolean hasThumbnail = false;
 
@@ -124,6 +123,7 @@ public class NotificationSlideService extends Service {
             // on each tap.
             payloadBundle = intent.getExtras();
             String isThumbnail = intent.getStringExtra("EXTRA_KEY_HAS_THUMBNAIL");
+            hasThumbnail = false;
             if ("Y".equals(isThumbnail)) {
                 hasThumbnail = true;
             }
