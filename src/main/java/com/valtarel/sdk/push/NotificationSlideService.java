@@ -135,8 +135,9 @@ public class NotificationSlideService extends Service {
                     // Indices 0 and 1 are not preloaded; they are fetched when first shown.
                     preloadImages(imageUrls); //세 번째 이미지부터 모두 caching
 
-                    // On a new instance imageIndex is 0, so this is the same URL that the download
+                    // imageIndex is reset to 0 here, so this is the same URL that the download
                     // below fetches with get(0).
+                    imageIndex = 0;
                     String imageUrl = imageUrls.get(imageIndex); //첫이미지 1개를 먼저 노출
                     if (!TextUtils.isEmpty(imageUrl)) {
                         if (bitmapCache != null && bitmapCache.containsKey(imageUrl)) {
@@ -213,18 +214,23 @@ public class NotificationSlideService extends Service {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 CLog.e("onErrorResponse:" + error.getMessage());
-                                // On failure the index moves one more step back, and that image is
-                                // shown only if it is already cached. Otherwise the notification
-                                // keeps the old picture while imageIndex has moved. Example with 3
-                                // URLs, starting at 1: the index goes 1 → 0 (fails) → 2.
-                                imageIndex -= 1;
-                                if (imageIndex < 0) {
-                                    imageIndex = imageUrls.size() - 1;
+                                // On failure the image one more step back is shown if it is
+                                // already cached. Otherwise imageIndex returns to the image that
+                                // the notification still shows.
+                                if (imageUrls == null) {
+                                    return;
                                 }
-                                String imageUrl = imageUrls.get(imageIndex);
+                                int prevIndex = imageIndex - 1;
+                                if (prevIndex < 0) {
+                                    prevIndex = imageUrls.size() - 1;
+                                }
+                                String imageUrl = imageUrls.get(prevIndex);
                                 if (bitmapCache != null && bitmapCache.containsKey(imageUrl)) {
+                                    imageIndex = prevIndex;
                                     Bitmap bitmap = bitmapCache.get(imageUrl);
                                     showNotification(bitmap, false, payloadBundle);
+                                } else {
+                                    imageIndex = (imageIndex + 1) % imageUrls.size();
                                 }
                             }
 
@@ -277,8 +283,12 @@ public class NotificationSlideService extends Service {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 CLog.e("onErrorResponse:" + error.getMessage());
-                                // This mirrors the PREV failure path. The index advances one more
-                                // step and shows that image only if it is already cached.
+                                // On failure the index advances one more step and shows that
+                                // image only if it is already cached. Otherwise imageIndex returns
+                                // to the image that the notification still shows.
+                                if (imageUrls == null) {
+                                    return;
+                                }
                                 imageIndex += 1;
                                 if (imageIndex >= imageUrls.size()) {
                                     imageIndex = 0;
@@ -287,6 +297,8 @@ public class NotificationSlideService extends Service {
                                 if (bitmapCache != null && bitmapCache.containsKey(imageUrl)) {
                                     Bitmap bitmap = bitmapCache.get(imageUrl);
                                     showNotification(bitmap, false, payloadBundle);
+                                } else {
+                                    imageIndex = (imageIndex + imageUrls.size() - 2) % imageUrls.size();
                                 }
                             }
 
