@@ -270,7 +270,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
                     Integer processState = null;
                     try {
-                        processState = processStateField.getInt(p);
+                        processState = processStateField != null ? processStateField.getInt(p) : null;
                     } catch (IllegalAccessException e) {
                         CLog.e(e.getMessage());
                     } catch (IllegalArgumentException e) {
@@ -283,7 +283,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                         break;
                     }
                 }
-                currentActivity = foregroundApp.processName;
+                currentActivity = foregroundApp != null ? foregroundApp.processName : "";
             } else {
                 currentActivity = am.getRunningTasks(10).get(0).topActivity.getPackageName();
             }
@@ -528,9 +528,8 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
                     }
                     notification = cb.build();
                 } else {
-                    // unknown style: the notification is built but not posted
-                    NotificationHelper.getInstance().buildCompatBigPicture(context, bundle, imageBitmap, hasThumbnail).build();
-                    return;
+                    // unknown style: fall back to the big picture notification
+                    notification = NotificationHelper.getInstance().buildCompatBigPicture(context, bundle, imageBitmap, hasThumbnail).build();
                 }
             } else {
                 NotificationCompat.Builder cb =
