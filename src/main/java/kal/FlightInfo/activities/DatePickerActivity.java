@@ -111,7 +111,7 @@ public class DatePickerActivity extends Activity {
                     int currentDatePickerPos = viewPager.getCurrentItem();
                     // Page index maps straight into getRange(), which holds one Calendar per month
                     // page.
-                    Calendar calendar = adapter.getRange().get(currentDatePickerPos);
+                    Calendar calendar = ((DatePickerAdapter) viewPager.getAdapter()).getRange().get(currentDatePickerPos);
 
                     // MONTH is zero-based, so index 0 shows as "01".
                     textViewMonth.setText(String.format("%02d", calendar.get(Calendar.MONTH) + 1));
