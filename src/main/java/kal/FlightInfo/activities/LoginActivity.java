@@ -178,6 +178,7 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
 
     private void btnclickAble(boolean clickable) {
         btn_login_label.setClickable(clickable);
+        btnLogin.setClickable(clickable);
         if( clickable) {
             progress_circular.setVisibility(View.GONE);
             ib_login_ico.setVisibility(View.VISIBLE);
@@ -190,6 +191,8 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
     }
 
     private void loginAction(View view) {
+        if (!btnLogin.isClickable())
+            return;
 
         final String epochErrorMsg = getResources().getString(R.string.login_fail_epoch);
         final String hashErrorMsg = getResources().getString(R.string.login_fail_hashed);
@@ -459,11 +462,13 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
                             final Dialog dialog = builder.create();
 
                             btn_yes.setOnClickListener( (View view) -> {
+                                dialog.setOnDismissListener(null);
                                 dialog.dismiss();
                                 successAfterLogin( null, info.getUserId(), passwd, info, true);
                             });
 
                             btn_close.setOnClickListener( (View view)-> {
+                                dialog.setOnDismissListener(null);
                                 dialog.dismiss();
                                 successAfterLogin( null, info.getUserId(), passwd, info, false);
                             });
@@ -484,7 +489,8 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
 
                 @Override
                 public void onFailure(Call<SkypassInfo> call, Throwable t) {
-
+                    LogControl.e(TAG, t.getMessage());
+                    failToWakeup( dialog, null);
                 }
             });
         }else{
@@ -504,7 +510,8 @@ public class LoginActivity extends Activity implements  TextView.OnEditorActionL
 
                 @Override
                 public void onFailure(Call<SkypassInfo> call, Throwable t) {
-
+                    LogControl.e(TAG, t.getMessage());
+                    failToWakeup( dialog, null);
                 }
             });
         }
