@@ -447,12 +447,13 @@ public class MainActivity extends Activity  implements Observer,
 		url = url.replace("https://www.airline.example", getResources().getString(R.string.url_domain));
 
 		if (url.startsWith("http") && url.contains(".pdf")) {
+			LoadingDialog.hideLoading();
 			try {
 				Uri path = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, path);
 				startActivity(intent);
 			} catch (Exception e) {
-				e.getMessage();
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			return null;
 		}
@@ -968,7 +969,7 @@ public class MainActivity extends Activity  implements Observer,
         String linkurl = getIntent().getStringExtra("linkUrl");
         String pushData = getIntent().getStringExtra("pushData");
 
-        if(linkurl != null && !"".equals(linkurl)){
+        if(linkurl != null && !"".equals(linkurl) && isAppDomainLink(linkurl)){
             loadUrl(linkurl);
         }else if(pushData != null && !"".equals(pushData)){
             try {
@@ -1005,7 +1006,7 @@ public class MainActivity extends Activity  implements Observer,
                     }
                 });
 
-                if(_linkUrl != null && !"".equals(_linkUrl)){
+                if(_linkUrl != null && !"".equals(_linkUrl) && isAppDomainLink(_linkUrl)){
                     loadUrl(_linkUrl);
                 }
 
@@ -1034,8 +1035,22 @@ public class MainActivity extends Activity  implements Observer,
         com.adobe.mobile.Config.setContext(getApplicationContext());
 	}
 
+	private transient FragmentManager.OnBackStackChangedListener backStackChangedListener;
+
+	private boolean isAppDomainLink(String url) {
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
+		String host = uri.getHost();
+		String domainHost = Uri.parse(getResources().getString(R.string.url_domain)).getHost();
+		return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && host != null
+				&& (host.equalsIgnoreCase(domainHost) || host.toLowerCase().endsWith(".airline.example"));
+	}
+
 	private void addFragmentPopedListener() {
-		getFragmentManager().addOnBackStackChangedListener( new FragmentManager.OnBackStackChangedListener() {
+		if (backStackChangedListener != null) {
+			getFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+		}
+		getFragmentManager().addOnBackStackChangedListener( backStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
 			@Override
 			public void onBackStackChanged() {
 				WebViewFrame webViewFrame = getWebViewFrame();
@@ -1115,7 +1130,7 @@ public class MainActivity extends Activity  implements Observer,
 		String linkUrl = intent.getStringExtra("linkUrl");
 
 
-		if(linkUrl != null && !"".equals(linkUrl)){
+		if(linkUrl != null && !"".equals(linkUrl) && isAppDomainLink(linkUrl)){
 			loadUrl(linkUrl);
 			return;
 		}
@@ -1209,6 +1224,9 @@ public class MainActivity extends Activity  implements Observer,
 
 			intentData = intentData.replace("airline://isp-callback", "").trim();
 			intentData = getResources().getString(R.string.url_domain) + intentData;
+			if (!isAppDomainLink(intentData)) {
+				return false;
+			}
 
 			String[] composition = intentData.split("#");
 			for (int i = 0; i < composition.length; i++) {
@@ -1811,6 +1829,7 @@ public class MainActivity extends Activity  implements Observer,
 		mypageList = (AnimatedExpandableListView) findViewById(R.id.main_list_mypage);
 
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+		mDrawerLayout.removeDrawerListener(this);
 		mDrawerLayout.addDrawerListener(this);
 
 	}
@@ -2094,6 +2113,10 @@ public class MainActivity extends Activity  implements Observer,
 	}
 
 	public boolean closeAllMenu() {
+
+		if (mDrawerLayout == null) {
+			return false;
+		}
 
 		if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
 			mDrawerLayout.closeDrawer(Gravity.START);
