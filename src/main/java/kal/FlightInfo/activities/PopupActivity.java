@@ -103,6 +103,7 @@ public class PopupActivity extends Activity {
 
                     // The original push extras are forwarded, plus a "from" marker that
                     // MainActivity can check.
+                    if (bundle == null) bundle = new Bundle();
                     bundle.putString("from", "PopupDialog");
                     myIntent.putExtras(bundle);
                     startActivity(myIntent);
