@@ -79,6 +79,10 @@ public class SplashActivity extends Activity implements Observer {
         if (!networkUtil.isConnected()) {
             checkNewAppNotice(() -> {
                 checkSystemMaintenance(() -> {
+                    createPermissionListeners();
+                    if (!PermissionUtil.hasPermissions(this, ALL_PERMISSIONS)) {
+                        popupRequestPermission();
+                    }
                     launch();
                 });
             });
@@ -113,14 +117,13 @@ public class SplashActivity extends Activity implements Observer {
                         popupRequestPermission();
                     }
 
-                    // Debug-only dump of the launch extras. A null value in the bundle would throw
-                    // on toString().
+                    // Debug-only dump of the launch extras.
                     if (LogControl.D) {
                         Bundle bundle = getIntent().getExtras();
                         if (bundle != null) {
                             for (String key : bundle.keySet()) {
                                 Object value = bundle.get(key);
-                                LogControl.i(TAG, String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
+                                LogControl.i(TAG, String.format("%s %s (%s)", key, String.valueOf(value), value == null ? "null" : value.getClass().getName()));
                             }
                         }
                     }
@@ -252,7 +255,7 @@ public class SplashActivity extends Activity implements Observer {
                             webView.setVisibility(View.GONE);
                         } else {
                             webView.setVisibility(View.VISIBLE);
-                            webView.loadData(finalPopupMsg, "text/html; charset=utf-8", "UTF-8");
+                            webView.loadDataWithBaseURL(null, finalPopupMsg, "text/html; charset=utf-8", "UTF-8", null);
                         }
 
                         if (TextUtils.isEmpty("OK")) {
@@ -342,8 +345,8 @@ public class SplashActivity extends Activity implements Observer {
     }
 
     /**
-     * These must exist before getPermission() runs. onCreate builds them only on the connected
-     * path.
+     * These must exist before getPermission() runs. onCreate builds them on both the connected
+     * and the offline path.
      */
     private void createPermissionListeners() {
         KalMultiplePermissionListener dialogMultiplePermissionsListener = new KalMultiplePermissionListener(this);
@@ -364,7 +367,7 @@ public class SplashActivity extends Activity implements Observer {
             if (LogControl.D && bundle != null) {
                 for (String key : bundle.keySet()) {
                     Object value = bundle.get(key);
-                    LogControl.i(TAG, String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
+                    LogControl.i(TAG, String.format("%s %s (%s)", key, String.valueOf(value), value == null ? "null" : value.getClass().getName()));
                 }
             }
 
