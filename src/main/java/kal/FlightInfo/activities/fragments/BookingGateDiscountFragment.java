@@ -150,9 +150,10 @@ public class BookingGateDiscountFragment extends BaseFragment implements Session
 
             try {
                 JsonParser jsonParser = new JsonParser();
-                // The result must parse to a JSON object. If parsing or the cast fails, the
-                // callback ends without drawing.
-                JsonObject jsonObject = (JsonObject) jsonParser.parse(result);
+                // The result must parse to a JSON object; any other value is treated as null. If
+                // parsing fails, the callback ends without drawing.
+                JsonElement parsed = jsonParser.parse(result);
+                JsonObject jsonObject = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
 
                 prefillData.setPrefillData(jsonObject);
 
@@ -824,13 +825,13 @@ public class BookingGateDiscountFragment extends BaseFragment implements Session
         }
 
         /**
-         * This needs the keys "award" and "tripType" and at least one bound, because the debug
-         * lines read them before the size check runs.
+         * This needs the key "tripType" and at least one bound, because the debug lines read
+         * them before the size check runs.
          */
         public String getFirstDeparture() {
 
             LogControl.d(TAG, "prefillData.get(\"award\") = " + prefillData.get("award"));
-            LogControl.d(TAG, "prefillData.get(\"award\").getAsBoolean() = " + prefillData.get("award").getAsBoolean());
+            LogControl.d(TAG, "prefillData.get(\"award\").getAsBoolean() = " + getAward());
             LogControl.d(TAG, "getOutboundDepartureOnline = " + prefillData.get("getOutboundDepartureOnline"));
             LogControl.d(TAG, "getTripType = " + prefillData.get("tripType").getAsString());
             LogControl.d(TAG, "getBounds().get(0).getAsJsonObject().get(\"cabinClass\") = " + ((JsonObject)getBounds().get(0)).get("cabinClass"));
@@ -935,7 +936,7 @@ public class BookingGateDiscountFragment extends BaseFragment implements Session
      * warning, while 1 DAJ and 1 DIS passes. It returns false before any draft has been loaded.
      */
     private boolean validation() {
-        if(prefillData == null) {
+        if(prefillData == null || prefillData.getPrefillData() == null) {
             return false;
         }
 
