@@ -113,6 +113,7 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
     private int cntAwardAdult = 0;
     private int cntAwardChild = 0;
     private int cntAwardInfant = 0;
+    private int cntAwardPickerInfant = 0;
 
     private List<User> selectedAwardUsers;
 
@@ -337,7 +338,8 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                     break;
 				}
 			} catch (Exception e) {
-				// errors while handling a click are ignored
+				// errors while handling a click are logged
+				LogControl.e(TAG, String.valueOf(e.getMessage()));
             } finally {
                 Thread t = new Thread(() -> {
                     try {
@@ -793,7 +795,9 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
     private void checkAwardUsers(User user, boolean isSelected) {
         String birth;
         if (user == null) {
-            cntAwardInfant = ((NumberPicker)rootView.findViewById(R.id.np_dom_booking_gate_mem_infants)).getValue();
+            int pickerInfant = ((NumberPicker)rootView.findViewById(R.id.np_dom_booking_gate_mem_infants)).getValue();
+            cntAwardInfant += pickerInfant - cntAwardPickerInfant;
+            cntAwardPickerInfant = pickerInfant;
         } else {
             birth = user.getDateOfBirth();
             String depDate = ((TextView) rootView.findViewById(R.id.tv_booking_gate_depart_date)).getText().toString();
@@ -1579,6 +1583,7 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                         cntAwardAdult = 0;
                         cntAwardChild = 0;
                         cntAwardInfant = 0;
+                        cntAwardPickerInfant = 0;
 
                         Companion companion = response.body();
                         LinearLayout llAwdUsers = rootView.findViewById(R.id.ll_booking_gate_award_users);
@@ -1916,10 +1921,10 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         int depM = Integer.parseInt(str_depDate.substring(5, 7));
         int depD = Integer.parseInt(str_depDate.substring(8, 10));
         Calendar depCal = Calendar.getInstance();
-        depCal.set(depY, depM, depD);
+        depCal.set(depY, depM - 1, depD);
 
         Calendar baseDate = Calendar.getInstance();
-        baseDate.set(baseDate.get(Calendar.YEAR), baseDate.get(Calendar.MONTH) + 1, baseDate.get(Calendar.DAY_OF_MONTH) + 3);
+        baseDate.set(baseDate.get(Calendar.YEAR), baseDate.get(Calendar.MONTH), baseDate.get(Calendar.DAY_OF_MONTH) + 3);
 
         if (isDomestic) {
             if (departureAirport == null) { // 출발지
@@ -2287,6 +2292,8 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                         dialog.dismiss();
                     });
                     dialog.show();
+                } else {
+                    listener.onConfirmed();
                 }
             } else {
                 if (child+infant > 0) {
@@ -2465,14 +2472,23 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                 LogControl.d(TAG, String.valueOf(response.body()));
                 if (response.isSuccessful()) {
                     callback.run(response.body());
+                } else {
+                    callback.run(emptyAirportAlert());
                 }
             }
 
             @Override
             public void onFailure(Call<AirportAlert> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
+                callback.run(emptyAirportAlert());
             }
         });
+    }
+
+    private AirportAlert emptyAirportAlert() {
+        AirportAlert alert = new AirportAlert();
+        alert.setMessageList(new ArrayList<>());
+        return alert;
     }
 
     interface AirportMessageCallback {
