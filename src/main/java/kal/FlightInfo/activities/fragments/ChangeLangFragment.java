@@ -117,6 +117,7 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onFailure(Call<List<KalRegionLanguage>> call, Throwable t) {
 
+                ll_wait.setVisibility(View.GONE);
                 LogControl.e(TAG, t.getMessage());
             }
         });
@@ -153,6 +154,10 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
                     break;
 
                 case R.id.btn_setting_chg_language:
+
+                    if (regionLanguages == null) {
+                        break;
+                    }
 
                     // Stays visible until the language dictionary reports back through the
                     // observer below.
@@ -235,20 +240,24 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
 
                                 // The notice can come from a background thread, so view changes
                                 // and the restart are posted to the UI thread.
-                                getActivity().runOnUiThread(()->{
+                                final MainActivity main = (MainActivity) getActivity();
+                                if (main == null) {
+                                    return;
+                                }
+                                main.runOnUiThread(()->{
 
                                     LoadingDialog.hideLoading();
 
                                     ll_wait.setVisibility(View.GONE);
 
-                                    MainActivity main = (MainActivity) getActivity();
                                     main.restartMainRenewalFragment();
 
                                 });
                             }
                             else if(arg instanceof Throwable){
 
-                                ll_wait.setVisibility(View.GONE);
+                                RetrofitObservable.getInstance().deleteObserver(this);
+                                ll_wait.post(() -> ll_wait.setVisibility(View.GONE));
 
                             }
                         }
