@@ -484,6 +484,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
                     @Override
                     public void onFailure(Call<List<GetTicketDetailRes>> call, Throwable t) {
                         LogControl.e(TAG, t.getMessage());
+                        ll_wait.setVisibility(View.GONE);
                     }
                 });
             }
@@ -517,7 +518,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
                         // The URL carries the reservation number, the yyyy-MM-dd date from the
                         // spinner and the upper-cased names as path segments after the fragment
                         // marker.
-                        final String url = domain + StringUtil.middleUrl() + "booking/check-in.html#checkin/" + resvNum + "/departureDate/" + departureDate + "/firstName/" + firstName + "/lastName/" + lastName;
+                        final String url = domain + StringUtil.middleUrl() + "booking/check-in.html#checkin/" + resvNum + "/departureDate/" + departureDate + "/firstName/" + Uri.encode(firstName) + "/lastName/" + Uri.encode(lastName);
                         onGotoWebPageListener.onGotoWebPageListener(url);
                         ll_wait.setVisibility(View.GONE);
                     } else {
@@ -534,6 +535,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
             @Override
             public void onFailure(Call<Pnr> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
+                ll_wait.setVisibility(View.GONE);
             }
         });
     }
