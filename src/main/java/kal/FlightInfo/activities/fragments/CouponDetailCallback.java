@@ -21,10 +21,12 @@ class CouponDetailCallback implements Callback<CouponIssueRes> {
 
     @Override
     public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
-        // An unsuccessful response does nothing here: no popup and no fallback page.
+        // An unsuccessful response opens the fallback page, as a failed call does.
         if (response.isSuccessful()) {
             CouponIssueRes resDetail = response.body();
             this.this$1.this$0.popCouponIssue(resDetail);
+        } else {
+            onFailure(call, null);
         }
     }
 
