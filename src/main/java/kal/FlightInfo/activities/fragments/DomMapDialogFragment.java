@@ -211,7 +211,10 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
             Thread thread = new Thread(() -> {
                 try {
                     Thread.sleep(300);
-                    getActivity().runOnUiThread(() -> drawOnMap(v));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> drawOnMap(v));
+                    }
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
@@ -252,6 +255,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
 
                 } else {
                     // 출발지 2 선택
+                    domMap.clearSelected(departure2);
                     domMap.clearSelected(arrival2);
                     // The previous arrival2 is unselected and cleared first, so restarting route 2
                     // never leaves an old arrival on the map or in the result.
@@ -538,7 +542,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
             }
         }
 
-        if("multi".equals(mode) && departure2 != null) {
+        if("multi".equals(mode) && !TextUtils.isEmpty(departure2)) {
             if("multi".equals(mode)) {
                 domMap.setIcon(departure2, R.drawable.map_location_departure_multi2);
             } else {
