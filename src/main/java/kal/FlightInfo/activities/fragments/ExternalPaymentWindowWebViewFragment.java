@@ -217,7 +217,8 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
                 try {
                     // Each value is URL-decoded again here. A repeated key keeps its last value,
                     // and HashMap order means fields are not sent in their original order.
-                    params.put(split[i].split("=")[0], URLDecoder.decode(split[i].split("=")[1], "UTF-8"));
+                    final String[] pair = split[i].split("=", 2);
+                    params.put(pair[0], pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -240,6 +241,8 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
 
             } catch (Exception e ) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return strResultData;
@@ -257,7 +260,7 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
     @Override
     public void onTaskCompleted(String data) {
         // The POST reply is shown as page content with no base URL.
-        webView.loadData(data, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
     }
 
