@@ -155,6 +155,21 @@ public class FlightInfoView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dailyFlightStatus != null) {
+            initDailyFlightStatus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        delayedHandler.removeCallbacksAndMessages(null);
+        canceledHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Call this once, before any click can happen. Each call adds another inflated copy of the
      * layout, and findViewById returns the first match. The layout must be added before setLabels
@@ -228,7 +243,7 @@ public class FlightInfoView extends LinearLayout {
         // One entry needs no paging.
         if (delayedStatus.size() > 1) {
             findViewById(R.id.ll_flight_section_flight_info_delayed_control).setVisibility(VISIBLE);
-            toggleHandler(vpDelayed, delayedHandler, true);
+            toggleHandler(vpDelayed, delayedHandler, !findViewById(R.id.tv_flight_section_flight_info_delayed_pause).isSelected());
             findViewById(R.id.tv_flight_section_flight_info_view_delayed_all).setVisibility(VISIBLE);
             findViewById(R.id.img_flight_section_flight_info_view_delayed_all).setVisibility(VISIBLE);
         } else {
@@ -238,7 +253,7 @@ public class FlightInfoView extends LinearLayout {
         }
         if (canceledStatus.size() > 1) {
             findViewById(R.id.ll_flight_section_flight_info_canceled_control).setVisibility(VISIBLE);
-            toggleHandler(vpCanceled, canceledHandler, true);
+            toggleHandler(vpCanceled, canceledHandler, !findViewById(R.id.tv_flight_section_flight_info_canceled_pause).isSelected());
             findViewById(R.id.tv_flight_section_flight_info_view_canceled_all).setVisibility(VISIBLE);
             findViewById(R.id.img_flight_section_flight_info_view_canceled_all).setVisibility(VISIBLE);
         } else {
@@ -282,8 +297,8 @@ public class FlightInfoView extends LinearLayout {
                     int current = viewPager.getCurrentItem();
                     if (current <= viewPager.getAdapter().getCount() - 1) {
                         viewPager.setCurrentItem(current + 1, true);
-                        // The runnable posts itself again every 3000 ms. Only the
-                        // removeCallbacksAndMessages call above ends the chain.
+                        // The runnable posts itself again every 3000 ms. Only
+                        // removeCallbacksAndMessages, above or on detach, ends the chain.
                         handler.postDelayed(this, 3000);
                     }
                 }
