@@ -102,7 +102,8 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
     private final int LOGIN_RESULT = 1;
     private final int ALERT_RESULT = 2;
     private Context context;
-    private List<TopBanner> topBanners, personalTopBanners;
+    private volatile List<TopBanner> topBanners;
+    private List<TopBanner> personalTopBanners;
     private LoginSession mLoginSession;
     private SkypassInfo skypassInfo;
     private OnLoginListener onLoginListener;
@@ -387,7 +388,10 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
 
                 List<TopBanner> topBanners = response.body();
 
-                if (topBanners == null) return;
+                if (topBanners == null) {
+                    MainRenewalFragment.this.topBanners = new ArrayList<>();
+                    return;
+                }
 
                 MainRenewalFragment.this.topBanners = topBanners;
 
@@ -397,6 +401,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFailure(Call<List<TopBanner>> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
+                MainRenewalFragment.this.topBanners = new ArrayList<>();
             }
         });
 
@@ -782,6 +787,9 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
                 public void onResponse(Call<SkypassInfo> call, Response<SkypassInfo> response) {
                     if (response.isSuccessful()) {
                         skypassInfo = response.body();
+                        if (skypassInfo != null && skypassInfo.getSkypassTier() == null) {
+                            skypassInfo.setSkypassTier("");
+                        }
                         afterLoginUIUpdate(skypassInfo);
                     }
                 }
@@ -1015,7 +1023,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
             KalUtil.setTextFromLang(promotion_view.findViewById(R.id.tv_coupon_man), "my-coupon-only-for-me");
         } else {
             List<String> manList = new ArrayList<>();
-            if (couponIssueRes.isOtherUsePossible() && couponIssueRes.isFamilyInclusive() && couponIssueRes.getMinFamilyPaxCount() > 0) {
+            if (couponIssueRes.isOtherUsePossible() && couponIssueRes.isFamilyInclusive() && couponIssueRes.getMinFamilyPaxCount() != null && couponIssueRes.getMinFamilyPaxCount() > 0) {
                 manList.add(StringUtil.bindMutiTextByParams("my-coupon-man-with-family", couponIssueRes.getMinFamilyPaxCount() + ""));
             } else {
                 if (couponIssueRes.isOtherUsePossible()) {
@@ -1823,6 +1831,8 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
             mTimer.cancel();
             mTimer = null;
         }
+
+        topBannerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
