@@ -97,8 +97,9 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                     }
                     MessageListFragment.this.mbEditState = false;
                     MessageListFragment messageListFragment = MessageListFragment.this;
-                    // This appends to mRowSelectArray without clearing it. The delete dialog's
-                    // listener clears it on both buttons.
+                    // mRowSelectArray is cleared first, so keys left over from a dialog that was
+                    // dismissed without a button are not reused.
+                    messageListFragment.mRowSelectArray.clear();
                     messageListFragment.getHashMapData(messageListFragment.mAdapter.hmCheckBox);
                     if (MessageListFragment.this.mRowSelectArray.size() != 0) {
                         MessageListFragment.this.mDialogDel.show();
@@ -278,11 +279,15 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (this.mMsgCursor != null) {
+            this.mMsgCursor.close();
+            this.mMsgCursor = null;
+        }
     }
 
     /**
-     * When autoCheck is true this builds a new adapter. When false it reuses mAdapter, which must
-     * already exist.
+     * When autoCheck is true this builds a new adapter. When false it reuses mAdapter, or builds
+     * one if none exists yet.
      */
     public void startInit(final Boolean autoCheck) {
         // A progress dialog is created only if none is showing, so nested loads share one dialog.
@@ -367,7 +372,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
         Cursor selectMsgList = this.mPms.selectMsgList(1, 100);
         this.mMsgCursor = selectMsgList;
         this.mNewMsgCountText.setText(String.format(this.mCon.getResources().getString(R.string.content_msg1), Integer.toString(this.mPms.selectNewMsgCnt())));
-        if (autoCheck.booleanValue()) {
+        if (autoCheck.booleanValue() || this.mAdapter == null) {
             MessageListAdapter messageListAdapter = new MessageListAdapter(this.mCon, this.mMsgCursor, true);
             this.mAdapter = messageListAdapter;
             this.mMainListView.setAdapter(messageListAdapter);
