@@ -221,7 +221,7 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
                                             if (response.isSuccessful()) {
                                                 setProgress(70);
                                                 Map<String, Object> pnrInfo = response.body();
-                                                if (pnrInfo != null && !TextUtils.isEmpty(pnrInfo.get("recordLocator") + "")) {
+                                                if (pnrInfo != null && pnrInfo.get("recordLocator") != null && !TextUtils.isEmpty(pnrInfo.get("recordLocator") + "")) {
                                                     // onGotoWebPageListener is assigned only in
                                                     // onAttach. The host must implement
                                                     // OnGotoWebPageListener before this runs.
@@ -238,6 +238,7 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
                                         @Override
                                         public void onFailure(Call<Map<String, Object>> call, Throwable t) {
                                             LogControl.e(TAG, t.getMessage());
+                                            ll_wait.setVisibility(View.GONE);
                                         }
                                     });
                                 } catch (Exception e) {
@@ -318,6 +319,7 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
             @Override
             public void onFailure(Call<AirportList> call, Throwable t) {
                 LogControl.e(TAG, t.getMessage());
+                ll_wait.setVisibility(View.GONE);
             }
         });
     }
@@ -443,7 +445,7 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
                     if (response.isSuccessful()) {
                         setProgress(70);
                         Map<String, Object> pnrInfo = response.body();
-                        if (pnrInfo != null && !TextUtils.isEmpty(pnrInfo.get("recordLocator") + "") && !TextUtils.isEmpty(pnrInfo.get("reservationNumber") + "")) {
+                        if (pnrInfo != null && pnrInfo.get("recordLocator") != null && pnrInfo.get("reservationNumber") != null && !TextUtils.isEmpty(pnrInfo.get("recordLocator") + "") && !TextUtils.isEmpty(pnrInfo.get("reservationNumber") + "")) {
 
                             // A 6-character entry makes searchNum the returned record locator. Any
                             // other length makes it the returned reservation number. The
@@ -463,6 +465,7 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
                 @Override
                 public void onFailure(Call<Map<String, Object>> call, Throwable t) {
                     LogControl.e(TAG, t.getMessage());
+                    ll_wait.setVisibility(View.GONE);
                 }
             });
         }
