@@ -1038,15 +1038,23 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                 if (response.isSuccessful()) {
                     AirportList res = response.body();
                     if(isFlight) {
-                        flightDepartAirport = res.search(depCode).get(0);
-                        ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_depart_loc)).setText(KalUtil.getAirportPopupLabel(flightDepartAirport));
-                        flightArrivalAirport = res.search(arvCode).get(0);
-                        ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_arrival_loc)).setText(KalUtil.getAirportPopupLabel(flightArrivalAirport));
+                        if (res.search(depCode).size() > 0) {
+                            flightDepartAirport = res.search(depCode).get(0);
+                            ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_depart_loc)).setText(KalUtil.getAirportPopupLabel(flightDepartAirport));
+                        }
+                        if (res.search(arvCode).size() > 0) {
+                            flightArrivalAirport = res.search(arvCode).get(0);
+                            ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_arrival_loc)).setText(KalUtil.getAirportPopupLabel(flightArrivalAirport));
+                        }
                     } else {
-                        scheduleDepartAirport = res.search(depCode).get(0);
-                        ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_depart_loc)).setText(KalUtil.getAirportPopupLabel(scheduleDepartAirport));
-                        scheduleArrivalAirport = res.search(arvCode).get(0);
-                        ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_arrival_loc)).setText(KalUtil.getAirportPopupLabel(scheduleArrivalAirport));
+                        if (res.search(depCode).size() > 0) {
+                            scheduleDepartAirport = res.search(depCode).get(0);
+                            ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_depart_loc)).setText(KalUtil.getAirportPopupLabel(scheduleDepartAirport));
+                        }
+                        if (res.search(arvCode).size() > 0) {
+                            scheduleArrivalAirport = res.search(arvCode).get(0);
+                            ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_arrival_loc)).setText(KalUtil.getAirportPopupLabel(scheduleArrivalAirport));
+                        }
                     }
                 }
             }
@@ -2359,10 +2367,12 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
             cal2.setTime(format.parse(changedDate));
 
             // always step the earlier date forward
+            int sign = 1;
             if(!cal.before(cal2)) {
                 Calendar tmp = cal;
                 cal = cal2;
                 cal2 = tmp;
+                sign = -1;
             }
 
             // Walks the earlier calendar forward one day at a time until the year, month and date
@@ -2371,7 +2381,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
             int dayOffset = 0;
             while(cal.get(Calendar.YEAR) != cal2.get(Calendar.YEAR) || cal.get(Calendar.MONTH) != cal2.get(Calendar.MONTH) || cal.get(Calendar.DATE) != cal2.get(Calendar.DATE)) {
                 cal.add(Calendar.DATE, 1);
-                dayOffset++;
+                dayOffset += sign;
             }
 
             SpannableString spanStr;
@@ -2405,7 +2415,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
      */
     private String getStatusMessageLabel(String status, String statusMsg, DateTime departDateTime, DateTime arrivalDateTime) {
         try {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
             Date departActualTime = formatter.parse(departDateTime.getActual());
             Date departScheduledTime = formatter.parse(departDateTime.getScheduled());
             Date arrivalActualTime = formatter.parse(arrivalDateTime.getActual());
