@@ -76,7 +76,9 @@ class GateUrlWithDateCallback implements Callback<Map<String, String>>  {
                 }
             } else {
                 Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPath));
-                fragment.getActivity().startActivity(browser);
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().startActivity(browser);
+                }
             }
         } else {
             // A non-success HTTP status shows the error from the response. Transport failures go

@@ -51,14 +51,16 @@ class StopOverSeatCountCallback implements Callback<Map<String, Object>> {
                     temp = url.substring(0, url.length() -5);
                     urlToLaunch = temp + availSeatCount;
                 } else {
-                    urlToLaunch = String.valueOf(availSeatCount);
+                    urlToLaunch = url + availSeatCount;
                 }
             } else {
                 urlToLaunch = url + "?acVersion=" + availSeatCount;
             }
 
             Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLaunch));
-            outer.fragment.getActivity().startActivity(browser);
+            if (outer.fragment.getActivity() != null) {
+                outer.fragment.getActivity().startActivity(browser);
+            }
 
         }
     }

@@ -59,7 +59,9 @@ class StopOverSeatCountWithDateCallback implements Callback<Map<String, Object>>
 
             Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLaunch));
 
-            outer.fragment.getActivity().startActivity(browser);
+            if (outer.fragment.getActivity() != null) {
+                outer.fragment.getActivity().startActivity(browser);
+            }
         }
     }
 
