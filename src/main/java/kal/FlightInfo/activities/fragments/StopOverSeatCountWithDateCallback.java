@@ -51,7 +51,7 @@ class StopOverSeatCountWithDateCallback implements Callback<Map<String, Object>>
                     temp = url.substring(0, url.length() -5);
                     urlToLaunch = temp + availSeatCount;
                 } else {
-                    urlToLaunch = String.valueOf(availSeatCount);
+                    urlToLaunch = url + availSeatCount;
                 }
             } else {
                 urlToLaunch = url + "?acVersion=" + availSeatCount;
