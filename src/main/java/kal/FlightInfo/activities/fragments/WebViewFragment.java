@@ -746,6 +746,9 @@ public  class WebViewFragment extends Fragment {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+            LoadingDialog.hideLoading();
+            ll_wait.setVisibility(View.GONE);
         }
 
         @Override
@@ -1227,7 +1230,7 @@ public  class WebViewFragment extends Fragment {
         Uri[] results = null;
 
         if (resultCode == Activity.RESULT_OK) {
-            if (data == null) {
+            if (data == null || data.getDataString() == null) {
                 if (mCameraPhotoPath != null) {
                     results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                 }

@@ -246,9 +246,11 @@ public class WebViewFrame extends FrameLayout {
 
         }
 
-        // Neither proceeds nor cancels, so a page with a certificate error is never shown.
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+            LoadingDialog.hideLoading();
+            ll_wait.setVisibility(View.GONE);
         }
 
         @Override
