@@ -111,13 +111,11 @@ public class SettingFragment extends BaseFragment implements IAPMSConsts{
         MainActivity mainActivity = (MainActivity) getActivity();
 
         if (!isSaveId) {
-            mainActivity.getWebViewFrame();
             String loginId = PrefManager.getLogInID(mainActivity, "");
-            WebViewFrame.mWebView.setWebLocalStorage("koreanair.mobileLoginStorage.LOCALSTORAGE_SAVE_ID", loginId);
+            mainActivity.getWebViewFrame().getWebView().setWebLocalStorage("koreanair.mobileLoginStorage.LOCALSTORAGE_SAVE_ID", loginId);
             PrefManager.setSaveID(mainActivity, "");
         } else {
-            mainActivity.getWebViewFrame();
-            WebViewFrame.mWebView.setWebLocalStorage("koreanair.mobileLoginStorage.LOCALSTORAGE_SAVE_ID", null);
+            mainActivity.getWebViewFrame().getWebView().setWebLocalStorage("koreanair.mobileLoginStorage.LOCALSTORAGE_SAVE_ID", null);
             PrefManager.setSaveID(mainActivity, PrefManager.getLogInID(mainActivity, ""));
         }
         LogControl.i(TAG, "Set Save ID to " + PrefManager.getSaveID(mainActivity, ""));

@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -103,7 +104,7 @@ public class WebViewFrame extends FrameLayout {
     long crtloadTime;
 
     private String transferUrl;
-    static KalWebView mWebView;
+    KalWebView mWebView;
     View rootView;
 
     OfflineActivity offlineActivity;
@@ -633,8 +634,10 @@ public class WebViewFrame extends FrameLayout {
             }
             mainActivity.setmFilePathCallback(filePathCallback);
 
-            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (takePictureIntent.resolveActivity(mainActivity.getPackageManager()) != null) {
+            boolean cameraGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                    || mainActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+            Intent takePictureIntent = cameraGranted ? new Intent(MediaStore.ACTION_IMAGE_CAPTURE) : null;
+            if (takePictureIntent != null && takePictureIntent.resolveActivity(mainActivity.getPackageManager()) != null) {
 
                 File photoFile = null;
 
@@ -750,7 +753,7 @@ public class WebViewFrame extends FrameLayout {
 
             PrefUtils.setParam(KoreanAirApp.getAppContext(), "pref_lang_jsonfile", jasonfileName);
 
-            webViewFrame.mainActivity.runOnUiThread(() -> mWebView.setVisibility(View.INVISIBLE));
+            webViewFrame.mainActivity.runOnUiThread(() -> webViewFrame.mWebView.setVisibility(View.INVISIBLE));
         }
 
         @JavascriptInterface
@@ -866,11 +869,13 @@ public class WebViewFrame extends FrameLayout {
                     }
                 });
             }else{
-                if(MainActivity.VIEW_FLAG.MSG_LIST.id == MainActivity.mLayoutId){
-                    webViewFrame.mainActivity.popFragment(webViewFrame.mainActivity.getFragmentManager());
-                    MainActivity.mLayoutId = MainActivity.VIEW_FLAG.MSG_DETAIL.id;
-                }
-                webViewFrame.openLoginWindow();
+                webViewFrame.mainActivity.runOnUiThread(() -> {
+                    if(MainActivity.VIEW_FLAG.MSG_LIST.id == MainActivity.mLayoutId){
+                        webViewFrame.mainActivity.popFragment(webViewFrame.mainActivity.getFragmentManager());
+                        MainActivity.mLayoutId = MainActivity.VIEW_FLAG.MSG_DETAIL.id;
+                    }
+                    webViewFrame.openLoginWindow();
+                });
             }
         }
 
