@@ -427,7 +427,7 @@ public class Constants {
             public static final String ACTUAL = "actual";
             public static final String ESTIMATED = "estimated";
             public static final String RAMPRETURNED = "rampreturned";
-            public static final String DIVERTED = "'diverted";
+            public static final String DIVERTED = "diverted";
 
             public static final String DESC = "flight-status-actualtime-subtext";
             public static final String FLIGHT = "flight-label";

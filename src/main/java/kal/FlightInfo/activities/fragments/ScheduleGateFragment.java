@@ -2928,7 +2928,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
         if("CNL".equals(status)) {
             return "estimated";
         } else if("DIV".equals(status)) {
-            return "'diverted";
+            return "diverted";
         } else if("RTR".equals(status)) {
             return "rampreturned";
         } else if("DLA".equals(status)) {
