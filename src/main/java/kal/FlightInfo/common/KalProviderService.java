@@ -263,7 +263,7 @@ public class KalProviderService extends SAAgent {
     /**
      * 로그인 정보 응답
      */
-    private void sendUserInfoData() {
+    private synchronized void sendUserInfoData() {
         result = "failure";
         reason = 1;
 
@@ -332,7 +332,7 @@ public class KalProviderService extends SAAgent {
     /**
      * 로그인 정보 응답 - skypass 회원번호
      */
-    public void sendSkypassInfoData() {
+    public synchronized void sendSkypassInfoData() {
 
         result = "failure";
         reason = 1;
@@ -377,7 +377,7 @@ public class KalProviderService extends SAAgent {
     /**
      * 회원등급 유효기간(effectiveTo) 응답
      */
-    private void sendEffectiveTo() {
+    private synchronized void sendEffectiveTo() {
         result = "failure";
         reason = 1;
 
