@@ -60,10 +60,15 @@ public class CalendarHandler extends AsyncQueryHandler {
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Use the cursor to move through the returned records; no calendar, no event
-        if (cursor == null || !cursor.moveToFirst()) return;
+        if (cursor == null) return;
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return;
+        }
 
         // Get the field values
         long calID = cursor.getLong(CALENDAR_ID_INDEX);
+        cursor.close();
 
         LogControl.d(TAG, "Calendar query complete " + calID);
 
