@@ -149,9 +149,10 @@ public class LangDictionary {
                     latestVersion = Long.parseLong(response.body().get("_finalVersion"));
                 } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
-                    // A null body, missing key or non-numeric version becomes Long.MAX_VALUE,
-                    // which forces the download branch because any stored version is lower.
-                    latestVersion = Long.MAX_VALUE;
+                    // A null body, missing key or non-numeric version still downloads, recording
+                    // version 0 as a failed version check does.
+                    loadLangPack(category, langName, 0L, listener);
+                    return;
                 }
 
                 LogControl.d(TAG, "Version check lang pack [" + category + "] complete");
