@@ -2,6 +2,7 @@ package kal.FlightInfo.common.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 
 import kal.FlightInfo.R;
@@ -26,7 +27,8 @@ public class LoadingDialog {
     public static void showLoading(Context context)
     {
         try {
-            if (m_loadingDialog == null) {
+            if (m_loadingDialog == null
+                    || ((ContextWrapper) m_loadingDialog.getContext()).getBaseContext() != context) {
                 m_loadingDialog = new Dialog(context, R.style.loading);
                 m_loadingDialog.setCanceledOnTouchOutside(false);
                 m_loadingDialog.setCancelable(false);
