@@ -196,7 +196,7 @@ public class StringUtil {
         String ret="";
         try{
             str = str.replace("%",Constants.STRING_PREVENT);
-            String[] arrayVal = str.split("[\\{||\\}]");
+            String[] arrayVal = str.split("[\\{\\}]");
             StringBuilder sb = new StringBuilder();
             for (int j=0; j<arrayVal.length; j++) {
                 if (isNumeric(arrayVal[j])) {
@@ -267,14 +267,16 @@ public class StringUtil {
     public static String middleUrl() {
         String cultureName = "korea";
         String lang = "ko";
-        // '-' becomes '_', so "en-US" gives "/mobile/global/en_US/". Every value except exactly
-        // "ko" selects "global".
+        // '-' becomes '_', so "en-US" gives "/mobile/global/en_US/". Every non-empty value except
+        // exactly "ko" selects "global". An empty value keeps the defaults.
         String prefLang = PrefUtils.getString(KoreanAirApp.getAppContext(), "pref_cookies_lang").replace("-", "_");
         try {
-            if (!prefLang.equals("ko")) {
+            if (!prefLang.isEmpty() && !prefLang.equals("ko")) {
                 cultureName = "global";
             }
-            lang = prefLang;
+            if (!prefLang.isEmpty()) {
+                lang = prefLang;
+            }
         } catch (Exception ex) {
             LogControl.e(TAG, ex.getMessage());
         }
