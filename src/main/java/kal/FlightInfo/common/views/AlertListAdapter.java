@@ -65,6 +65,8 @@ public class AlertListAdapter extends BaseAdapter {
             iv_title.setBackgroundResource(R.drawable.ic_alert_priority_high);
         } else if (priority.equals("medium")) {
             iv_title.setBackgroundResource(R.drawable.ic_alert_priority_medium);
+        } else {
+            iv_title.setBackgroundResource(0);
         }
 
         return v;
