@@ -1,7 +1,9 @@
 package kal.FlightInfo.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +127,7 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
         boolean isMenuIconNonNull = categories.get(groupPosition).getMenuicon() == null ? false : true;
         // Only the group with icon "cata_icon_07" can show the badge, and only when isBadgeOn is
         // true.
-        if (categories.get(groupPosition).getMenuicon().equals("cata_icon_07") & isMenuIconNonNull) {
+        if (isMenuIconNonNull && categories.get(groupPosition).getMenuicon().equals("cata_icon_07")) {
             if (isBadgeOn()) {
                 viewHolder.badge.setVisibility(View.VISIBLE);
             } else {
@@ -197,6 +199,8 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
                     .findViewById(R.id.drawer_category_tree_text);
             viewHolder.menuIcon = (ImageView) view
                     .findViewById(R.id.drawer_category_tree_icon);
+            viewHolder.defaultBackground = view.getBackground();
+            viewHolder.defaultTextColors = viewHolder.menuName.getTextColors();
             view.setTag(viewHolder);
 
         } else {
@@ -208,6 +212,9 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
             if (categories.get(groupPosition).getChildren().get(childPosition).getMenulink().contains("ready")) {
                 view.setBackgroundColor(Color.rgb(29, 150, 177));
                 viewHolder.menuName.setTextColor(Color.rgb(135, 135, 135));
+            } else {
+                view.setBackgroundDrawable(viewHolder.defaultBackground);
+                viewHolder.menuName.setTextColor(viewHolder.defaultTextColors);
             }
             viewHolder.menuName.setText(categories.get(groupPosition).getChildren().get(childPosition).getMenuName());
             LogControl.i(TAG, "child menu name = " + categories.get(groupPosition).getChildren().get(childPosition).getMenuName());
@@ -236,6 +243,7 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
      * Looks up a drawable in this package by file name at run time. It returns 0 if none exists.
      */
     private int getDrawableResourceIDFromString(Context context, String fileName) {
+        if (fileName == null) return 0;
         return context.getResources().getIdentifier(fileName, "drawable",
                 context.getPackageName());
     }
@@ -261,12 +269,14 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
     }
 
     /**
-     * badge, indicator and background are filled only for group rows; child rows set only menuName
-     * and menuIcon.
+     * badge, indicator and background are filled only for group rows; child rows set only menuName,
+     * menuIcon and their default background and text colors.
      */
     class ViewHolder {
         public TextView menuName;
         public ImageView menuIcon;
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
         public ImageView badge;
         public ImageView indicator;
         public ViewGroup background;

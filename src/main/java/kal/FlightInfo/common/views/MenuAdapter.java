@@ -153,7 +153,7 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
         }
 
         boolean b = kalMenus.get(groupPosition).getMenuicon() == null ? false : true;
-        if (kalMenus.get(groupPosition).getMenuicon().equals("cata_icon_07") & b) {
+        if (b && kalMenus.get(groupPosition).getMenuicon().equals("cata_icon_07")) {
             if (isBadgeOn()) {
                 viewHolder.badge.setVisibility(View.VISIBLE);
             } else {
@@ -173,6 +173,7 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
     }
 
     private int getDrawableResourceIDFromString(Context context, String iconResourceName) {
+        if (iconResourceName == null) return 0;
         return context.getResources().getIdentifier(iconResourceName, "drawable", context.getPackageName());
     }
 

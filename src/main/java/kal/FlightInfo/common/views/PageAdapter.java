@@ -147,6 +147,7 @@ public class PageAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
     }
 
     private int getDrawableResourceIDFromString(Context context, String icon_str) {
+        if (icon_str == null) return 0;
         return context.getResources().getIdentifier(icon_str, "drawable", context.getPackageName());
     }
 
