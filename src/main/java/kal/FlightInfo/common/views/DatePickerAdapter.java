@@ -298,9 +298,8 @@ public class DatePickerAdapter extends PagerAdapter {
 
                         // With a complete range already chosen, or a tap before the start, the
                         // tapped day starts a new selection. Otherwise it closes the range. If
-                        // selectedFrom is null, before(null) is false, so the listener gets
-                        // (selectedFrom, now) with selectedFrom null.
-                        if (selectedTo != null) {
+                        // selectedFrom is null, the tapped day also starts a new selection.
+                        if (selectedTo != null || selectedFrom == null) {
                             if (onMultiSelectListener != null) {
                                 onMultiSelectListener.onMultiSelect(now, null);
                             }
