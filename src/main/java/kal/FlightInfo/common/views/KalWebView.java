@@ -75,7 +75,7 @@ public class KalWebView extends WebView {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setAcceptThirdPartyCookies(this, true);
@@ -153,11 +153,18 @@ public class KalWebView extends WebView {
 
         // 마이크로 페이지 일때 header 없도록 처리
         if (url.contains("micro.airline.example")) {
+            String hashtag = "";
+            int hashIndex = url.indexOf("#");
+            if (hashIndex > 0) {
+                hashtag = url.substring(hashIndex);
+                url = url.substring(0, hashIndex);
+            }
             if (url.indexOf("?") == -1) {
                 url = url + "?viewMode=noHome";
             } else {
                 url = url + "&viewMode=noHome";
             }
+            url = url + hashtag;
         }
 
         LogControl.i(TAG, "laod url without Map = " + url);
