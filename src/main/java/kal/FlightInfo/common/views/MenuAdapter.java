@@ -1,7 +1,9 @@
 package kal.FlightInfo.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +60,8 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
 
             viewHolder.menuName = (TextView) convertView.findViewById(R.id.drawer_category_tree_text);
             viewHolder.menuIcon = (ImageView) convertView.findViewById(R.id.drawer_category_tree_icon);
+            viewHolder.defaultBackground = convertView.getBackground();
+            viewHolder.defaultTextColors = viewHolder.menuName.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MenuAdapter.ViewHolder) convertView.getTag();
@@ -67,6 +71,9 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
             if (kalMenus.get(groupPosition).getChild().get(childPosition).getMenulink().contains("ready")) {
                 convertView.setBackgroundColor(Color.rgb(29, 150, 177));
                 viewHolder.menuName.setTextColor(Color.rgb(135, 135, 135));
+            } else {
+                convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+                viewHolder.menuName.setTextColor(viewHolder.defaultTextColors);
             }
 
             viewHolder.menuName.setText(kalMenus.get(groupPosition).getChild().get(childPosition).getMenuName());
@@ -80,7 +87,8 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
     @Override
     public int getRealChildrenCount(int groupPosition) {
 
-        return this.kalMenus.get(groupPosition).getChild().size();
+        ArrayList<KalMenu> childList = this.kalMenus.get(groupPosition).getChild();
+        return childList == null ? 0 : childList.size();
     }
 
     @Override
@@ -222,5 +230,7 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
         public ImageView badge;
         public ViewGroup background;
         public ImageView indicator;
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
     }
 }
