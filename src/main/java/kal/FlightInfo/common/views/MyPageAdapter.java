@@ -1,7 +1,10 @@
 package kal.FlightInfo.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +143,8 @@ public class MyPageAdapter extends AnimatedExpandableListView.AnimatedExpandable
         public ImageView menuIcon;
         public ViewGroup background;
         public ImageView indicator;
+        public ColorStateList defaultTextColors;
+        public Drawable defaultBackground;
 
     }
 
@@ -157,6 +162,8 @@ public class MyPageAdapter extends AnimatedExpandableListView.AnimatedExpandable
             convertView = inflater.inflate(R.layout.drawer_mypage_child, null);
             viewHolder.menuName = convertView.findViewById(R.id.drawer_mypage_text);
             viewHolder.menuIcon = convertView.findViewById(R.id.drawer_mypage_icon);
+            viewHolder.defaultTextColors = viewHolder.menuName.getTextColors();
+            viewHolder.defaultBackground = convertView.getBackground();
 
             convertView.setTag(viewHolder);
         } else {
@@ -167,8 +174,11 @@ public class MyPageAdapter extends AnimatedExpandableListView.AnimatedExpandable
             if (menus.get(groupPosition).getChildren().size() > 0){
 
                 if(menus.get(groupPosition).getChildren().get(childPosition).getMenulink().contains("ready")){
-                    convertView.setBackgroundColor(Color.rgb(29, 150, 177));
+                    convertView.setBackgroundDrawable(new ColorDrawable(Color.rgb(29, 150, 177)));
                     viewHolder.menuName.setTextColor(Color.rgb(135, 135, 135));
+                } else {
+                    convertView.setBackgroundDrawable(viewHolder.defaultBackground);
+                    viewHolder.menuName.setTextColor(viewHolder.defaultTextColors);
                 }
                 viewHolder.menuName.setText(menus.get(groupPosition).getChildren().get(childPosition).getMenuName());
                 LogControl.i(TAG, "child menu name = " + menus.get(groupPosition).getChildren().get(childPosition).getMenuName());
