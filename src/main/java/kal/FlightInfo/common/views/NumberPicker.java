@@ -93,10 +93,10 @@ public class NumberPicker extends LinearLayout {
     }
 
     public void add(int value) {
-        int tmp = getValue();
+        long tmp = getValue();
         tmp += value;
-        if (tmp > min - 1 && tmp < max + 1) {
-            setValue(tmp);
+        if (tmp >= min && tmp <= max) {
+            setValue((int) tmp);
         }
     }
 
