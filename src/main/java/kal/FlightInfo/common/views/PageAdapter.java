@@ -1,7 +1,9 @@
 package kal.FlightInfo.common.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,8 @@ public class PageAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
             convertView = inflater.inflate(R.layout.drawer_mypage_child, null);
             viewHolder.menuName = convertView.findViewById(R.id.drawer_mypage_text);
             viewHolder.menuIcon = convertView.findViewById(R.id.drawer_mypage_icon);
+            viewHolder.defaultBackground = convertView.getBackground();
+            viewHolder.defaultTextColors = viewHolder.menuName.getTextColors();
 
             convertView.setTag(viewHolder);
         } else {
@@ -52,6 +56,9 @@ public class PageAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
                 if(myPages.get(groupPosition).getChild().get(childPosition).getMenulink().contains("ready")){
                     convertView.setBackgroundColor(Color.rgb(29, 150, 177));
                     viewHolder.menuName.setTextColor(Color.rgb(135, 135, 135));
+                } else {
+                    convertView.setBackground(viewHolder.defaultBackground);
+                    viewHolder.menuName.setTextColor(viewHolder.defaultTextColors);
                 }
                 viewHolder.menuName.setText(myPages.get(groupPosition).getChild().get(childPosition).getMenuName());
                 LogControl.i(TAG, "child menu name = " + myPages.get(groupPosition).getChild().get(childPosition).getMenuName());
@@ -143,6 +150,8 @@ public class PageAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
         public ImageView menuIcon;
         public ViewGroup background;
         public ImageView indicator;
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
 
     }
 
