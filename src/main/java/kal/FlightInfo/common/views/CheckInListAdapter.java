@@ -134,6 +134,15 @@ public class CheckInListAdapter extends RecyclerView.Adapter<CheckInListAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!(holder instanceof HeaderViewHolder) && !(holder instanceof FooterViewHolder)) {
+                holder.resNo.setText("");
+                holder.date.setText("");
+                holder.time.setText("");
+                holder.departure.setText("");
+                holder.departureCode.setText("");
+                holder.arrival.setText("");
+                holder.arrivalCode.setText("");
+            }
         }
     }
 

@@ -131,9 +131,19 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
                 }
             }
         } catch (Exception e) {
-            // Any failure while binding is only logged, so the row may keep values from its
-            // previous binding.
+            // Any failure while binding is logged and the reservation row is cleared, so it does
+            // not keep values from its previous binding.
             e.printStackTrace();
+            if (!(holder instanceof HeaderViewHolder) && !(holder instanceof FooterViewHolder)) {
+                holder.resNo.setText("");
+                holder.date.setText("");
+                holder.time.setText("");
+                holder.departure.setText("");
+                holder.departureCode.setText("");
+                holder.arrival.setText("");
+                holder.arrivalCode.setText("");
+                holder.alias.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -237,15 +247,17 @@ public class ReservationListAdapter extends RecyclerView.Adapter<ReservationList
      */
     private Spanned getPaidLabel(CheckIn myReservation) {
         String label = "";
-        switch(myReservation.getPaidStatus()){
+        switch(myReservation.getPaidStatus() == null ? "" : myReservation.getPaidStatus()){
             case "ON_HOLD":       label =  KoreanAirApp.getLangPack().get("m_part-paid-status");  break;
             case "PAY_BY":        label =  KoreanAirApp.getLangPack().get("m_not-paid-status"); break;
             case "PAID":
                 // A PAID reservation shows the part-paid label if any segment has a ticketing
                 // deadline, and an empty label otherwise.
-                for(ReservationInfo reservationInfo : myReservation.getReservationInfoList()){
-                    if(!TextUtils.isEmpty(reservationInfo.getTicketingDeadline())){
-                        label =  KoreanAirApp.getLangPack().get("m_part-paid-status");
+                if (myReservation.getReservationInfoList() != null) {
+                    for(ReservationInfo reservationInfo : myReservation.getReservationInfoList()){
+                        if(!TextUtils.isEmpty(reservationInfo.getTicketingDeadline())){
+                            label =  KoreanAirApp.getLangPack().get("m_part-paid-status");
+                        }
                     }
                 }
                 break;
