@@ -283,7 +283,7 @@ public class FcmService {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, NotiReceiver.class);
             intent.putExtras(pushData);
-            PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(messageId), intent,PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
                     .setContentTitle(title)
                     .setContentText(message)
@@ -331,15 +331,24 @@ public class FcmService {
         }
 
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(imageUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
