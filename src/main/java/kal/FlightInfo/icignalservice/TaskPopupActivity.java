@@ -31,8 +31,8 @@ public class TaskPopupActivity extends Activity {
     private static final String TAG = TaskPopupActivity.class.getSimpleName();
 
     /**
-     * Holds the most recently created instance. Each onCreate overwrites it, and nothing here
-     * clears it.
+     * Holds the most recently created instance. Each onCreate overwrites it, and onDestroy clears
+     * it while it still refers to the instance being destroyed.
      */
     public static Activity mTaskPopupActivity;
     private WebView webView;
@@ -137,6 +137,14 @@ public class TaskPopupActivity extends Activity {
             ICMainManager.resumeNextTask(task);
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTaskPopupActivity == this) {
+            mTaskPopupActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
