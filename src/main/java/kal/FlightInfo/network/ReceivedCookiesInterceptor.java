@@ -28,6 +28,7 @@ public class ReceivedCookiesInterceptor implements Interceptor {
         okhttp3.Response originalResponse = chain.proceed(chain.request());
 
         if (!originalResponse.headers("Set-Cookie").isEmpty()) {
+            synchronized (ReceivedCookiesInterceptor.class) {
             // The set returned by SharedPreferences must not be modified, so a copy is edited and
             // stored back whole.
             HashSet<String> cookies = (HashSet<String>) ((HashSet<String>) PreferenceManager.getDefaultSharedPreferences(context).getStringSet("pref_cookies_all", new HashSet<String>())).clone();
@@ -62,6 +63,7 @@ public class ReceivedCookiesInterceptor implements Interceptor {
             sharedPreferences.putStringSet("pref_cookies_all", cookies);
             // commit writes synchronously, so later requests read the merged set.
             sharedPreferences.commit();
+            }
         }
         return originalResponse;
     }
