@@ -54,6 +54,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
     private int retrycnt = 0;
     private int ALERT_GIVEUP = 0;
     private int ALERT_RETRY = 1;
+    private final Handler retryHandler = new Handler();
 
     private CameraPreviewInterface.MoveToRecognizeActivityListener mMoveToRecognizeActivityListener = new CameraPreviewInterface.MoveToRecognizeActivityListener() {
 
@@ -67,6 +68,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
             } else if (flag == -1979019264) {
                 setResult(-1979019264);
                 finish();
+                return;
             }
             // For recog type 7 the callback flag itself becomes the result code, and no
             // recognition screen is opened.
@@ -379,7 +381,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
             msg = context.getResources().getString(R.string.str_camera_retry_message);
 
 
-            new Handler().postDelayed(new Runnable() {
+            retryHandler.postDelayed(new Runnable() {
                 public void run() {
                     stopTimer();
                     startTimer();
@@ -449,6 +451,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         stopTimer();
 
         if (mCameraPreviewInterface != null) mCameraPreviewInterface.release();
