@@ -3,6 +3,7 @@ package kal.FlightInfo.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -42,7 +43,7 @@ public class NotiReceiver extends BroadcastReceiver {
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         main.putExtras(intent);
         try {
-            JSONObject payload = new JSONObject(pushData);
+            JSONObject payload = pushData != null ? new JSONObject(pushData) : extrasAsJson(intent);
             main.putExtra("linkUrl", payload.optString("linkUrl", ""));
             String messageId = payload.optString("_mId", "");
             if (TextUtils.isDigitsOnly(messageId) && !messageId.isEmpty()) {
@@ -52,5 +53,19 @@ public class NotiReceiver extends BroadcastReceiver {
             LogControl.e(TAG, "unreadable pushData: " + e);
         }
         context.startActivity(main);
+    }
+
+    private static JSONObject extrasAsJson(Intent intent) throws JSONException {
+        JSONObject json = new JSONObject();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value != null) {
+                    json.put(key, String.valueOf(value));
+                }
+            }
+        }
+        return json;
     }
 }
