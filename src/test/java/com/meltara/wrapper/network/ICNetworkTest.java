@@ -13,7 +13,10 @@ import com.meltara.SdkTestBase;
 import com.meltara.ServiceHostShadow;
 import com.meltara.device.wifiservice.ICWifiService;
 import com.meltara.icignalmain.ICMainManager;
+import com.meltara.workflow.ICWorkflowQueue;
 import com.meltara.workflow.ICWorkflowService;
+import com.meltara.wrapper.bean.ENUM_DEVICE_STATUS;
+import com.meltara.wrapper.bean.ENUM_TRIGGER_TYPE;
 import com.meltara.wrapper.bean.PreferencesResponseDTO;
 import com.meltara.wrapper.bean.Workflow;
 import com.meltara.wrapper.configure.ICSettings;
@@ -79,6 +82,21 @@ public class ICNetworkTest extends SdkTestBase {
 
         waitFor("the failure", () -> !appSide.taskFailures.isEmpty());
         assertTrue(appSide.tasks.isEmpty());
+    }
+
+    @Test
+    public void aWorkflowWhoseTaskCannotBeAskedForLetsTheQueueGoOn() {
+        startSdk(ALL_ON);
+        server.stop();
+        Workflow workflow = new Workflow();
+        workflow.setWfId("W1");
+        workflow.setStartTaskId("T1");
+        workflow.setTriggerType(ENUM_TRIGGER_TYPE.BEACON);
+
+        ICWorkflowQueue.insertWorkflowInQueue(workflow, ENUM_DEVICE_STATUS.ENTER, true);
+
+        waitFor("the failure", () -> !appSide.taskFailures.isEmpty());
+        waitFor("the workflow to end", () -> ICWorkflowQueue.executor.getCurrentWork() == null);
     }
 
     @Test
