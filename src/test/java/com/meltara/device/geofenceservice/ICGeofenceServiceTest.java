@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.meltara.SdkTestBase;
+import com.meltara.ServiceHostShadow;
 import com.meltara.icignalmain.ICMainManager;
 
 import org.junit.Test;
@@ -43,6 +44,19 @@ public class ICGeofenceServiceTest extends SdkTestBase {
         waitFor("the geofence workflow's task", () -> appSide.tasks.size() == 1, () -> fix(37.5592, 126.7906));
         assertEquals("TG1", appSide.tasks.get(0).getTaskId());
         assertEquals("G1", appSide.tasks.get(0).getWorkflowId());
+    }
+
+    @Test
+    public void turningGeofencesOffAfterAFixStopsTheService() {
+        ICMainManager manager = startSdk(data(false,
+                "{\"locationId\": \"L1\", \"type\": \"RADIAL\", \"lat\": \"37.5583\", \"lng\": \"126.7906\", \"radius\": 300}"));
+        manager.connectionGeofenceService();
+        waitFor("the geofence service", () -> ServiceHostShadow.service(ICGeofenceService.class) != null);
+        waitFor("the fix", () -> ICGeofenceService.getGeofenceData() != null, () -> fix(37.5592, 126.7906));
+
+        ICMainManager.disconnectionGeofenceService();
+
+        waitFor("the geofence service to stop", () -> ServiceHostShadow.service(ICGeofenceService.class) == null);
     }
 
     @Test
