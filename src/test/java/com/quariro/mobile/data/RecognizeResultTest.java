@@ -1,6 +1,7 @@
 package com.quariro.mobile.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -83,5 +84,46 @@ public class RecognizeResultTest {
         assertEquals('M', bmp.get(1));
         assertEquals(40, bmp.getInt(18));
         assertEquals(50, bmp.getInt(22));
+    }
+
+    /** A passport read without the photo field reports the missing photo as -1, not shifted by the guide rect. */
+    @Test
+    public void passportWithoutPhotoReportsNoPhotoRect() {
+        IZMobileReaderResult engine = new IZMobileReaderResult();
+        engine.type = 50;
+        engine.guideRect = new Rect(100, 300, 300, 440);
+        engine.fields.add(field(604, "M12345678 ", new Rect(0, 0, 10, 10)));
+
+        PassportRecognizeResult passport = new PassportRecognizeResult(engine, RuntimeEnvironment.getApplication());
+        assertEquals(new Rect(-1, -1, -1, -1), passport.getPassportPhotoRect());
+    }
+
+    /** A card without a photo read after an ID card keeps no photo of that ID card. */
+    @Test
+    public void cardWithoutPhotoAfterIdCardHasNoPhoto() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        RecognizeResult result = RecognizeResult.getInstance();
+        result.setFaceRect(new Rect(10, 20, 50, 70));
+
+        IZMobileReaderResult idCard = new IZMobileReaderResult();
+        idCard.type = 10;
+        idCard.fields.add(field(102, "HONG GILDONG", new Rect(0, 0, 10, 10)));
+        idCard.rgbData = new byte[200 * 140 * 4];
+        idCard.rgbDataLen = idCard.rgbData.length;
+        idCard.rgbWidth = 200;
+        idCard.rgbHeight = 140;
+        result.setRecognizeResult(context, 353637664, idCard, 12f);
+        assertEquals(40, ByteBuffer.wrap(result.getPhotoFaceByte()).order(ByteOrder.LITTLE_ENDIAN).getInt(18));
+
+        IZMobileReaderResult card = new IZMobileReaderResult();
+        card.type = 20;
+        card.fields.add(field(200, "HONG GILDONG", new Rect(0, 0, 10, 10)));
+        card.rgbData = new byte[200 * 140 * 4];
+        card.rgbDataLen = card.rgbData.length;
+        card.rgbWidth = 200;
+        card.rgbHeight = 140;
+        result.setRecognizeResult(context, 353637664, card, 12f);
+
+        assertThrows(Exception.class, result::getPhotoFaceByte);
     }
 }
