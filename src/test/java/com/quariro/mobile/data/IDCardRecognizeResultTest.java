@@ -77,4 +77,11 @@ public class IDCardRecognizeResultTest {
         profile.ENC_KEY = new byte[32];
         assertNull(new IDCardRecognizeResult(card(10, 102, "홍길동"), context).getNameByte());
     }
+
+    /** A card read without its resident number gives an empty number, not a crash. */
+    @Test
+    public void cardWithoutResidentNumberGivesEmptyNumber() {
+        IDCardRecognizeResult result = new IDCardRecognizeResult(card(10, 102, "홍길동"), context);
+        assertEquals("", result.getRrnFrontNum());
+    }
 }
