@@ -8,6 +8,7 @@ import android.app.Application;
 import com.valtarel.sdk.api.request.DeviceCert;
 import com.valtarel.sdk.api.request.LoginPms;
 import com.valtarel.sdk.api.request.SetConfig;
+import com.valtarel.sdk.common.util.AppPrefs;
 import com.valtarel.sdk.common.util.BadgeCounter;
 
 import org.junit.Test;
@@ -72,5 +73,14 @@ public class APIManagerTest extends ServerTestSupport {
 
         assertEquals("000", setConfig());
         assertEquals(2, dev.certCount);
+    }
+
+    @Test
+    public void idleSessionWhoseCertificationIsRefusedAnswersTheCallWithTheRefusal() throws Exception {
+        register();
+        new BadgeCounter(app).set("pref_last_api_time", "" + (System.currentTimeMillis() - 31 * 60 * 1000L));
+        AppPrefs.setServerAppKey(app, "another-app");
+
+        assertEquals("102", setConfig());
     }
 }
