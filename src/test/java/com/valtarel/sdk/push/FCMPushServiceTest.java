@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,6 +89,25 @@ public class FCMPushServiceTest {
         }
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
+    public void imagePushWithAnUnknownStyleIsShownAsAPicture() throws Exception {
+        HttpServer images = SdkTestSupport.imageServer();
+        try {
+            receive("i", "m6", "t", "T", "notiTitle", "Sale", "notiMsg", "Look",
+                    "style", "Z", "notiImg", SdkTestSupport.urlOf(images, "/sale.png"));
+            // The badge is counted just after the notification is posted, on the download's thread.
+            idleUntil(() -> apms.getLauncherBadgeValue() == 1);
+        } finally {
+            images.stop(0);
+        }
+        // With the app in the foreground a group summary may be posted beside it.
+        boolean shown = false;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            shown |= "Sale".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(shown);
     }
 
     @Test
