@@ -169,6 +169,26 @@ public class PushMessagesTest {
         awaitDetailText(main, "Gate change text");
     }
 
+    @Test
+    public void eachOfTwoShownPushesOpensItsOwnLink() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        registered();
+        NotificationManager nm = (NotificationManager) start.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String hotels = "http://127.0.0.1:18080/hotels.html";
+
+        receive("_mId", "557", "_dId", "dlv-3", "title", "Sale", "_msg", "Fares from 99", "linkUrl", LINK);
+        receive("_mId", "558", "_dId", "dlv-4", "title", "Hotels", "_msg", "Stay for less", "linkUrl", hotels);
+        // the user taps the older of the two
+        shadowOf(nm).getNotification(557).contentIntent.send();
+        this.main.newIntent(await(() -> shadowOf(start.app).getNextStartedActivity()));
+        String loaded = await(() -> {
+            String url = String.valueOf(shadowOf(main.getWebViewFrame().getWebView()).getLastLoadedUrl());
+            return url.startsWith(LINK) || url.startsWith(hotels) ? url : null;
+        });
+        assertTrue(loaded, loaded.startsWith(LINK));
+        await(() -> Neolane.getInstance().openings().stream().anyMatch(o -> o.endsWith("/m/557/dlv-3/opened")));
+    }
+
     /** The push SDK's notification of a message with this title. */
     private static Notification sdkNotification(NotificationManager nm, String title) {
         for (StatusBarNotification n : nm.getActiveNotifications()) {
