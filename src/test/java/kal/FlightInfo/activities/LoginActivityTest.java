@@ -71,6 +71,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aSecondTapWhileLoggingInSendsNoSecondLogin() throws Exception {
+        main = start.startMain().get();
+        ActivityController<LoginActivity> login = start.openLogin(main, "traveller1", "Fly2026!");
+        login.get().findViewById(R.id.btn_login).performClick();
+        await(login.get()::isFinishing);
+        await(start::callsDone);
+        assertEquals(1, start.airline.getMembers().sessions());
+    }
+
+    @Test
     public void refusesAnEmptyFieldAndAWrongPassword() throws Exception {
         main = start.startMain().get();
         ActivityController<LoginActivity> login = start.openLogin(main, "traveller1", "");
