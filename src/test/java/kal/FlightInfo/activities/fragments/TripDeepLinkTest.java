@@ -65,6 +65,11 @@ public class TripDeepLinkTest {
         assertTrue(((RadioButton) byFlight.findViewById(R.id.tab_schedule_gate_flight)).isChecked());
         assertEquals("KE703", text(byFlight, R.id.et_schedule_gate_flight_flight_name));
         assertEquals(day, text(byFlight, R.id.tv_schedule_gate_flight_depart_date));
+
+        // A link naming an airport the app's list lacks: the screen fills the airport it knows.
+        into(main, link("airline://schSearch?schInfo=oneWay%7CGMP%7CSYD%7C" + day));
+        await(() -> screen(main, ScheduleGateFragment.class) != null
+                && "Seoul/Gimpo (GMP)".equals(text(screen(main, ScheduleGateFragment.class), R.id.tv_schedule_gate_schedule_depart_loc)));
     }
 
     /** A link into the running app: Android pauses it, hands it the intent and resumes it. */
