@@ -273,6 +273,23 @@ public class PushMessagesTest {
         }
     }
 
+    @Test
+    public void aRequeryBeforeTheFirstLoadStillFillsTheMessageBox() throws Exception {
+        MainActivity main = (this.main = start.startMain()).get();
+        PushServer.Device dev = registered();
+        start.push.queueForDevice(dev.appUserId, message("7004", "Gate change"));
+        MessageListFragment box;
+        // The push server answers the box's first load only after a message read elsewhere has
+        // asked the box to requery.
+        synchronized (start.push) {
+            main.findViewById(R.id.ll_new_push_msg).performClick();
+            box = await(() -> (MessageListFragment) main.getFragmentManager().findFragmentByTag("fragment_push_list"));
+            main.sendBroadcast(new Intent("receiver_list_requery"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        await(() -> box.mAdapter.getCount() == 1);
+    }
+
     /** The last push-user call of this kind the airline stand-in got, or null. */
     private static JsonObject call(String kind) {
         JsonObject last = null;
