@@ -3,6 +3,7 @@ package kal.FlightInfo.common.views;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import kal.FlightInfo.R;
 import kal.FlightInfo.entities.KalMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,21 @@ public class AnimatedExpandableListViewTest {
         list.expandGroupWithAnimation(0);
         assertTrue(list.isGroupExpanded(0));
         assertEquals(3, adapter.getChildrenCount(0));
+    }
+
+    @Test
+    public void rowOfAReadyEntryTakenForAnotherEntryShowsItAsUsual() {
+        ArrayList<KalMenu> menus = new ArrayList<>();
+        menus.add(menu("Services", "https://example/services", "ready", "Lounges"));
+        MenuAdapter services = new MenuAdapter(list.getContext(), menus, false);
+        View usual = services.getChildView(0, 1, true, null, list);
+        View ready = services.getChildView(0, 0, false, null, list);
+        // The list hands the ready entry's row back for the next entry, as it does when scrolling.
+        View reused = services.getChildView(0, 1, true, ready, list);
+        TextView name = reused.findViewById(R.id.drawer_category_tree_text);
+        assertEquals("Lounges", name.getText().toString());
+        assertEquals(((TextView) usual.findViewById(R.id.drawer_category_tree_text)).getCurrentTextColor(), name.getCurrentTextColor());
+        assertEquals(usual.getBackground(), reused.getBackground());
     }
 
     private void layout() {
