@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -90,9 +91,9 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                     if (!MessageListFragment.this.mbEditState.booleanValue()) {
                         MessageListFragment.this.mbEditState = true;
                         MessageListFragment.this.mAdapter.setCheckState(true);
-                        Toast.makeText(MessageListFragment.this.mCon, MessageListFragment.this.mCon.getString(R.string.toast_msg_6), 0).show();
+                        Toast.makeText(MessageListFragment.this.mCon, MessageListFragment.this.mCon.getString(R.string.toast_msg_6), Toast.LENGTH_SHORT).show();
                         MessageListFragment.this.btn_edit.setText(R.string.btn_del);
-                        MessageListFragment.this.btn_edit.setTextColor(-65536);
+                        MessageListFragment.this.btn_edit.setTextColor(Color.RED);
                         return;
                     }
                     MessageListFragment.this.mbEditState = false;
@@ -105,7 +106,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                         MessageListFragment.this.mDialogDel.show();
                         return;
                     }
-                    Toast.makeText(MessageListFragment.this.mCon, MessageListFragment.this.mCon.getString(R.string.toast_msg_5), 0).show();
+                    Toast.makeText(MessageListFragment.this.mCon, MessageListFragment.this.mCon.getString(R.string.toast_msg_5), Toast.LENGTH_SHORT).show();
                     // Nothing was checked, so the check boxes are hidden again. The button text
                     // and colour are left unchanged.
                     MessageListFragment.this.mAdapter.setCheckState(false);
@@ -157,14 +158,13 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
     private final DialogInterface.OnClickListener onDeleteListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Both buttons
-            // clear the selection and reset the edit UI through case 6.
+            // Both buttons clear the selection and reset the edit UI through BTN_CANCEL.
             switch (which) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     MessageListFragment.this.mRowSelectArray.clear();
-                    MessageListFragment.this.onBtnClickListener(6);
+                    MessageListFragment.this.onBtnClickListener(BTN_CANCEL);
                     return;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     ContentValues deleted = new ContentValues();
                     deleted.put("DEL_YN", "Y");
                     for (int i = 0; i < MessageListFragment.this.mRowSelectArray.size(); i++) {
@@ -175,7 +175,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                     }
                     MessageListFragment.this.mRowSelectArray.clear();
                     MessageListFragment.this.startInit(false);
-                    MessageListFragment.this.onBtnClickListener(6);
+                    MessageListFragment.this.onBtnClickListener(BTN_CANCEL);
                     return;
                 default:
                     return;
@@ -249,8 +249,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
         super.onActivityCreated(savedInstanceState);
         // mPms must be set before getNewMessage, because its callbacks and every list load use it.
         this.mPms = APMS.getInstance(this.mCon);
-        // 1 is ListView.CHOICE_MODE_SINGLE.
-        this.mMainListView.setChoiceMode(1);
+        this.mMainListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         this.mMainListView.setDividerHeight(0);
         this.mPullRefreshListView.setOnRefreshListener(this.onRefreshListener);
         getNewMessage();
@@ -296,7 +295,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                 ProgressBar progressBar = new ProgressBar(this.mCon);
                 Dialog dialog = new Dialog(this.mCon, R.style.CustomDialog);
                 this.mDialog = dialog;
-                dialog.addContentView(progressBar, new ViewGroup.LayoutParams(-2, -2));
+                dialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.mDialog.show();
             } catch (Exception e) {
                 this.mDialog = null;
@@ -327,7 +326,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
                 ProgressBar progressBar = new ProgressBar(this.mCon);
                 Dialog dialog = new Dialog(this.mCon, R.style.CustomDialog);
                 this.mDialog = dialog;
-                dialog.addContentView(progressBar, new ViewGroup.LayoutParams(-2, -2));
+                dialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 this.mDialog.show();
             } catch (Exception e) {
                 this.mDialog = null;
@@ -369,7 +368,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
         if (cursor != null) {
             cursor.close();
         }
-        Cursor selectMsgList = this.mPms.selectMsgList(1, 100);
+        Cursor selectMsgList = this.mPms.selectMsgList(DB_PAGE, DB_ROW);
         this.mMsgCursor = selectMsgList;
         this.mNewMsgCountText.setText(String.format(this.mCon.getResources().getString(R.string.content_msg1), Integer.toString(this.mPms.selectNewMsgCnt())));
         if (autoCheck.booleanValue() || this.mAdapter == null) {
@@ -393,7 +392,7 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
             ProgressBar progressBar = new ProgressBar(this.mCon);
             Dialog dialog = new Dialog(this.mCon, R.style.CustomDialog);
             this.mDialog = dialog;
-            dialog.addContentView(progressBar, new ViewGroup.LayoutParams(-2, -2));
+            dialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             this.mDialog.show();
         } catch (Exception e) {
             this.mDialog = null;
@@ -433,32 +432,32 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
 
     public void onBtnClickListener(int which) {
         switch (which) {
-            case 3:
-                // Command 3 enters edit mode and shows the check boxes.
+            case BTN_EDIT:
+                // BTN_EDIT enters edit mode and shows the check boxes.
                 this.mbEditState = true;
                 this.mAdapter.setCheckState(true);
                 return;
-            case 4:
+            case BTN_ALL_SELECT:
             default:
                 return;
-            case 5:
+            case BTN_DEL:
                 getHashMapData(this.mAdapter.hmCheckBox);
                 if (this.mRowSelectArray.size() != 0) {
                     this.mDialogDel.show();
                 } else {
-                    Toast.makeText(this.mCon, this.mCon.getString(R.string.toast_msg_5), 0).show();
+                    Toast.makeText(this.mCon, this.mCon.getString(R.string.toast_msg_5), Toast.LENGTH_SHORT).show();
                     this.mAdapter.setCheckState(false);
                 }
-            case 6:
-                // Command 6 restores normal mode: check boxes are cleared and hidden, and the
-                // button returns to its edit label in white (-1).
+            case BTN_CANCEL:
+                // BTN_CANCEL restores normal mode: check boxes are cleared and hidden, and the
+                // button returns to its edit label in white.
                 this.mAdapter.setCheckState(false);
                 this.mAdapter.hashMapInit(false);
                 this.mAdapter.notifyDataSetChanged();
                 this.mbAllSelectState = false;
                 this.mbEditState = false;
                 this.btn_edit.setText(R.string.btn_edit);
-                this.btn_edit.setTextColor(-1);
+                this.btn_edit.setTextColor(Color.WHITE);
                 return;
         }
     }
