@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.valtarel.sdk.APMS;
 import com.valtarel.sdk.IAPMSConsts;
@@ -38,8 +39,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts{
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // 0 is View.VISIBLE.
-                    MainActivity.iv_mypage_badge.setVisibility(0);
+                    MainActivity.iv_mypage_badge.setVisibility(View.VISIBLE);
                 }
             });
         }
