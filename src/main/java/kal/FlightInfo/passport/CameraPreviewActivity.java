@@ -285,8 +285,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.button_cancel_camera:
-                // 0 equals RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 onBackPressed();
                 break;
         }
