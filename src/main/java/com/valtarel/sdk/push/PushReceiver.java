@@ -618,7 +618,7 @@ public class PushReceiver extends BroadcastReceiver implements IAPMSConsts {
 
     public int generateNotificationId() {
         long time = System.currentTimeMillis();
-        int id = (int) (time % 2147483647);
+        int id = (int) (time % Integer.MAX_VALUE);
         return id;
     }
 
