@@ -73,15 +73,15 @@ public class ReadMsgResendScheduler extends BroadcastReceiver {
 		CLog.i( "Device os version: " + currentapiVersion );
 
 		try {
-			// API 23 is M and API 19 is KITKAT. Newer levels use the exact, Doze-tolerant call.
+			// Newer levels use the exact, Doze-tolerant call.
 			// Older ones fall back to plain set, which the system may defer.
-			if(currentapiVersion >= 23) {
+			if(currentapiVersion >= Build.VERSION_CODES.M) {
 				// fire the alarm regardless the device is in DozeMode or not.
 				if(currentapiVersion >= Build.VERSION_CODES.M) {
 					CLog.d("Alarm schedule using setExactAndAllowWhileIdle.");
 					alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextScheduleTime, getPendingIntent(context));
 				}
-			} else if(currentapiVersion >= 19) {
+			} else if(currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 				if(currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 					CLog.d("Alarm schedule using setExact.");
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextScheduleTime, getPendingIntent(context));
