@@ -6,6 +6,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.meltara.icignalmain.ICDeviceService;
 import com.meltara.icignalmain.ICMainManager;
@@ -51,7 +52,7 @@ import java.util.ArrayList;
 
 /**
  * Static request builders, one per server endpoint. Each one serialises a DTO to JSON and posts it
- * with method code 1 (POST in Volley's numbering) to SERVER_CONTEXT_URL plus a fixed path, then
+ * to SERVER_CONTEXT_URL plus a fixed path, then
  * adds it to the shared VolleySingleton queue. Server results arrive through the
  * BeaconCheckListener callbacks: onSuccessTrue, onSuccessFalse, onSuccessFalseNoWorkflow,
  * onSuccessStart and onSuccessFinish. Transport failures arrive through the ErrorListener.
@@ -76,7 +77,7 @@ public class ICNetwork {
         device.setFwVersion("2.4.8");
         ICLogManager.i(TAG, "[getPreferences] REQUEST: " + ICUtils.convertObjToJSon(device));
         GsonRequest<PreferencesResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getPreferences.do", new TypeToken<PreferencesResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getPreferences.do", new TypeToken<PreferencesResponseDTO>() {
         }.getType(), null, ICUtils.convertObjToJSon(device), new Response.BeaconCheckListener<PreferencesResponseDTO>() {
 
             @Override
@@ -291,7 +292,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[traceLog] REQUEST: " + ICUtils.convertObjToJSon(log));
         GsonRequest<StatusResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/traceLog.do", new TypeToken<StatusResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/traceLog.do", new TypeToken<StatusResponseDTO>() {
         }.getType(), null, ICUtils.convertObjToJSon(log), new Response.BeaconCheckListener<StatusResponseDTO>() {
 
             // All three log tables are cleared when the request finishes and also after a
@@ -393,7 +394,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[getUpdateWorkFlowRule] REQUEST: " + ICUtils.convertObjToJSon(macro));
         GsonRequest<WorkflowResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getUpdateWFRule.do", new TypeToken<WorkflowResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getUpdateWFRule.do", new TypeToken<WorkflowResponseDTO>() {
 
         }.getType(), null, ICUtils.convertObjToJSon(macro), new Response.BeaconCheckListener<WorkflowResponseDTO>() {
 
@@ -543,7 +544,7 @@ public class ICNetwork {
 
             ICLogManager.i(TAG, "[getTask] REQUEST: " + ICUtils.convertObjToJSon(task));
             GsonRequest<TaskResponseDTO> request;
-            request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getTask.do", new TypeToken<TaskResponseDTO>() {
+            request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getTask.do", new TypeToken<TaskResponseDTO>() {
             }.getType(), null, ICUtils.convertObjToJSon(task), new Response.BeaconCheckListener<TaskResponseDTO>() {
 
                 @Override
@@ -747,7 +748,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[getDirectMsg] REQUEST: " + ICUtils.convertObjToJSon(param));
         GsonRequest<ICEmPushMsgResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getDirectMsg.do", new TypeToken<ICEmPushMsgResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getDirectMsg.do", new TypeToken<ICEmPushMsgResponseDTO>() {
         }.getType(), null, ICUtils.convertObjToJSon(param), new Response.BeaconCheckListener<ICEmPushMsgResponseDTO>() {
 
             @Override
@@ -866,7 +867,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[getWorkFlowRule] REQUEST: " + ICUtils.convertObjToJSon(macro));
         GsonRequest<WorkflowResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFRule.do", new TypeToken<WorkflowResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFRule.do", new TypeToken<WorkflowResponseDTO>() {
 
         }.getType(), null, ICUtils.convertObjToJSon(macro), new Response.BeaconCheckListener<WorkflowResponseDTO>() {
 
@@ -962,7 +963,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[getWorkflowLocationRule] REQUEST: " + ICUtils.convertObjToJSon(macro));
         GsonRequest<WorkflowResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFLocationRule.do", new TypeToken<WorkflowResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFLocationRule.do", new TypeToken<WorkflowResponseDTO>() {
 
         }.getType(), null, ICUtils.convertObjToJSon(macro), new Response.BeaconCheckListener<WorkflowResponseDTO>() {
 
@@ -1131,7 +1132,7 @@ public class ICNetwork {
 
         ICLogManager.i(TAG, "[getWorkflowWifiRule] REQUEST: " + ICUtils.convertObjToJSon(macro));
         GsonRequest<WorkflowResponseDTO> request;
-        request = new GsonRequest<>(1, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFWifiRule.do", new TypeToken<WorkflowResponseDTO>() {
+        request = new GsonRequest<>(Request.Method.POST, ICSettings.ICignalConstants.SERVER_CONTEXT_URL + "/beacon/mbl/getWFWifiRule.do", new TypeToken<WorkflowResponseDTO>() {
 
         }.getType(), null, ICUtils.convertObjToJSon(macro), new Response.BeaconCheckListener<WorkflowResponseDTO>() {
 
