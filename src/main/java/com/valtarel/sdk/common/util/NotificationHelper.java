@@ -312,7 +312,7 @@ public class NotificationHelper implements IAPMSConsts
 	public CharSequence toHtmlText(String text)
 	{
 		if(StringUtil.isHtml(text))
-			return Build.VERSION.SDK_INT > 24 ? Html.fromHtml(text, 0) : Html.fromHtml(text);
+			return Build.VERSION.SDK_INT > 24 ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text);
 
 		return text;
 	}
