@@ -9,14 +9,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class BottomBannerAcceptCallback implements Callback<CouponIssueRes> {
-    final MainRenewalFragment this$0;
+    final MainRenewalFragment fragment;
 
     /**
      * Callback for the personal bottom banner click request. Either outcome clears the shared
      * in-flight flag, so a failed call never blocks later banner clicks.
      */
-    BottomBannerAcceptCallback(MainRenewalFragment this$0) {
-        this.this$0 = this$0;
+    BottomBannerAcceptCallback(MainRenewalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -13,12 +13,12 @@ import retrofit2.Response;
  * it was created with, and clears the shared in-flight flag on every outcome.
  */
 class CouponAcceptCallback implements Callback<CouponIssueRes> {
-    final CouponIssueCallback this$1;
-    final Response val$response;
+    final CouponIssueCallback issueCallback;
+    final Response issueResponse;
 
-    CouponAcceptCallback(CouponIssueCallback this$1, Response response) {
-        this.this$1 = this$1;
-        this.val$response = response;
+    CouponAcceptCallback(CouponIssueCallback issueCallback, Response issueResponse) {
+        this.issueCallback = issueCallback;
+        this.issueResponse = issueResponse;
     }
 
     @Override
@@ -30,7 +30,7 @@ class CouponAcceptCallback implements Callback<CouponIssueRes> {
     @Override
     public void onFailure(Call<CouponIssueRes> call, Throwable t) {
         // This logs the status of the captured coupon-issue response, not of this call.
-        LogControl.d(MainRenewalFragment.TAG, "### onFailure personal bottom Banner 2 click response.isSuccessful() : " + this.val$response.isSuccessful());
+        LogControl.d(MainRenewalFragment.TAG, "### onFailure personal bottom Banner 2 click response.isSuccessful() : " + this.issueResponse.isSuccessful());
         MainRenewalFragment.isPersonalApiSending = false;
     }
 }

@@ -13,10 +13,10 @@ import retrofit2.Response;
  * coupon web page instead.
  */
 class CouponDetailCallback implements Callback<CouponIssueRes> {
-    final CouponIssueCallback this$1;
+    final CouponIssueCallback issueCallback;
 
-    CouponDetailCallback(CouponIssueCallback this$1) {
-        this.this$1 = this$1;
+    CouponDetailCallback(CouponIssueCallback issueCallback) {
+        this.issueCallback = issueCallback;
     }
 
     @Override
@@ -24,7 +24,7 @@ class CouponDetailCallback implements Callback<CouponIssueRes> {
         // An unsuccessful response opens the fallback page, as a failed call does.
         if (response.isSuccessful()) {
             CouponIssueRes resDetail = response.body();
-            this.this$1.this$0.popCouponIssue(resDetail);
+            this.issueCallback.fragment.popCouponIssue(resDetail);
         } else {
             onFailure(call, null);
         }
@@ -32,9 +32,9 @@ class CouponDetailCallback implements Callback<CouponIssueRes> {
 
     @Override
     public void onFailure(Call<CouponIssueRes> call, Throwable t) {
-        String domainUrl = this.this$1.this$0.getResources().getString(R.string.url_domain);
+        String domainUrl = this.issueCallback.fragment.getResources().getString(R.string.url_domain);
         // The same fallback address the coupon-issue callback opens: domain, middle path, "/" and
         // the coupon path.
-        this.this$1.this$0.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.this$1.this$0.getResources().getString(R.string.url_coupon));
+        this.issueCallback.fragment.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.issueCallback.fragment.getResources().getString(R.string.url_coupon));
     }
 }

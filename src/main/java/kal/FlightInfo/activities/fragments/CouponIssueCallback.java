@@ -20,55 +20,55 @@ import retrofit2.Response;
  * then always fetches the coupon detail. Any other result opens the coupon web page.
  */
 class CouponIssueCallback implements Callback<CouponIssueRes> {
-    final MainRenewalFragment this$0;
-    final Offer val$offer;
-    final SkypassInfo val$skypassInfo;
+    final MainRenewalFragment fragment;
+    final Offer offer;
+    final SkypassInfo skypassInfo;
 
-    CouponIssueCallback(MainRenewalFragment this$0, Offer offer, SkypassInfo skypassInfo) {
-        this.this$0 = this$0;
-        this.val$offer = offer;
-        this.val$skypassInfo = skypassInfo;
+    CouponIssueCallback(MainRenewalFragment fragment, Offer offer, SkypassInfo skypassInfo) {
+        this.fragment = fragment;
+        this.offer = offer;
+        this.skypassInfo = skypassInfo;
     }
 
     @Override
     public void onResponse(Call<CouponIssueRes> call, Response<CouponIssueRes> response) {
         if (response.isSuccessful()) {
             CouponIssueRes res = response.body();
-            LogControl.d(MainRenewalFragment.TAG, "### Start personal bottom Banner 2 click " + this.val$offer.getCode());
+            LogControl.d(MainRenewalFragment.TAG, "### Start personal bottom Banner 2 click " + this.offer.getCode());
             // The event needs an offer code. Only the first code in the list is sent, and an empty
             // or null list skips the event.
-            if (this.val$offer.getCode() != null && this.val$offer.getCode().size() > 0) {
+            if (this.offer.getCode() != null && this.offer.getCode().size() > 0) {
                 // A static flag allows only one personal banner request at a time. The callback
                 // created below clears it.
                 if (!MainRenewalFragment.isPersonalApiSending) {
                     MainRenewalFragment.isPersonalApiSending = true;
-                    PersonalBannerReq personalBannerReq = this.this$0.getPersonalBannerReq(this.val$skypassInfo);
+                    PersonalBannerReq personalBannerReq = this.fragment.getPersonalBannerReq(this.skypassInfo);
                     personalBannerReq.setCommand("POST_EVENT");
                     personalBannerReq.setEvent("accept");
-                    personalBannerReq.setTreatmentCode(this.val$offer.getTreatmentCode());
-                    personalBannerReq.setOffercode((String) this.val$offer.getCode().get(0));
+                    personalBannerReq.setTreatmentCode(this.offer.getTreatmentCode());
+                    personalBannerReq.setOffercode((String) this.offer.getCode().get(0));
                     // The event is sent asynchronously. The detail fetch below does not wait for
                     // it.
-                    APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).tagCouponIssue(personalBannerReq).enqueue(new CouponAcceptCallback(this, response));
+                    APIClient.getClient(KoreanAirApp.getAppContext(), this.fragment.strDomainUrl).create(IApi.class).tagCouponIssue(personalBannerReq).enqueue(new CouponAcceptCallback(this, response));
                 } else {
                     LogControl.d(MainRenewalFragment.TAG, "### 2 Now loading...");
                 }
             }
             // The second argument is the current time in milliseconds as a string, so it differs
             // on every call.
-            APIClient.getClient(KoreanAirApp.getAppContext(), this.this$0.strDomainUrl).create(IApi.class).getCouponDetail(res.getCouponNumber(), System.currentTimeMillis() + "").enqueue(new CouponDetailCallback(this));
+            APIClient.getClient(KoreanAirApp.getAppContext(), this.fragment.strDomainUrl).create(IApi.class).getCouponDetail(res.getCouponNumber(), System.currentTimeMillis() + "").enqueue(new CouponDetailCallback(this));
             // Return so the fallback page below opens only for unsuccessful responses.
             return;
         }
         LogControl.d(MainRenewalFragment.TAG, "### response is not successful");
-        String domainUrl = this.this$0.getResources().getString(R.string.url_domain);
+        String domainUrl = this.fragment.getResources().getString(R.string.url_domain);
         // The fallback URL is built as domain + middle path + "/" + coupon path.
-        this.this$0.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.this$0.getResources().getString(R.string.url_coupon));
+        this.fragment.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.fragment.getResources().getString(R.string.url_coupon));
     }
 
     @Override
     public void onFailure(Call<CouponIssueRes> call, Throwable t) {
-        String domainUrl = this.this$0.getResources().getString(R.string.url_domain);
-        this.this$0.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.this$0.getResources().getString(R.string.url_coupon));
+        String domainUrl = this.fragment.getResources().getString(R.string.url_domain);
+        this.fragment.onGotoWebPageListener.onGotoWebPageListener(domainUrl + StringUtil.middleUrl() + "/" + this.fragment.getResources().getString(R.string.url_coupon));
     }
 }

@@ -13,10 +13,10 @@ import retrofit2.Response;
  * in-flight flag, on both success and failure.
  */
 class TopBannerAcceptCallback implements Callback<CouponIssueRes> {
-    final MainRenewalFragment this$0;
+    final MainRenewalFragment fragment;
 
-    TopBannerAcceptCallback(MainRenewalFragment this$0) {
-        this.this$0 = this$0;
+    TopBannerAcceptCallback(MainRenewalFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
