@@ -46,7 +46,7 @@ class CouponIssueCallback implements Callback<CouponIssueRes> {
                     personalBannerReq.setCommand("POST_EVENT");
                     personalBannerReq.setEvent("accept");
                     personalBannerReq.setTreatmentCode(this.offer.getTreatmentCode());
-                    personalBannerReq.setOffercode((String) this.offer.getCode().get(0));
+                    personalBannerReq.setOffercode(this.offer.getCode().get(0));
                     // The event is sent asynchronously. The detail fetch below does not wait for
                     // it.
                     APIClient.getClient(KoreanAirApp.getAppContext(), this.fragment.strDomainUrl).create(IApi.class).tagCouponIssue(personalBannerReq).enqueue(new CouponAcceptCallback(this, response));
