@@ -10,34 +10,34 @@ import kal.FlightInfo.entities.recently.RecentlyAirport;
 
 /**
  * Keeps the values captured when the listener is created and forwards them on click. The
- * constructor order, the field order and the parameter order of KalUtil._lambda$initRecently$11
+ * constructor order, the field order and the parameter order of KalUtil.onRecentAirportClick
  * must stay aligned, with the clicked view last.
  */
 public final class AirportClickListener implements View.OnClickListener {
-    public final RecentlyAirport f$0;
-    public final String f$1;
-    public final Activity f$2;
-    public final ViewGroup f$3;
-    public final AlertDialog f$4;
-    public final String f$5;
-    public final boolean f$6;
-    public final boolean f$7;
-    public final AirportListView.OnItemClickListener f$8;
+    public final RecentlyAirport recent;
+    public final String recentKey;
+    public final Activity activity;
+    public final ViewGroup recentRows;
+    public final AlertDialog dialog;
+    public final String paidType;
+    public final boolean isDomestic;
+    public final boolean isOnlineOnly;
+    public final AirportListView.OnItemClickListener listener;
 
-    public AirportClickListener(RecentlyAirport recentlyAirport, String str, Activity activity, ViewGroup viewGroup, AlertDialog alertDialog, String str2, boolean z, boolean z2, AirportListView.OnItemClickListener onItemClickListener) {
-        this.f$0 = recentlyAirport;
-        this.f$1 = str;
-        this.f$2 = activity;
-        this.f$3 = viewGroup;
-        this.f$4 = alertDialog;
-        this.f$5 = str2;
-        this.f$6 = z;
-        this.f$7 = z2;
-        this.f$8 = onItemClickListener;
+    public AirportClickListener(RecentlyAirport recent, String recentKey, Activity activity, ViewGroup recentRows, AlertDialog dialog, String paidType, boolean isDomestic, boolean isOnlineOnly, AirportListView.OnItemClickListener listener) {
+        this.recent = recent;
+        this.recentKey = recentKey;
+        this.activity = activity;
+        this.recentRows = recentRows;
+        this.dialog = dialog;
+        this.paidType = paidType;
+        this.isDomestic = isDomestic;
+        this.isOnlineOnly = isOnlineOnly;
+        this.listener = listener;
     }
 
     @Override
     public final void onClick(View view) {
-        KalUtil._lambda$initRecently$11(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, view);
+        KalUtil.onRecentAirportClick(this.recent, this.recentKey, this.activity, this.recentRows, this.dialog, this.paidType, this.isDomestic, this.isOnlineOnly, this.listener, view);
     }
 }

@@ -760,8 +760,8 @@ public class KalUtil {
      * recent list (the domestic list for domestic searches), the dialog closes and the listener
      * gets the airport. An online-only search refuses an airport that is not online.
      */
-    public static void _lambda$initRecently$11(RecentlyAirport recent, String recentKey, Activity activity, ViewGroup recentRows, AlertDialog dialog,
-                                               String paidType, boolean isDomestic, boolean isOnlineOnly, AirportListView.OnItemClickListener listener, View view) {
+    public static void onRecentAirportClick(RecentlyAirport recent, String recentKey, Activity activity, ViewGroup recentRows, AlertDialog dialog,
+                                            String paidType, boolean isDomestic, boolean isOnlineOnly, AirportListView.OnItemClickListener listener, View view) {
         Airport airport = recent.getAirport();
         if (isOnlineOnly && !airport.getOnline()) {
             showCommonDialog(activity, "", KoreanAirApp.getLangPack().get("airports-not-allow"), KoreanAirApp.getLangPack().get("confirm-label"), "", null);
@@ -809,8 +809,8 @@ public class KalUtil {
      * A recent route was tapped: it moves to the top of its list, the dialog closes and the
      * listener gets both airports.
      */
-    public static void _lambda$initRecentlyRoutes$2(Activity activity, RecentlyRoute route, String key, ViewGroup rows, AlertDialog dialog,
-                                                   boolean isDomestic, boolean isAward, AirportListView.OnRouteSelectedListener listener, View view) {
+    public static void onRecentRouteClick(Activity activity, RecentlyRoute route, String key, ViewGroup rows, AlertDialog dialog,
+                                          boolean isDomestic, boolean isAward, AirportListView.OnRouteSelectedListener listener, View view) {
         for (int i = 0; i < rows.getChildCount(); i++) {
             rows.getChildAt(i).setSelected(rows.getChildAt(i) == view);
         }
