@@ -22,7 +22,7 @@ public class ICPointToLineDistance {
      * Smallest distance from the point to any edge of the closed ring. The list must be non-empty,
      * otherwise get(-1) throws.
      */
-    public static double minimumDistance(final ArrayList<LocationPolygon> geofences, final double longitude, final double latitude)
+    public static double minimumDistance(final ArrayList<LocationPolygon> geofences, final double latitude, final double longitude)
     {
         double distance;
         double min = 0;
@@ -35,25 +35,25 @@ public class ICPointToLineDistance {
             final double len = PTPLength(start, stop);
             // A zero-length edge, from a repeated vertex, reduces to the distance to that vertex.
             if (len == 0) {
-                distance = RealDistance(longitude, latitude, start.getLatitude(), start.getLongitude());
+                distance = RealDistance(latitude, longitude, start.getLatitude(), start.getLongitude());
             } else {
-                final double Dot = (longitude - start.getLatitude())
+                final double Dot = (latitude - start.getLatitude())
                         * (stop.getLatitude() - start.getLatitude())
-                        + (latitude - start.getLongitude())
+                        + (longitude - start.getLongitude())
                         * (stop.getLongitude() - start.getLongitude());
                 // Projection along the edge in the same planar units as len. A value from 0 to len
                 // means the foot lies on the segment.
                 final double r = Dot / len;
                 if (r < 0) {
-                    distance = RealDistance(longitude, latitude, start.getLatitude(), start.getLongitude());
+                    distance = RealDistance(latitude, longitude, start.getLatitude(), start.getLongitude());
 
                 } else if (r > len) {
-                    distance = RealDistance(longitude, latitude, stop.getLatitude(), stop.getLongitude());
+                    distance = RealDistance(latitude, longitude, stop.getLatitude(), stop.getLongitude());
 
                 } else {
                     // The foot of the perpendicular, r / len of the way along the edge.
                     final double t = r / len;
-                    distance = RealDistance(longitude, latitude,
+                    distance = RealDistance(latitude, longitude,
                             start.getLatitude() + t * (stop.getLatitude() - start.getLatitude()),
                             start.getLongitude() + t * (stop.getLongitude() - start.getLongitude()));
                 }
