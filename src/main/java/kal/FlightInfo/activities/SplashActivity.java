@@ -74,8 +74,9 @@ public class SplashActivity extends Activity implements Observer {
 
         // CHK 2. 네트워크 연결 체크 후 새로운 앱 공지, 시스템 점검 여부 확인 하고, 앱으로 진입
         NetworkUtil networkUtil = new NetworkUtil(getApplicationContext());
-        // Without a connection both checks still run, and launch() is called as soon as they pass.
-        // launch() only moves on if every permission is already granted.
+        // Without a connection both checks still run. Once they pass, any missing permission is
+        // requested and launch() is called. launch() only moves on if every permission is already
+        // granted.
         if (!networkUtil.isConnected()) {
             checkNewAppNotice(() -> {
                 checkSystemMaintenance(() -> {
