@@ -38,8 +38,8 @@ public class LoadingDialog {
             m_loadingDialog.show();
 
             // Auto-dismisses after 1000 ms even without hideLoading(). m_isLoading stays true and
-            // the instance is kept for reuse. new Handler() binds to the calling thread's Looper,
-            // so this needs a looper thread.
+            // the instance is kept for reuse with the same context. new Handler() binds to the
+            // calling thread's Looper, so this needs a looper thread.
             new Handler().postDelayed(() -> {
                 try {
                     m_loadingDialog.dismiss();
