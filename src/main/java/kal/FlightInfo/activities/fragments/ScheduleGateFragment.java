@@ -2355,8 +2355,9 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
      * Returns a "(+N day)" suffix for how many calendar days changedDate lies from selectDate.
      * Both values are parsed as 14-digit yyyyMMddhhmmss stamps. For example, a base of
      * yyyyMMdd000000 and a time two days later gives "(+2day)", with a leading newline when isBr
-     * is true. The same day gives an empty string. A value that does not parse, such as the "-"
-     * used for cancelled flights, also gives an empty string.
+     * is true. A time two days earlier gives "(-2day)". The same day gives an empty string. A
+     * value that does not parse, such as the "-" used for cancelled flights, also gives an empty
+     * string.
      */
     private SpannableString getOffsetDate(String selectDate, String changedDate, boolean isBr) {
         try {
