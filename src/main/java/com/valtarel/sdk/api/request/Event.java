@@ -63,7 +63,8 @@ public class Event implements IAPMSConsts {
             param.put("sessionId", PrefStore.getPref(mContext, "session_id"));
             param.put("params", params);
             // The previous-event prefs advance when the params are built, before any response, so
-            // a failed request still moves them on. They do not advance if a put above throws.
+            // a failed request still moves them on. They advance only for a non-empty evtId, and
+            // not if a put above throws.
             if (!StringUtils2.isEmpty(evtId)) {
                 mPrefs.setValue("pref_prev_event_id", evtId);
                 mPrefs.setValue("pref_prev_event_time", evtTime);
