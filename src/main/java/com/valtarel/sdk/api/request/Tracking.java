@@ -27,7 +27,6 @@ public class Tracking implements IAPMSConsts {
 	private Context mContext;
 	private PmsDatabase mDB;
 	private APIManager apiManager;
-	private static JSONObject mParamTemp;
 	private TasDatabase mTasDB;
 
 	public Tracking(Context context) {
