@@ -542,7 +542,7 @@ public class ICGeofenceAccuracyService extends Service {
             return true;
         }
 
-        long timeDelta = (long) (location.getTime() - currentBestLocation.getTime());
+        long timeDelta = location.getTime() - currentBestLocation.getTime();
         // 120000 ms is two minutes. A fix more than that newer wins regardless of accuracy, and
         // one more than that older always loses.
         boolean isSignificantlyNewer = timeDelta > 120000;
