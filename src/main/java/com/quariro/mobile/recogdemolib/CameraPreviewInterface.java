@@ -418,7 +418,7 @@ public class CameraPreviewInterface implements View.OnClickListener {
 
         mOverlay = overlayView;
 
-        mCameraPreviewLayout = (FrameLayout) mActivity.findViewById(previewLayoutId);
+        mCameraPreviewLayout = mActivity.findViewById(previewLayoutId);
         mCameraPreviewLayout.removeAllViews();
         mCameraPreviewLayout.addView(mCameraInterface.getPreview());
         // Cleared first so a flag left over from an earlier call cannot trigger an extra sizing
