@@ -77,10 +77,10 @@ public class DatePickerActivity extends Activity {
             selectedTo = Calendar.getInstance();
         }
 
-        textViewMonth = (TextView) findViewById(R.id.tv_datepicker_month);
-        textViewYear = (TextView) findViewById(R.id.tv_datepicker_year);
+        textViewMonth = findViewById(R.id.tv_datepicker_month);
+        textViewYear = findViewById(R.id.tv_datepicker_year);
 
-        viewPager = (DatePickerViewPager) findViewById(R.id.vp_datepicker_calendar_body);
+        viewPager = findViewById(R.id.vp_datepicker_calendar_body);
 
         final DatePickerAdapter adapter;
 
@@ -300,7 +300,7 @@ public class DatePickerActivity extends Activity {
 
         if (selected != null) {
             runOnUiThread(() -> {
-                TextView m = (TextView) findViewById(R.id.tv_datepicker_selected_from_month);
+                TextView m = findViewById(R.id.tv_datepicker_selected_from_month);
                 // Two lines: "yyyy.MM", then the localized day of the week.
                 m.setText(
                     (selected.get(Calendar.YEAR) + ".") +
@@ -308,7 +308,7 @@ public class DatePickerActivity extends Activity {
                     (KalUtil.getLocalizedDow(getBaseContext(), selected))
                 );
 
-                TextView d = (TextView) findViewById(R.id.tv_datepicker_selected_from_date);
+                TextView d = findViewById(R.id.tv_datepicker_selected_from_date);
                 d.setText(
                     String.format("%02d",selected.get(Calendar.DAY_OF_MONTH))
                 );
@@ -328,14 +328,14 @@ public class DatePickerActivity extends Activity {
 
         if (to != null) {
             runOnUiThread(() -> {
-                TextView month = (TextView) findViewById(R.id.tv_datepicker_selected_to_month);
+                TextView month = findViewById(R.id.tv_datepicker_selected_to_month);
                 month.setText(
                         to.get(Calendar.YEAR) + "." +
                             (String.format("%02d",(to.get(Calendar.MONTH) + 1)) + "\n") +
                             (KalUtil.getLocalizedDow(getBaseContext(), to))
                 );
 
-                TextView date = (TextView) findViewById(R.id.tv_datepicker_selected_to_date);
+                TextView date = findViewById(R.id.tv_datepicker_selected_to_date);
                 date.setText(String.format("%02d",to.get(Calendar.DAY_OF_MONTH)));
             });
 

@@ -293,7 +293,7 @@ public class MainActivity extends Activity  implements Observer,
 					break;
 				}
 				if (!isBlurred()) {
-					ImageView imageView = (ImageView) findViewById(R.id.content_frame_bg);
+					ImageView imageView = findViewById(R.id.content_frame_bg);
 					imageView.setImageBitmap(blurredBitmap);
 					animateBlur(true);
 				}
@@ -375,9 +375,9 @@ public class MainActivity extends Activity  implements Observer,
                         View btnNo = dialogView.findViewById(R.id.btn_no);
                         btnNo.setVisibility(View.GONE);
 
-                        TextView alertMsg = (TextView) dialogView.findViewById(R.id.tv_message);
-                        Button btnYes = (Button) dialogView.findViewById(R.id.btn_yes);
-                        ImageButton btnClose = (ImageButton) dialogView.findViewById(R.id.btn_close);
+                        TextView alertMsg = dialogView.findViewById(R.id.tv_message);
+                        Button btnYes = dialogView.findViewById(R.id.btn_yes);
+                        ImageButton btnClose = dialogView.findViewById(R.id.btn_close);
 
                         btnClose.setVisibility(View.INVISIBLE);
 
@@ -425,7 +425,7 @@ public class MainActivity extends Activity  implements Observer,
 	private transient CookieManager cookieManager;
 
 	public WebViewFrame getWebViewFrame() {
-		return (WebViewFrame) findViewById(R.id.webview_frame);
+		return findViewById(R.id.webview_frame);
 	}
 
 	public WebViewFrame getWebViewFragment(String url) {
@@ -458,7 +458,7 @@ public class MainActivity extends Activity  implements Observer,
 			return null;
 		}
 
-		WebViewFrame webViewFrame = (WebViewFrame) findViewById(R.id.webview_frame);
+		WebViewFrame webViewFrame = findViewById(R.id.webview_frame);
 
 		if (!TextUtils.isEmpty(beforeScript))
 			webViewFrame.setScriptStr(beforeScript);
@@ -541,18 +541,18 @@ public class MainActivity extends Activity  implements Observer,
 		PrefManager.setSkypassTier(this, KalSession.getInstace().skypassTier);
 		PrefManager.setEncodedS(this, KalSession.getInstace().encodedS);
 
-		TextView mUserNameTextView = (TextView) findViewById(R.id.main_txt_mypage_user_name);
+		TextView mUserNameTextView = findViewById(R.id.main_txt_mypage_user_name);
 		if (!TextUtils.isEmpty(skypassInfo.getKoreanLastName()) && !TextUtils.isEmpty(skypassInfo.getKoreanFirstName())
 				&& PrefUtils.getString(KoreanAirApp.getAppContext(), "pref_cookies_lang").equals("ko")) {
 			mUserNameTextView.setText(skypassInfo.getKoreanLastName() + skypassInfo.getKoreanFirstName());
 		} else {
 			mUserNameTextView.setText(skypassInfo.getLatinLastName() + "/" + skypassInfo.getLatinFirstName());
 		}
-		TextView skypassNumber = (TextView) findViewById(R.id.main_txt_mypage_skypass_info);
+		TextView skypassNumber = findViewById(R.id.main_txt_mypage_skypass_info);
 		skypassNumber.setText(KalSession.getInstace().skypassNumber);
-		TextView useableMileageTitle = (TextView) findViewById(R.id.main_txt_mypage_useable_mileage);
+		TextView useableMileageTitle = findViewById(R.id.main_txt_mypage_useable_mileage);
 		useableMileageTitle.setText(R.string.menu_mypage_useable_mileage);
-		TextView mileageText = (TextView) findViewById(R.id.main_txt_mypage_mileage);
+		TextView mileageText = findViewById(R.id.main_txt_mypage_mileage);
 		if(KalUtil.isAvailableFlag(KoreanAirApp.getLangPack().get("system-skypass-operation-flag"))){
 			mileageText.setText("-");
 
@@ -560,7 +560,7 @@ public class MainActivity extends Activity  implements Observer,
 			mileageText.setText(KalUtil.toMileageNum(KalSession.getInstace().skypassMiles));
 		}
 
-		ImageView mCardImageView = (ImageView) findViewById(R.id.main_image_mycard);
+		ImageView mCardImageView = findViewById(R.id.main_image_mycard);
 
 		if(KalSession.getInstace().skypassTier == null || KalUtil.isAvailableFlag(KoreanAirApp.getLangPack().get("system-skypass-operation-flag"))){
 			mCardImageView.setImageResource(R.drawable.card_skypass);
@@ -722,7 +722,7 @@ public class MainActivity extends Activity  implements Observer,
 	public void onDrawerOpened(View view) {
 
 		int newMSgCount = mPms.selectNewMsgCnt();
-		ImageView cartIcon = (ImageView) findViewById(R.id.iv_bell);
+		ImageView cartIcon = findViewById(R.id.iv_bell);
 
 		String str_newMsgCount = "0";
 		if (newMSgCount > 0) {
@@ -798,9 +798,9 @@ public class MainActivity extends Activity  implements Observer,
 		}
 		com.adobe.mobile.Config.setContext(getApplicationContext());
 
-		menuProgressBar = (ContentLoadingProgressBar) findViewById(R.id.menu_progressbar);
+		menuProgressBar = findViewById(R.id.menu_progressbar);
 		menuProgressBar.setVisibility(View.VISIBLE);
-		mypageProgressBar = (ContentLoadingProgressBar) findViewById(R.id.mypage_progressbar);
+		mypageProgressBar = findViewById(R.id.mypage_progressbar);
 		mypageProgressBar.setVisibility(View.VISIBLE);
 	}
 
@@ -1587,7 +1587,7 @@ public class MainActivity extends Activity  implements Observer,
 				}
 			}, 500);
 
-			KalMenu menu = (KalMenu) mMenus.get(groupPosition).getChild().get(childPosition);
+			KalMenu menu = mMenus.get(groupPosition).getChild().get(childPosition);
 
 			if (menu.getMenulink().contains("ready")) {
 				return true;
@@ -1617,7 +1617,7 @@ public class MainActivity extends Activity  implements Observer,
 				}
 			}, 500);
 
-			KalMyPage page = (KalMyPage) mMyPages.get(groupPosition).getChild().get(childPosition);
+			KalMyPage page = mMyPages.get(groupPosition).getChild().get(childPosition);
 
 			if (page.getMenulink().contains("ready")) {
 				return true;
@@ -1731,10 +1731,10 @@ public class MainActivity extends Activity  implements Observer,
 	public void goUrgentSetting() {
 
 
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View checkBoxView = inflater.inflate(R.layout.urgent_checkbox, null);
 
-		final CheckBox chk = (CheckBox) checkBoxView.findViewById(R.id.urgent_checkbox_skip);
+		final CheckBox chk = checkBoxView.findViewById(R.id.urgent_checkbox_skip);
 		boolean isCheckBoxOnDay = PrefManager.getUrgentNotice(this, false);
 		boolean isWithin1Day;
 		boolean isOldMessage;
@@ -1803,7 +1803,7 @@ public class MainActivity extends Activity  implements Observer,
 
 				Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fadeout);
 
-				final ImageView iv = (ImageView) findViewById(R.id.main_intro);
+				final ImageView iv = findViewById(R.id.main_intro);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 
 					public void onAnimationStart(Animation animation) {}
@@ -1822,11 +1822,11 @@ public class MainActivity extends Activity  implements Observer,
 
 	private void initDrawerLayout() {
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-		menuList = (AnimatedExpandableListView) findViewById(R.id.main_list_category);
-		mypageList = (AnimatedExpandableListView) findViewById(R.id.main_list_mypage);
+		menuList = findViewById(R.id.main_list_category);
+		mypageList = findViewById(R.id.main_list_mypage);
 
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 		mDrawerLayout.removeDrawerListener(this);
@@ -1835,8 +1835,8 @@ public class MainActivity extends Activity  implements Observer,
 	}
 
 	public void initHeader() {
-		btn_header_menu = (ImageButton) findViewById(R.id.header_btn_menu);
-		btn_header_mypage = (ImageButton) findViewById(R.id.header_btn_mypage);
+		btn_header_menu = findViewById(R.id.header_btn_menu);
+		btn_header_mypage = findViewById(R.id.header_btn_mypage);
 
 		btn_header_menu.setOnClickListener(mHeaderListener);
 		btn_header_menu.setImageResource(R.drawable.cate);
@@ -1844,9 +1844,9 @@ public class MainActivity extends Activity  implements Observer,
 		btn_header_mypage.setOnClickListener(mHeaderListener);
 		btn_header_mypage.setImageResource(R.drawable.my);
 
-		iv_mypage_badge = (ImageView)findViewById(R.id.mypage_badge);
+		iv_mypage_badge = findViewById(R.id.mypage_badge);
 
-		((View)findViewById(R.id.header_title)).setOnClickListener(mHeaderListener);
+		findViewById(R.id.header_title).setOnClickListener(mHeaderListener);
 
 		((TextView)findViewById(R.id.tv_msg_count_label)).setText(R.string.push_new_msg_lable);
 
@@ -1855,7 +1855,7 @@ public class MainActivity extends Activity  implements Observer,
             try {
                 URL url = new URL(domain);
                 String host = url.getHost().split("\\.")[0];
-                TextView view = (TextView) findViewById(R.id.tv_url);
+                TextView view = findViewById(R.id.tv_url);
                 view.setText(host);
                 view.setVisibility(View.VISIBLE);
             } catch (MalformedURLException e) {
@@ -1883,7 +1883,7 @@ public class MainActivity extends Activity  implements Observer,
 						try {
 							mDrawerLayout.openDrawer(Gravity.END);
 						} catch (Exception e) {
-							ViewGroup vg = (ViewGroup) findViewById(R.id.main_layout_mypage);
+							ViewGroup vg = findViewById(R.id.main_layout_mypage);
 							vg.setVisibility(View.VISIBLE);
 
 							DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) vg.getLayoutParams();
@@ -2068,7 +2068,7 @@ public class MainActivity extends Activity  implements Observer,
 
 	public void nativeBack() {
 		if (!closeAllMenu()) {
-			WebViewFrame webviewFrame = (WebViewFrame) findViewById(R.id.webview_frame);
+			WebViewFrame webviewFrame = findViewById(R.id.webview_frame);
 			if(webviewFrame.getVisibility() == View.VISIBLE){
 				webviewFrame.close();
 			}
@@ -2445,11 +2445,11 @@ public class MainActivity extends Activity  implements Observer,
 		clearAnimation.setDuration(500);
 
 		if (isVisible) {
-			View v = (View) findViewById(R.id.content_frame_bg);
+			View v = findViewById(R.id.content_frame_bg);
 			v.startAnimation(blurAnimation);
 			v.setVisibility(View.VISIBLE);
 		} else {
-			View v = (View) findViewById(R.id.content_frame_bg);
+			View v = findViewById(R.id.content_frame_bg);
 			v.startAnimation(clearAnimation);
 			v.setVisibility(View.INVISIBLE);
 		}
@@ -2457,7 +2457,7 @@ public class MainActivity extends Activity  implements Observer,
 	}
 
 	private boolean isBlurred() {
-		View v = (View) findViewById(R.id.content_frame_bg);
+		View v = findViewById(R.id.content_frame_bg);
 		return v.getVisibility() == View.VISIBLE ? true : false;
 	}
 
@@ -2522,7 +2522,7 @@ public class MainActivity extends Activity  implements Observer,
 	
 	public void showMyPage() {
 		LogControl.i(TAG, "show my page");
-		ViewGroup vg = (ViewGroup) findViewById(R.id.main_layout_mypage);
+		ViewGroup vg = findViewById(R.id.main_layout_mypage);
 		vg.setVisibility(View.VISIBLE);
 		
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) vg.getLayoutParams();
@@ -2531,7 +2531,7 @@ public class MainActivity extends Activity  implements Observer,
 	
 	public void hideMyPage() {
 		LogControl.i(TAG, "hide my page");
-		ViewGroup vg = (ViewGroup) findViewById(R.id.main_layout_mypage);
+		ViewGroup vg = findViewById(R.id.main_layout_mypage);
 		vg.setVisibility(View.GONE);
 		
 		DrawerLayout.LayoutParams params = (DrawerLayout.LayoutParams) vg.getLayoutParams();
@@ -2708,11 +2708,11 @@ public class MainActivity extends Activity  implements Observer,
 
 		List<BoardingPass> result = StringUtil.convertFromJsonArray(json, BoardingPass.class);
 		if(result != null && result.size() > 0) {
-			BoardingPass boardingPass = (BoardingPass) result.get(0);
+			BoardingPass boardingPass = result.get(0);
 			if(boardingPass != null) {
-				TravellerInformationList  list = (TravellerInformationList) boardingPass.getTravellerInformationList().get(0);
+				TravellerInformationList  list = boardingPass.getTravellerInformationList().get(0);
 				if(list != null && list.getItineraryInformationList().size() > 0) {
-					ItineraryInformationList itinerary = (ItineraryInformationList) list.getItineraryInformationList().get(0);
+					ItineraryInformationList itinerary = list.getItineraryInformationList().get(0);
 					String firstName = list.getFirstName();
 					String lastName = list.getLastName();
 
@@ -3002,15 +3002,15 @@ public class MainActivity extends Activity  implements Observer,
 		if (lastFrag instanceof MainRenewalFragment) {
 			LogControl.d(TAG, "UI 업데이트...");
 			Activity mainA = lastFrag.getActivity();
-			LinearLayout personalFooter = (LinearLayout) mainA.findViewById(R.id.ll_bottom_personal);
+			LinearLayout personalFooter = mainA.findViewById(R.id.ll_bottom_personal);
 
-            LinearLayout skypassBeforeLogin = (LinearLayout) mainA.findViewById(R.id.ll_skypass_before_login);
-            LinearLayout skypassAfterLogin = (LinearLayout) mainA.findViewById(R.id.ll_skypass_after_login);
+            LinearLayout skypassBeforeLogin = mainA.findViewById(R.id.ll_skypass_before_login);
+            LinearLayout skypassAfterLogin = mainA.findViewById(R.id.ll_skypass_after_login);
 
-            TextView tvUsername = (TextView) mainA.findViewById(R.id.tv_username);
-            TextView tvSkyNum = (TextView) mainA.findViewById(R.id.tv_skynum);
-            TextView tvSkyTier = (TextView) mainA.findViewById(R.id.tv_skytier);
-            FrameLayout flCard = (FrameLayout) mainA.findViewById(R.id.frm_skypass);
+            TextView tvUsername = mainA.findViewById(R.id.tv_username);
+            TextView tvSkyNum = mainA.findViewById(R.id.tv_skynum);
+            TextView tvSkyTier = mainA.findViewById(R.id.tv_skytier);
+            FrameLayout flCard = mainA.findViewById(R.id.frm_skypass);
 
 			skypassBeforeLogin.setVisibility(View.VISIBLE);
             skypassAfterLogin.setVisibility(View.GONE);
@@ -3090,9 +3090,9 @@ public class MainActivity extends Activity  implements Observer,
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		LayoutInflater inflater = getLayoutInflater();
 		View dialogView = inflater.inflate(R.layout.dialog_com, null);
-		TextView alertMsg = (TextView) dialogView.findViewById(R.id.tv_message);
-		Button btnYes = (Button) dialogView.findViewById(R.id.btn_yes);
-		Button btnNo = (Button) dialogView.findViewById(R.id.btn_no);
+		TextView alertMsg = dialogView.findViewById(R.id.tv_message);
+		Button btnYes = dialogView.findViewById(R.id.btn_yes);
+		Button btnNo = dialogView.findViewById(R.id.btn_no);
 
 		alertMsg.setText(String.format(getResources().getString(R.string.permission_pop_param_message),getResources().getString(R.string.permission_pop_camera)));
 		btnNo.setText(android.R.string.ok);
@@ -3708,9 +3708,9 @@ public class MainActivity extends Activity  implements Observer,
 		View btnNo = dialogView.findViewById(R.id.btn_no);
 		btnNo.setVisibility(View.GONE);
 
-		TextView alertMsg = (TextView) dialogView.findViewById(R.id.tv_message);
-		Button btnYes = (Button) dialogView.findViewById(R.id.btn_yes);
-		ImageButton btnClose = (ImageButton) dialogView.findViewById(R.id.btn_close);
+		TextView alertMsg = dialogView.findViewById(R.id.tv_message);
+		Button btnYes = dialogView.findViewById(R.id.btn_yes);
+		ImageButton btnClose = dialogView.findViewById(R.id.btn_close);
 
 		if (TextUtils.isEmpty(msg)) {
 			alertMsg.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public class PopupActivity extends Activity {
         if(mContentsFormat != null && mContentsFormat.equals("TXT")){
             setContentView(R.layout.push_text_popup);
 
-            TextView msgTv = (TextView)findViewById(R.id.pms_txt_msg);
+            TextView msgTv = findViewById(R.id.pms_txt_msg);
             msgTv.setText(mPopupContentsMsg);
 
             ((LinearLayout)findViewById(R.id.push_btn_close)).setOnClickListener(buttonListener);
@@ -73,8 +73,8 @@ public class PopupActivity extends Activity {
         } else{
             setContentView(R.layout.push_rich_popup);
 
-            mWebView    = (WebView)findViewById(R.id.pms_wv);
-            prg         = (ProgressBar)findViewById(R.id.pms_prg);
+            mWebView    = findViewById(R.id.pms_wv);
+            prg         = findViewById(R.id.pms_prg);
             ((LinearLayout)findViewById(R.id.push_btn_close)).setOnClickListener(buttonListener);
             ((LinearLayout)findViewById(R.id.push_btn_detail)).setOnClickListener(buttonListener);
 
