@@ -2596,11 +2596,11 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
         obound.setDepartureCity(departureAirport.getCityCode());
         obound.setArrivalCountry(arrivalAirport.getCountry().getCountryCode());
         if (isAward()) {
-            obound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(departureAirport.getAward().getCode(), departureAirport.getAward().getCode()))).get(0)).getCode());
-            obound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arrivalAirport.getAward().getCode(), arrivalAirport.getAward().getCode()))).get(0)).getCode());
+            obound.setDepartureRegion(AirportList.union(Arrays.asList(new Region(departureAirport.getAward().getCode(), departureAirport.getAward().getCode()))).get(0).getCode());
+            obound.setArrivalRegion(AirportList.union(Arrays.asList(new Region(arrivalAirport.getAward().getCode(), arrivalAirport.getAward().getCode()))).get(0).getCode());
         } else {
-            obound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(departureAirport.getRevenue().getCode(), departureAirport.getRevenue().getCode()))).get(0)).getCode());
-            obound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arrivalAirport.getRevenue().getCode(), arrivalAirport.getRevenue().getCode()))).get(0)).getCode());
+            obound.setDepartureRegion(AirportList.union(Arrays.asList(new Region(departureAirport.getRevenue().getCode(), departureAirport.getRevenue().getCode()))).get(0).getCode());
+            obound.setArrivalRegion(AirportList.union(Arrays.asList(new Region(arrivalAirport.getRevenue().getCode(), arrivalAirport.getRevenue().getCode()))).get(0).getCode());
             obound.setDepartureRegion(departureAirport.getRevenue().getCode());
         }
         obound.setArrivalAirport(arrivalAirport.getCode());
@@ -2635,11 +2635,11 @@ public class BookingGateFragment extends BaseFragment implements SessionCheckLis
                 rbound.setArrival("");
                 rbound.setToBeChanged(false);
                 rbound.setCheckedInPassenger(false);
-                rbound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(dep.getAward().getName(), dep.getAward().getName()))).get(0)).getName());
-                rbound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arr.getAward().getName(), arr.getAward().getName()))).get(0)).getName());
+                rbound.setDepartureRegion(AirportList.union(Arrays.asList(new Region(dep.getAward().getName(), dep.getAward().getName()))).get(0).getName());
+                rbound.setArrivalRegion(AirportList.union(Arrays.asList(new Region(arr.getAward().getName(), arr.getAward().getName()))).get(0).getName());
             } else {
-                rbound.setDepartureRegion(((Region)AirportList.union(Arrays.asList(new Region(dep.getRevenue().getName(), dep.getRevenue().getName()))).get(0)).getName());
-                rbound.setArrivalRegion(((Region)AirportList.union(Arrays.asList(new Region(arr.getRevenue().getName(), arr.getRevenue().getName()))).get(0)).getName());
+                rbound.setDepartureRegion(AirportList.union(Arrays.asList(new Region(dep.getRevenue().getName(), dep.getRevenue().getName()))).get(0).getName());
+                rbound.setArrivalRegion(AirportList.union(Arrays.asList(new Region(arr.getRevenue().getName(), arr.getRevenue().getName()))).get(0).getName());
             }
             rbound.setArrivalAirport(arr.getCode());
             rbound.setArrivalCity(arr.getCityCode());

@@ -129,7 +129,7 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
      */
     private void setSpinnerData(List<KalRegionLanguage> data) {
 
-        Spinner region_spinner = (Spinner) rootView.findViewById(R.id.spinner_setting_region);
+        Spinner region_spinner = rootView.findViewById(R.id.spinner_setting_region);
         String[] regionString = new String[data.size()];
         String lang = PrefUtils.getString(KoreanAirApp.getAppContext(), "pref_cookies_lang");
 
@@ -163,8 +163,8 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
                     // observer below.
                     ll_wait.setVisibility(View.VISIBLE);
 
-                    Spinner region = (Spinner) rootView.findViewById(R.id.spinner_setting_region);
-                    Spinner language = (Spinner) rootView.findViewById(R.id.spinner_setting_language);
+                    Spinner region = rootView.findViewById(R.id.spinner_setting_region);
+                    Spinner language = rootView.findViewById(R.id.spinner_setting_language);
                     int regionIdx = region.getSelectedItemPosition();
                     int languageIdx = language.getSelectedItemPosition();
 
@@ -293,7 +293,7 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
             array[j] = langList.get(j).getLanguageText();
         }
 
-        Spinner spin = (Spinner) rootView.findViewById(R.id.spinner_setting_language);
+        Spinner spin = rootView.findViewById(R.id.spinner_setting_language);
 
         ArrayAdapter<String> childAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line, array);
 
@@ -317,8 +317,8 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
      */
     private void initSpinners(String cntry, String lang) {
 
-        Spinner region = (Spinner) rootView.findViewById(R.id.spinner_setting_region);
-        Spinner language = (Spinner) rootView.findViewById(R.id.spinner_setting_language);
+        Spinner region = rootView.findViewById(R.id.spinner_setting_region);
+        Spinner language = rootView.findViewById(R.id.spinner_setting_language);
 
         int regionIdx = 0;
         int langIdx = 0;
@@ -356,11 +356,11 @@ public class ChangeLangFragment extends BaseFragment implements AdapterView.OnIt
 
         LangPack lp = KoreanAirApp.getLangPack();
 
-        TextView title = (TextView) rootView.findViewById(R.id.frag_header_title);
-        TextView region = (TextView) rootView.findViewById(R.id.tv_setting_chg_region);
-        TextView language = (TextView) rootView.findViewById(R.id.tv_setting_chg_language);
+        TextView title = rootView.findViewById(R.id.frag_header_title);
+        TextView region = rootView.findViewById(R.id.tv_setting_chg_region);
+        TextView language = rootView.findViewById(R.id.tv_setting_chg_language);
 
-        Button button = (Button) rootView.findViewById(R.id.btn_setting_chg_language);
+        Button button = rootView.findViewById(R.id.btn_setting_chg_language);
 
         title.setText(Html.fromHtml(StringUtil.nvl(lp.get("common.mobile.WA-click-to-open-region-select-menu"), "Region/Language")));
         region.setText(Html.fromHtml(StringUtil.nvl(lp.get("common.mobile.select-country-label"), "Select a country/region")));

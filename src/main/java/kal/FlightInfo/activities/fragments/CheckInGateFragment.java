@@ -114,11 +114,11 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
 
         // The host must be a MainActivity. The back button and the help link use it.
         mainActivity = ((MainActivity) getActivity());
-        scrollView = (ScrollView) rootView.findViewById(R.id.sc_check_in_gate);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list_check_in_gate);
-        ll_wait = (LinearLayout) rootView.findViewById(R.id.ll_wait);
+        scrollView = rootView.findViewById(R.id.sc_check_in_gate);
+        recyclerView = rootView.findViewById(R.id.list_check_in_gate);
+        ll_wait = rootView.findViewById(R.id.ll_wait);
         KalUtil.setTextFromLang(rootView.findViewById(R.id.tv_waitmsg), "wait-while-processing");
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = rootView.findViewById(R.id.seekbar);
         // The seek bar only displays request progress, so it is disabled to keep the user from
         // dragging it.
         seekBar.setEnabled(false);
@@ -277,7 +277,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
         KalUtil.setTextFromLang(rootView.findViewById(R.id.tv_check_in_gate_depart_label), "wmci-departure-date");
         {
 
-            final Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner_check_in_gate_depart);
+            final Spinner spinner = rootView.findViewById(R.id.spinner_check_in_gate_depart);
             // The list always begins with yesterday. Dev and staging builds offer 15 days and
             // others offer 5. For example, 5 entries are yesterday, today and the next three days.
             final int arrSize = (KalUtil.isDev() || KalUtil.isStg()) ? 15 : 5;
@@ -428,7 +428,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
             setProgress(30);
 
             final String domain = getResources().getString(R.string.url_domain);
-            KalTab tab_resv = (KalTab) rootView.findViewById(R.id.tab_check_in_gate_res);
+            KalTab tab_resv = rootView.findViewById(R.id.tab_check_in_gate_res);
             // Names are upper-cased and placed in the check-in URL without further change.
             final String lastName = ((EditText) rootView.findViewById(R.id.et_check_in_gate_last_name)).getText().toString().toUpperCase();
             final String firstName = ((EditText) rootView.findViewById(R.id.et_check_in_gate_first_name)).getText().toString().toUpperCase();
@@ -550,7 +550,7 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
         final APIError apiError = ErrorUtils.parseError(response);
 
         final LangPack langPack = KoreanAirApp.getLangPack();
-        final TextView tv_warn = (TextView) rootView.findViewById(R.id.tv_check_in_gate_warn);
+        final TextView tv_warn = rootView.findViewById(R.id.tv_check_in_gate_warn);
 
         tv_warn.setText(Html.fromHtml(langPack.get("error-IBE-" + apiError.getCode())));
         tv_warn.setVisibility(View.VISIBLE);
@@ -563,8 +563,8 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
      */
     private boolean validate() {
 
-        KalTab tab_resv = (KalTab) rootView.findViewById(R.id.tab_check_in_gate_res);
-        TextView tv_warn = (TextView) rootView.findViewById(R.id.tv_check_in_gate_warn);
+        KalTab tab_resv = rootView.findViewById(R.id.tab_check_in_gate_res);
+        TextView tv_warn = rootView.findViewById(R.id.tv_check_in_gate_warn);
 
         int errCnt = 0;
 
@@ -640,9 +640,9 @@ public class CheckInGateFragment extends BaseFragment implements SessionCheckLis
         LayoutInflater inflater = getActivity().getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.dialog_common, null);
 
-        final TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        final Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
-        final ImageButton btn_close = (ImageButton) dialogView.findViewById(R.id.btn_close);
+        final TextView tv_message = dialogView.findViewById(R.id.tv_message);
+        final Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+        final ImageButton btn_close = dialogView.findViewById(R.id.btn_close);
 
         KalUtil.setTextFromLang(tv_message, "mobile-checkin-infotext-search");
         KalUtil.setTextFromLang(btn_yes, "common.mobile.close-label");

@@ -162,7 +162,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
         }
 
         // 공항 설정
-        final DomesticMapView domMap = ((DomesticMapView) v.findViewById(R.id.imv_dialog_dom_map));
+        final DomesticMapView domMap = v.findViewById(R.id.imv_dialog_dom_map);
         domMap.setBackgroundImage(R.drawable.img_korea_map);
 
         final List<DomesticMapMarker> markerList = new ArrayList<>();
@@ -362,7 +362,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
 
         switch(v.getId()) {
             case R.id.tv_dom_map_route1_delete: {
-                final DomesticMapView domMap = (DomesticMapView)getView().findViewById(R.id.imv_dialog_dom_map);
+                final DomesticMapView domMap = getView().findViewById(R.id.imv_dialog_dom_map);
 
                 domMap.clearSelected(departure);
                 domMap.clearSelected(arrival);
@@ -378,7 +378,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
             }
             // 여정 1 삭제 시 여정 2도 함께 삭제
             case R.id.tv_dom_map_route2_delete: {
-                final DomesticMapView domMap = (DomesticMapView)getView().findViewById(R.id.imv_dialog_dom_map);
+                final DomesticMapView domMap = getView().findViewById(R.id.imv_dialog_dom_map);
 
                 domMap.clearSelected(departure2);
                 domMap.clearSelected(arrival2);
@@ -521,7 +521,7 @@ public class DomMapDialogFragment extends DialogFragment implements SessionCheck
      */
     public void drawOnMap(View view) {
 
-        DomesticMapView domMap = ((DomesticMapView) view.findViewById(R.id.imv_dialog_dom_map));
+        DomesticMapView domMap = view.findViewById(R.id.imv_dialog_dom_map);
         domMap.clearSelected();
         domMap.clearInvalid();
         domMap.clearArrow();

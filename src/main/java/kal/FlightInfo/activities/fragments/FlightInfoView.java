@@ -236,8 +236,8 @@ public class FlightInfoView extends LinearLayout {
             canceledStatus = datedFlightStatus.get("koreanArrFlightsCanceled");
         }
 
-        final VerticalViewPager vpDelayed = (VerticalViewPager) findViewById(R.id.viewpager_flight_section_flight_info_delayed);
-        final VerticalViewPager vpCanceled = (VerticalViewPager) findViewById(R.id.viewpager_flight_section_flight_info_canceled);
+        final VerticalViewPager vpDelayed = findViewById(R.id.viewpager_flight_section_flight_info_delayed);
+        final VerticalViewPager vpCanceled = findViewById(R.id.viewpager_flight_section_flight_info_canceled);
 
         // Arrow/pause controls, "view all" and auto-advance appear only with two or more entries.
         // One entry needs no paging.
@@ -314,8 +314,8 @@ public class FlightInfoView extends LinearLayout {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.pop_web_theme).setInverseBackgroundForced(true);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_flight_status, null);
-        Button yesBtn = (Button) dialogView.findViewById(R.id.btn_yes);
-        ImageView closeBtn = (ImageView) dialogView.findViewById(R.id.btn_close);
+        Button yesBtn = dialogView.findViewById(R.id.btn_yes);
+        ImageView closeBtn = dialogView.findViewById(R.id.btn_close);
 
         KalUtil.setTextFromLang(dialogView.findViewById(R.id.tv_title), headingLabel);
         KalUtil.setTextFromLang(dialogView.findViewById(R.id.tv_flight_section_flight_info_flight), "flight-label");

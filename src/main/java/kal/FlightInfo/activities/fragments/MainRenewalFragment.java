@@ -199,102 +199,102 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
         context = v.getContext();
 
         //Skypass nobody
-        btn_login = (LinearLayout) v.findViewById(R.id.btn_login);
+        btn_login = v.findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
 
         //top banner 1
-        viewPager = (ViewPager) v.findViewById(R.id.banner_slider1);
+        viewPager = v.findViewById(R.id.banner_slider1);
 
         //Skypass nobody
-        btn_signup = (LinearLayout) v.findViewById(R.id.btn_signup);
+        btn_signup = v.findViewById(R.id.btn_signup);
         btn_signup.setOnClickListener(this);
 
         //skypass, top alert
-        ll_skypass_before_login = (LinearLayout) v.findViewById(R.id.ll_skypass_before_login);
-        ll_skypass_after_login = (LinearLayout) v.findViewById(R.id.ll_skypass_after_login);
-        ll_top_alert_less = (LinearLayout) v.findViewById(R.id.ll_top_alert_less);
-        ll_top_alert_more = (FrameLayout) v.findViewById(R.id.ll_top_alert_more);
-        lv_alert_less = (ListView) v.findViewById(R.id.lv_alert_less);
-        lv_alert_more = (ListView) v.findViewById(R.id.lv_alert_more);
-        ll_expand_more = (LinearLayout) v.findViewById(R.id.ll_expand_more);
-        ll_expand_less = (LinearLayout) v.findViewById(R.id.ll_expand_less);
+        ll_skypass_before_login = v.findViewById(R.id.ll_skypass_before_login);
+        ll_skypass_after_login = v.findViewById(R.id.ll_skypass_after_login);
+        ll_top_alert_less = v.findViewById(R.id.ll_top_alert_less);
+        ll_top_alert_more = v.findViewById(R.id.ll_top_alert_more);
+        lv_alert_less = v.findViewById(R.id.lv_alert_less);
+        lv_alert_more = v.findViewById(R.id.lv_alert_more);
+        ll_expand_more = v.findViewById(R.id.ll_expand_more);
+        ll_expand_less = v.findViewById(R.id.ll_expand_less);
 
         btn_main_banner_arrow_left = v.findViewById(R.id.btn_main_banner_arrow_left);
         btn_main_banner_arrow_right = v.findViewById(R.id.btn_main_banner_arrow_right);
 
         //button 1
-        btn_out_int = (SquareLayout) v.findViewById(R.id.btn_out_int);
+        btn_out_int = v.findViewById(R.id.btn_out_int);
         btn_out_int.setOnClickListener(this);
-        btn_out_int_label = (ImageButton) v.findViewById(R.id.btn_out_int_label);
-        txt_out_int_label = (TextView) v.findViewById(R.id.txt_out_int_label);
+        btn_out_int_label = v.findViewById(R.id.btn_out_int_label);
+        txt_out_int_label = v.findViewById(R.id.txt_out_int_label);
 
         //button 2
-        btn_dom = (SquareLayout) v.findViewById(R.id.btn_dom);
+        btn_dom = v.findViewById(R.id.btn_dom);
         btn_dom.setOnClickListener(this);
-        btn_dom_label = (ImageButton) v.findViewById(R.id.btn_dom_label);
-        txt_dom_label = (TextView) v.findViewById(R.id.txt_dom_label);
+        btn_dom_label = v.findViewById(R.id.btn_dom_label);
+        txt_dom_label = v.findViewById(R.id.txt_dom_label);
 
         //button 3
-        btn_reservation = (SquareLayout) v.findViewById(R.id.btn_reservation);
+        btn_reservation = v.findViewById(R.id.btn_reservation);
         btn_reservation.setOnClickListener(this);
-        btn_reservation_label = (ImageButton) v.findViewById(R.id.btn_reservation_label);
-        txt_reservation_label = (TextView) v.findViewById(R.id.txt_reservation_label);
+        btn_reservation_label = v.findViewById(R.id.btn_reservation_label);
+        txt_reservation_label = v.findViewById(R.id.txt_reservation_label);
 
         //button 4
-        btn_checkin = (SquareLayout) v.findViewById(R.id.btn_checkin);
+        btn_checkin = v.findViewById(R.id.btn_checkin);
         btn_checkin.setOnClickListener(this);
-        btn_checkin_label = (ImageButton) v.findViewById(R.id.btn_checkin_label);
-        txt_checkin_label = (TextView) v.findViewById(R.id.txt_checkin_label);
+        btn_checkin_label = v.findViewById(R.id.btn_checkin_label);
+        txt_checkin_label = v.findViewById(R.id.txt_checkin_label);
 
         //button 5
-        btn_flight = (SquareLayout) v.findViewById(R.id.btn_flight);
+        btn_flight = v.findViewById(R.id.btn_flight);
         btn_flight.setOnClickListener(this);
-        btn_flight_label = (ImageButton) v.findViewById(R.id.btn_flight_label);
-        txt_flight_label = (TextView) v.findViewById(R.id.txt_flight_label);
+        btn_flight_label = v.findViewById(R.id.btn_flight_label);
+        txt_flight_label = v.findViewById(R.id.txt_flight_label);
 
-        btn_login_label = (TextView) v.findViewById(R.id.btn_login_label);
-        btn_register_label = (TextView) v.findViewById(R.id.btn_register_label);
+        btn_login_label = v.findViewById(R.id.btn_login_label);
+        btn_register_label = v.findViewById(R.id.btn_register_label);
 
         //after login
         ll_skypass_after_login.setOnClickListener(this);
-        frm_boardingpass = (FrameLayout) v.findViewById(R.id.frm_boardingpass);
-        btn_ticket_label = (TextView) v.findViewById(R.id.btn_ticket_label);
-        ll_no_ticket = (LinearLayout) v.findViewById(R.id.ll_no_ticket);
+        frm_boardingpass = v.findViewById(R.id.frm_boardingpass);
+        btn_ticket_label = v.findViewById(R.id.btn_ticket_label);
+        ll_no_ticket = v.findViewById(R.id.ll_no_ticket);
         ll_no_ticket.setOnClickListener(this);
-        ll_ticket = (LinearLayout) v.findViewById(R.id.ll_ticket);
+        ll_ticket = v.findViewById(R.id.ll_ticket);
         ll_ticket.setOnClickListener(this);
-        tv_boarding_dep = (TextView) v.findViewById(R.id.tv_boarding_dep);
-        tv_boarding_des = (TextView) v.findViewById(R.id.tv_boarding_des);
-        tv_boarding_time = (TextView) v.findViewById(R.id.tv_boarding_time);
-        tv_boarding_firstname = (TextView) v.findViewById(R.id.tv_boarding_firstname);
-        tv_boarding_lastname = (TextView) v.findViewById(R.id.tv_boarding_lastname);
+        tv_boarding_dep = v.findViewById(R.id.tv_boarding_dep);
+        tv_boarding_des = v.findViewById(R.id.tv_boarding_des);
+        tv_boarding_time = v.findViewById(R.id.tv_boarding_time);
+        tv_boarding_firstname = v.findViewById(R.id.tv_boarding_firstname);
+        tv_boarding_lastname = v.findViewById(R.id.tv_boarding_lastname);
 
         //skypass
-        tv_username = (TextView) v.findViewById(R.id.tv_username);
-        tv_skynum = (TextView) v.findViewById(R.id.tv_skynum);
-        tv_skytier = (TextView) v.findViewById(R.id.tv_skytier);
-        frm_skypass = (FrameLayout) v.findViewById(R.id.frm_skypass);
+        tv_username = v.findViewById(R.id.tv_username);
+        tv_skynum = v.findViewById(R.id.tv_skynum);
+        tv_skytier = v.findViewById(R.id.tv_skytier);
+        frm_skypass = v.findViewById(R.id.frm_skypass);
 
         //bottom personalization banner
-        ll_bottom_personal = (LinearLayout) v.findViewById(R.id.ll_bottom_personal);
-        mProgress_circular = (ContentLoadingProgressBar) v.findViewById(R.id.progress_circular);
-        tv_personal_msg = (TextView) v.findViewById(R.id.tv_personal_msg);
+        ll_bottom_personal = v.findViewById(R.id.ll_bottom_personal);
+        mProgress_circular = v.findViewById(R.id.progress_circular);
+        tv_personal_msg = v.findViewById(R.id.tv_personal_msg);
 
         //footer
-        iv_sns_facebook = (ImageView) v.findViewById(R.id.iv_sns_facebook);
+        iv_sns_facebook = v.findViewById(R.id.iv_sns_facebook);
         iv_sns_facebook.setOnClickListener(this);
-        iv_sns_twitter = (ImageView) v.findViewById(R.id.iv_sns_twitter);
+        iv_sns_twitter = v.findViewById(R.id.iv_sns_twitter);
         iv_sns_twitter.setOnClickListener(this);
-        iv_sns_instagram = (ImageView) v.findViewById(R.id.iv_sns_instagram);
+        iv_sns_instagram = v.findViewById(R.id.iv_sns_instagram);
         iv_sns_instagram.setOnClickListener(this);
-        iv_sns_youtube = (ImageView) v.findViewById(R.id.iv_sns_youtube);
+        iv_sns_youtube = v.findViewById(R.id.iv_sns_youtube);
         iv_sns_youtube.setOnClickListener(this);
-        iv_sns_youtube_space = (Space) v.findViewById(R.id.iv_sns_youtube_space);
-        iv_sns_googleplus = (ImageView) v.findViewById(R.id.iv_sns_googleplus);
+        iv_sns_youtube_space = v.findViewById(R.id.iv_sns_youtube_space);
+        iv_sns_googleplus = v.findViewById(R.id.iv_sns_googleplus);
         iv_sns_googleplus.setOnClickListener(this);
-        tv_prv_process = (TextView) v.findViewById(R.id.tv_prv_process);
+        tv_prv_process = v.findViewById(R.id.tv_prv_process);
         tv_prv_process.setOnClickListener(this);
-        tv_pc_ver = (TextView) v.findViewById(R.id.tv_pc_ver);
+        tv_pc_ver = v.findViewById(R.id.tv_pc_ver);
         tv_pc_ver.setOnClickListener(this);
 
         String lang = PrefUtils.getString(KoreanAirApp.getAppContext(), "pref_cookies_lang");
@@ -1113,14 +1113,14 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
         AlertDialog.Builder alert_confirm = new AlertDialog.Builder(getActivity(), R.style.pop_web_theme).setInverseBackgroundForced(true);
 
         View layout_dialog = getActivity().getLayoutInflater().inflate(R.layout.dialog_coupon, null);
-        TextView tv_title = (TextView) layout_dialog.findViewById(R.id.tv_title);
-        TextView tv_message1 = (TextView) layout_dialog.findViewById(R.id.tv_message1);
-        TextView tv_message2 = (TextView) layout_dialog.findViewById(R.id.tv_message2);
-        TextView btn_coupon = (TextView) layout_dialog.findViewById(R.id.btn_coupon);
-        RadioGroup rdoNoShow = (RadioGroup) layout_dialog.findViewById(R.id.rdoNoShow);
-        RadioButton btn_noshow_24h = (RadioButton) layout_dialog.findViewById(R.id.rdoNoShow24hour);
-        RadioButton btn_noshow_fovever = (RadioButton) layout_dialog.findViewById(R.id.rdoNoShowPermanent);
-        ImageView btn_close = (ImageView) layout_dialog.findViewById(R.id.btn_close);
+        TextView tv_title = layout_dialog.findViewById(R.id.tv_title);
+        TextView tv_message1 = layout_dialog.findViewById(R.id.tv_message1);
+        TextView tv_message2 = layout_dialog.findViewById(R.id.tv_message2);
+        TextView btn_coupon = layout_dialog.findViewById(R.id.btn_coupon);
+        RadioGroup rdoNoShow = layout_dialog.findViewById(R.id.rdoNoShow);
+        RadioButton btn_noshow_24h = layout_dialog.findViewById(R.id.rdoNoShow24hour);
+        RadioButton btn_noshow_fovever = layout_dialog.findViewById(R.id.rdoNoShowPermanent);
+        ImageView btn_close = layout_dialog.findViewById(R.id.btn_close);
 
         //다이얼글 글소스 세팅
         tv_title.setText(pack.get("promotion-discount-coupon-label"));

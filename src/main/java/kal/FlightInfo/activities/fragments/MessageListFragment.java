@@ -233,10 +233,10 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
         setHeader(this.mView);
         setOnClickListener(this.mView);
         setDeleteDialog();
-        this.mNewMsgCountText = (TextView) this.mView.findViewById(R.id.new_msg_count);
-        PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) this.mView.findViewById(R.id.msg_list);
+        this.mNewMsgCountText = this.mView.findViewById(R.id.new_msg_count);
+        PullToRefreshListView pullToRefreshListView = this.mView.findViewById(R.id.msg_list);
         this.mPullRefreshListView = pullToRefreshListView;
-        this.mMainListView = (ListView) pullToRefreshListView.getRefreshableView();
+        this.mMainListView = pullToRefreshListView.getRefreshableView();
         // Both receivers registered here are unregistered in onDestroy.
         this.mCon.registerReceiver(this.msgGrpReceiver, new IntentFilter("receiver_list_requery"));
         this.mCon.registerReceiver(this.newMsgReceiver, new IntentFilter("com.valtarel.sdk.push"));
@@ -256,9 +256,9 @@ public class MessageListFragment extends Fragment implements IAPMSConsts, IPMSDE
     }
 
     private void setHeader(View AView) {
-        TextView textView = (TextView) AView.findViewById(R.id.frag_header_title);
+        TextView textView = AView.findViewById(R.id.frag_header_title);
         textView.setText(R.string.header_title_msg);
-        Button button = (Button) AView.findViewById(R.id.btn_edit);
+        Button button = AView.findViewById(R.id.btn_edit);
         this.btn_edit = button;
     }
 

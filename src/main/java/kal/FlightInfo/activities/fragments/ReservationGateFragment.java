@@ -185,8 +185,8 @@ public class ReservationGateFragment extends BaseFragment implements SessionChec
                         Collections.sort(items, (o1, o2) -> {
                             // Departures are compared as strings, not parsed dates. A reservation
                             // with no segments gets "" and so sorts before every other one.
-                            String dep1 = o1.getReservationInfoList().size() > 0 ? ((ReservationInfo) o1.getReservationInfoList().get(0)).getDeparture() : "";
-                            String dep2 = o2.getReservationInfoList().size() > 0 ? ((ReservationInfo) o2.getReservationInfoList().get(0)).getDeparture() : "";
+                            String dep1 = o1.getReservationInfoList().size() > 0 ? o1.getReservationInfoList().get(0).getDeparture() : "";
+                            String dep2 = o2.getReservationInfoList().size() > 0 ? o2.getReservationInfoList().get(0).getDeparture() : "";
                             return dep1.compareTo(dep2);
                         });
                         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));

@@ -139,7 +139,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
         // The back button calls popFragment on this activity, so the host must be MainActivity.
         mainActivity = (MainActivity) getActivity();
         scrollView = rootView.findViewById(R.id.sc_schedule_gate);
-        ll_wait = (LinearLayout) rootView.findViewById(R.id.ll_wait);
+        ll_wait = rootView.findViewById(R.id.ll_wait);
         KalUtil.setTextFromLang(rootView.findViewById(R.id.tv_waitmsg), "wait-while-processing");
         seekBar = rootView.findViewById(R.id.seekbar);
         // The seek bar only shows progress set through setProgress. It is disabled so the user
@@ -295,7 +295,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                 // Each form is accepted only with its exact field count: 4 for one-way, 5 for
                 // round trip.
                 if("oneWay".equals(params[0]) && params.length == 4) {
-                    setEnableSubviews((ViewGroup) rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), false);
+                    setEnableSubviews(rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), false);
                     ((RadioButton) rootView.findViewById(R.id.radio_schedule_gate_schedule1)).setChecked(true);
                     ((RadioButton) rootView.findViewById(R.id.radio_schedule_gate_schedule2)).setChecked(false);
 
@@ -314,7 +314,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                     setAirportInfo(false, params[1], params[2]);
 
                 }else if("roundTrip".equals(params[0]) && params.length == 5) {
-                    setEnableSubviews((ViewGroup) rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), true);
+                    setEnableSubviews(rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), true);
                     ((RadioButton) rootView.findViewById(R.id.radio_schedule_gate_schedule1)).setChecked(false);
                     ((RadioButton) rootView.findViewById(R.id.radio_schedule_gate_schedule2)).setChecked(true);
 
@@ -487,10 +487,10 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                 // The return date keeps its text in one-way mode. submitSchedule sends only one
                 // leg when the one-way radio is checked.
                 case R.id.radio_schedule_gate_schedule1:
-                    setEnableSubviews((ViewGroup) rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), false);
+                    setEnableSubviews(rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), false);
                     break;
                 case R.id.radio_schedule_gate_schedule2:
-                    setEnableSubviews((ViewGroup) rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), true);
+                    setEnableSubviews(rootView.findViewById(R.id.ll_schedule_gate_schedule_arrival_date), true);
                     break;
                 // flight1 is search by route and flight2 is search by flight number. submitFlight
                 // and validateFlight read the same radio.
@@ -679,7 +679,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
             req.setHasMoreNext("N");
             // Trip type "O" sends one leg. "R" sends two legs, the second with the airports
             // swapped and dated by the return date.
-            RadioButton oneway = (RadioButton) rootView.findViewById(R.id.radio_schedule_gate_schedule1);
+            RadioButton oneway = rootView.findViewById(R.id.radio_schedule_gate_schedule1);
             if (oneway.isChecked()) {
                 req.setTripType("O");
                 req.setItineraryInformationList(Arrays.asList(new Itinerary(scheduleDepart, scheduleArrival, departDate)));
@@ -756,7 +756,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
 
             final String url = getResources().getString(R.string.url_domain);
             final IApi api = APIClient.getClient(KoreanAirApp.getAppContext(), url).create(IApi.class);
-            RadioButton flightType = (RadioButton) rootView.findViewById(R.id.radio_schedule_gate_flight1);
+            RadioButton flightType = rootView.findViewById(R.id.radio_schedule_gate_flight1);
 
             Callback<Map<String, List<FlightRes>>> callback = new Callback<Map<String, List<FlightRes>>>() {
                 @Override
@@ -846,7 +846,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
         boolean result = false;
         int errCnt = 0;
 
-        RadioButton flightType = (RadioButton) rootView.findViewById(R.id.radio_schedule_gate_flight1);
+        RadioButton flightType = rootView.findViewById(R.id.radio_schedule_gate_flight1);
         if(flightType.isChecked()) {
             errCnt += validateItem(flightDepartAirport, R.id.tv_schedule_gate_flight_depart_loc_warn, "departure-empty-error-message");
             errCnt += validateItem(flightArrivalAirport, R.id.tv_schedule_gate_flight_arrival_loc_warn, "arrival-empty-error-message");
@@ -994,9 +994,9 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
     private void showInfoPopup(){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_common, null);
-        TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
-        ImageButton btn_close = (ImageButton) dialogView.findViewById(R.id.btn_close);
+        TextView tv_message = dialogView.findViewById(R.id.tv_message);
+        Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+        ImageButton btn_close = dialogView.findViewById(R.id.btn_close);
         KalUtil.setTextFromLang(tv_message, "mobile-checkin-infotext-search");
         KalUtil.setTextFromLang(btn_yes, "common.mobile.close-label");
 
@@ -1298,7 +1298,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                         TextUtils.concat("   ",
                                 StringUtil.getOvalSpanned(String.format("%02d", i), Color.rgb(57, 161, 188), Color.rgb(255, 255, 255)), "   "));
 
-                ViewGroup headParent = (ViewGroup) v.findViewById(R.id.tv_schedule_item_flight_head);
+                ViewGroup headParent = v.findViewById(R.id.tv_schedule_item_flight_head);
                 // Segments after the first get a 1 dp divider above them.
                 for (int j = 0; j < flightInformation.getFlightDetailsList().size(); j++) {
                     if (j > 0) {
@@ -1374,7 +1374,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
 
                     // aircraft type
                     String langLabel = KoreanAirApp.getLangPack().get(flightDetail.getAircraftType() + "-label");
-                    final TextView aircraftView = ((TextView)va.findViewById(R.id.tv_schedule_item_flight_name_detail));
+                    final TextView aircraftView = va.findViewById(R.id.tv_schedule_item_flight_name_detail);
                     // Treats a lookup that returns the key itself as having no translation. The
                     // raw aircraft type is then shown as plain text with no detail link. Otherwise
                     // the translated label is underlined and opens the aircraft dialog.
@@ -1402,14 +1402,14 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                                         if (KalUtil.isImageExist(url + res.get("imageUrl"))) {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_aicraft_old, null);
-                                            final TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                                            final WebView webView = (WebView) dialogView.findViewById(R.id.web_view);
-                                            LinearLayout ll_img = (LinearLayout) dialogView.findViewById(R.id.ll_img);
-                                            final ViewFlipper viewFlipper = (ViewFlipper) dialogView.findViewById(R.id.view_flipper);
-                                            final Button btn_article_left = (Button) dialogView.findViewById(R.id.btn_article_left);
-                                            Button btn_article_right = (Button) dialogView.findViewById(R.id.btn_article_right);
-                                            ImageButton btn_close = (ImageButton) dialogView.findViewById(R.id.btn_close);
-                                            Button btn_check = (Button) dialogView.findViewById(R.id.btn_check);
+                                            final TextView tv_title = dialogView.findViewById(R.id.tv_title);
+                                            final WebView webView = dialogView.findViewById(R.id.web_view);
+                                            LinearLayout ll_img = dialogView.findViewById(R.id.ll_img);
+                                            final ViewFlipper viewFlipper = dialogView.findViewById(R.id.view_flipper);
+                                            final Button btn_article_left = dialogView.findViewById(R.id.btn_article_left);
+                                            Button btn_article_right = dialogView.findViewById(R.id.btn_article_right);
+                                            ImageButton btn_close = dialogView.findViewById(R.id.btn_close);
+                                            Button btn_check = dialogView.findViewById(R.id.btn_check);
                                             tv_title.setText(langLabel);
 
                                             // The description is wrapped in a bare html/body shell
@@ -1648,11 +1648,11 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
                                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_aicraft_effective_old, null);
 
-                                                TextView tv_date = (TextView) dialogView.findViewById(R.id.tv_date);
-                                                TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-                                                WebView webView = (WebView) dialogView.findViewById(R.id.web_view);
-                                                Button btn_check = (Button) dialogView.findViewById(R.id.btn_check);
-                                                ImageButton btn_close = (ImageButton) dialogView.findViewById(R.id.btn_close);
+                                                TextView tv_date = dialogView.findViewById(R.id.tv_date);
+                                                TextView tv_title = dialogView.findViewById(R.id.tv_title);
+                                                WebView webView = dialogView.findViewById(R.id.web_view);
+                                                Button btn_check = dialogView.findViewById(R.id.btn_check);
+                                                ImageButton btn_close = dialogView.findViewById(R.id.btn_close);
 
                                                 KalUtil.setTextFromLang(tv_date, "flight-information-time");
                                                 tv_title.setText(dayCopy);
@@ -1878,7 +1878,7 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
         }
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        ViewGroup contentLayout = (ViewGroup)rootView.findViewById(R.id.ll_schedule_gate_result_flight_content);
+        ViewGroup contentLayout = rootView.findViewById(R.id.ll_schedule_gate_result_flight_content);
         contentLayout.removeAllViews();
 
         // Callers pass only non-empty lists here, so the loop does not need a null check.
@@ -2219,12 +2219,12 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
     public void showLocCheckDialog(Activity activity, String title, String message, String right_button, String left_button, String check_box, final List<String> blockMessageIds, final KalUtil.PopupConfirmedListener callback){
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_common_check, null);
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        TextView tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) dialogView.findViewById(R.id.btn_no);
-        ImageButton btn_close = (ImageButton) dialogView.findViewById(R.id.btn_close);
-        CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkbox_noshow);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        TextView tv_message = dialogView.findViewById(R.id.tv_message);
+        Button btn_yes = dialogView.findViewById(R.id.btn_yes);
+        Button btn_no = dialogView.findViewById(R.id.btn_no);
+        ImageButton btn_close = dialogView.findViewById(R.id.btn_close);
+        CheckBox checkBox = dialogView.findViewById(R.id.checkbox_noshow);
 
         if(TextUtils.isEmpty(title)) {
             tv_title.setVisibility(View.GONE);
@@ -2425,8 +2425,8 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
             // The millisecond difference is divided as a long before Math.round sees it, so
             // minutes are cut toward zero. Ninety seconds late counts as 1 minute and thirty
             // seconds early counts as 0.
-            int diff = (int) Math.round((departActualTime.getTime() - departScheduledTime.getTime()) / 60000);
-            int arrDiff = (int) Math.round((arrivalActualTime.getTime() - arrivalScheduledTime.getTime()) / 60000);
+            int diff = Math.round((departActualTime.getTime() - departScheduledTime.getTime()) / 60000);
+            int arrDiff = Math.round((arrivalActualTime.getTime() - arrivalScheduledTime.getTime()) / 60000);
 
             // This trim is inside the try. A ParseException from any of the four timestamps skips
             // it, and also skips the status rewrite and the default message codes below. A null

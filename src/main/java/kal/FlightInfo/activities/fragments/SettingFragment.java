@@ -176,12 +176,12 @@ public class SettingFragment extends BaseFragment implements IAPMSConsts{
         // Auto-login counts as on when no preference has been saved.
         btn.setSelected(PrefManager.getAutoLogin(getActivity(),true));
 
-        btnNotiPushOn = (ImageButton) v.findViewById(R.id.btn_setting_noti_push);
+        btnNotiPushOn = v.findViewById(R.id.btn_setting_noti_push);
         // The selection follows the stored APMS flags. This must come before
         // checkDeviceNotiSetting, which can force both to off.
         btnNotiPushOn.setSelected(mAPms.getNotiFlag().equals("Y") ? true : false);
 
-        btnMarketingPushOn = (ImageButton) v.findViewById(R.id.btn_setting_mkt_push);
+        btnMarketingPushOn = v.findViewById(R.id.btn_setting_mkt_push);
         btnMarketingPushOn.setSelected(mAPms.getMktFlag().equals("Y") ? true : false);
 
         checkDeviceNotiSetting();

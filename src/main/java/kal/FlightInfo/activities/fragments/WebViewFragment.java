@@ -134,16 +134,16 @@ public  class WebViewFragment extends Fragment {
             url = StringUtil.emptyIfNull(getArguments().getString("url"));
         }
 
-        ll_wait = (LinearLayout) rootView.findViewById(R.id.ll_wait);
-        tv_waitmsg = (TextView) rootView.findViewById(R.id.tv_waitmsg);
+        ll_wait = rootView.findViewById(R.id.ll_wait);
+        tv_waitmsg = rootView.findViewById(R.id.tv_waitmsg);
 
         if(!KoreanAirApp.isLangPackEmpty()){
             tv_waitmsg.setText(KoreanAirApp.getLangPack().get("wait-while-processing"));
         }
 
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = rootView.findViewById(R.id.seekbar);
         seekBar.setEnabled(false);
-        mWebView = (KalWebView) rootView.findViewById(R.id.webview);
+        mWebView = rootView.findViewById(R.id.webview);
 
         setWebView();
 
@@ -448,7 +448,7 @@ public  class WebViewFragment extends Fragment {
                 webViewFragment.mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView userName = (TextView) webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_user_name);
+                        TextView userName = webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_user_name);
                         LogControl.i(TAG, "Textview " + userName);
                         LogControl.i(TAG, "instance " + KalSession.getInstace());
                         if(!TextUtils.isEmpty(userInfo.getKoreanLastName()) && !TextUtils.isEmpty(userInfo.getKoreanFirstName()) && PrefUtils.getString(KoreanAirApp.getAppContext(),"pref_cookies_lang").equals("ko")){
@@ -457,16 +457,16 @@ public  class WebViewFragment extends Fragment {
                             userName.setText(userInfo.getLatinLastName()+ "/"+userInfo.getLatinFirstName());
                         }
 
-                        TextView skypassNum = (TextView) webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_skypass_info);
+                        TextView skypassNum = webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_skypass_info);
                         skypassNum.setText(userInfo.getSkypassNumber());
 
-                        TextView myMileageTitle = (TextView) webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_useable_mileage);
+                        TextView myMileageTitle = webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_useable_mileage);
                         myMileageTitle.setText(R.string.menu_mypage_useable_mileage);
 
-                        TextView myMileage = (TextView) webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_mileage);
+                        TextView myMileage = webViewFragment.mainActivity.findViewById(R.id.main_txt_mypage_mileage);
                         myMileage.setText(KalUtil.toMileageNum(KalSession.getInstace().skypassMiles));
 
-                        ImageView myCard = (ImageView) webViewFragment.mainActivity.findViewById(R.id.main_image_mycard);
+                        ImageView myCard = webViewFragment.mainActivity.findViewById(R.id.main_image_mycard);
                         if(KalSession.getInstace().skypassTier == null){
                             myCard.setImageResource(R.drawable.card_skypass);
                         }else{
@@ -1011,9 +1011,9 @@ public  class WebViewFragment extends Fragment {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.dialog_com, null);
-            TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-            Button btn_no = (Button) view.findViewById(R.id.btn_no);
-            Button btn_yes = (Button) view.findViewById(R.id.btn_yes);
+            TextView tv_message = view.findViewById(R.id.tv_message);
+            Button btn_no = view.findViewById(R.id.btn_no);
+            Button btn_yes = view.findViewById(R.id.btn_yes);
 
             String message = getResources().getString(R.string.permission_pop_param_message);
             message = String.format(message, getResources().getString(R.string.permission_pop_camera));

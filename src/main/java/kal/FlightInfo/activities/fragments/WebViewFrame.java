@@ -162,15 +162,15 @@ public class WebViewFrame extends FrameLayout {
         }
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.frame_webview, null);
-        ll_wait = (LinearLayout) rootView.findViewById(R.id.ll_wait);
-        tv_waitmsg = (TextView) rootView.findViewById(R.id.tv_waitmsg);
+        ll_wait = rootView.findViewById(R.id.ll_wait);
+        tv_waitmsg = rootView.findViewById(R.id.tv_waitmsg);
         if (!KoreanAirApp.isLangPackEmpty()) {
             tv_waitmsg.setText(KoreanAirApp.getLangPack().get("wait-while-processing"));
         }
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
+        seekBar = rootView.findViewById(R.id.seekbar);
         seekBar.setEnabled(false);
 
-        mWebView = (KalWebView) rootView.findViewById(R.id.webview);
+        mWebView = rootView.findViewById(R.id.webview);
         setWebView();
 
         fcm = FcmService.createInstance(mainActivity);
@@ -681,9 +681,9 @@ public class WebViewFrame extends FrameLayout {
             AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
             LayoutInflater li = mainActivity.getLayoutInflater();
             View view = li.inflate(R.layout.dialog_com, null);
-            TextView textview = (TextView) view.findViewById(R.id.tv_message);
-            Button no = (Button) view.findViewById(R.id.btn_no);
-            Button yes = (Button) view.findViewById(R.id.btn_yes);
+            TextView textview = view.findViewById(R.id.tv_message);
+            Button no = view.findViewById(R.id.btn_no);
+            Button yes = view.findViewById(R.id.btn_yes);
             String message = "";
             message = String.format(getResources().getString(R.string.permission_pop_param_message),
                     getResources().getString(R.string.permission_pop_camera));
@@ -894,7 +894,7 @@ public class WebViewFrame extends FrameLayout {
                 webViewFrame.mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView mypageUserName = (TextView) webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_user_name);
+                        TextView mypageUserName = webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_user_name);
                         LogControl.i(TAG, "Textview " + mypageUserName);
                         LogControl.i(TAG, "instance " + KalSession.getInstace());
 
@@ -904,15 +904,15 @@ public class WebViewFrame extends FrameLayout {
                             mypageUserName.setText(skypassInfo.getLatinLastName() + "/" + skypassInfo.getLatinFirstName());
                         }
 
-                        TextView mypageSkypascNo = (TextView) webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_skypass_info);
+                        TextView mypageSkypascNo = webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_skypass_info);
                         mypageSkypascNo.setText(skypassInfo.getSkypassNumber());
 
-                        TextView useableMileage = (TextView) webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_useable_mileage);
+                        TextView useableMileage = webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_useable_mileage);
                         useableMileage.setText(R.string.menu_mypage_useable_mileage);
-                        TextView mileage = (TextView) webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_mileage);
+                        TextView mileage = webViewFrame.mainActivity.findViewById(R.id.main_txt_mypage_mileage);
                         mileage.setText(KalUtil.toMileageNum(KalSession.getInstace().skypassMiles));
 
-                        final ImageView card_image = (ImageView) webViewFrame.mainActivity.findViewById(R.id.main_image_mycard);
+                        final ImageView card_image = webViewFrame.mainActivity.findViewById(R.id.main_image_mycard);
                         if (KalSession.getInstace().skypassTier == null) {
                             card_image.setImageResource(R.drawable.card_skypass);
                         } else if (KalSession.getInstace().skypassTier.equals("MM")) {
