@@ -54,9 +54,9 @@ public class AlertListAdapter extends BaseAdapter {
             v = vi.inflate(R.layout.list_alert_item, parent, false);
         }
 
-        ImageView iv_title = (ImageView) v.findViewById(R.id.iv_ico);
+        ImageView iv_title = v.findViewById(R.id.iv_ico);
 
-        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = v.findViewById(R.id.tv_title);
         tv_title.setText(alerts.get(position).getTitle());
 
         String priority = alerts.get(position).getPriority();

@@ -88,9 +88,9 @@ public class CategoryAdapter extends AnimatedExpandableListView.AnimatedExpandab
                     .findViewById(R.id.drawer_category_tree_text);
             viewHolder.menuIcon = (ImageView) view
                     .findViewById(R.id.drawer_category_tree_icon);
-            viewHolder.badge = (ImageView) view.findViewById(R.id.drawer_category_badge);
-            viewHolder.background = (ViewGroup) view.findViewById(R.id.drawer_category_tree_background);
-            viewHolder.indicator = (ImageView) view.findViewById(R.id.drawer_category_tree_indicator);
+            viewHolder.badge = view.findViewById(R.id.drawer_category_badge);
+            viewHolder.background = view.findViewById(R.id.drawer_category_tree_background);
+            viewHolder.indicator = view.findViewById(R.id.drawer_category_tree_indicator);
 
             view.setTag(viewHolder);
 

@@ -84,13 +84,13 @@ public class CustomDialog extends AlertDialog.Builder {
 		// after show().
 		dialog.show();
 		
-		tv_message = (TextView) dialog.findViewById(R.id.tv_message);
+		tv_message = dialog.findViewById(R.id.tv_message);
 		tv_message.setText(message);
 		
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 		btn_yes.setText(yes);
 		
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
 		btn_no.setText(no);
 		
 		btn_yes.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +149,9 @@ public class CustomDialog extends AlertDialog.Builder {
 		final AlertDialog dialog = builder.create();
 		dialog.show();
 
-		Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+		Button btn_yes = dialog.findViewById(R.id.btn_yes);
 
-		Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+		Button btn_no = dialog.findViewById(R.id.btn_no);
 
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 

@@ -49,29 +49,29 @@ public class FlightStatusAdapter extends PagerAdapter {
         // Inflated without a parent; the page is added to the container by hand below.
         View itemView = inflater.inflate(R.layout.flight_status_adapter, null);
 
-        TextView tv_flight_name = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_name);
+        TextView tv_flight_name = itemView.findViewById(R.id.tv_flight_status_flight_name);
         tv_flight_name.setText("KE" + item.getFlightNumber());
 
-        TextView tv_flight_route = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_route);
+        TextView tv_flight_route = itemView.findViewById(R.id.tv_flight_status_flight_route);
         tv_flight_route.setText(KalUtil.getCityLabel(item.getDepartureAirportCode()) + " -> " + KalUtil.getCityLabel(item.getArrvalAirportCode()));
 
-        TextView tv_flight_dept_scheduled = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_dept_scheduled);
+        TextView tv_flight_dept_scheduled = itemView.findViewById(R.id.tv_flight_status_flight_dept_scheduled);
         tv_flight_dept_scheduled.setText(getTime(item.getDepartureDatetime().getScheduled()));
 
-        TextView tv_flight_arri_scheduled = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_arri_scheduled);
+        TextView tv_flight_arri_scheduled = itemView.findViewById(R.id.tv_flight_status_flight_arri_scheduled);
         tv_flight_arri_scheduled.setText(getTime(item.getArrivalDatetime().getScheduled()));
 
         // For cancelled flights both estimated times show "-". Otherwise departure shows the
         // actual time and arrival shows the estimated time.
         if (isCancel) {
-            TextView tv_flight_dept_estimated = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
+            TextView tv_flight_dept_estimated = itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
             tv_flight_dept_estimated.setText("-");
-            TextView tv_flight_arri_estimated = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_arri_estimated);
+            TextView tv_flight_arri_estimated = itemView.findViewById(R.id.tv_flight_status_flight_arri_estimated);
             tv_flight_arri_estimated.setText("-");
         } else {
-            TextView tv_flight_dept_estimated = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
+            TextView tv_flight_dept_estimated = itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
             tv_flight_dept_estimated.setText(getTime(item.getDepartureDatetime().getActual()));
-            TextView tv_flight_arri_estimated = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_arri_estimated);
+            TextView tv_flight_arri_estimated = itemView.findViewById(R.id.tv_flight_status_flight_arri_estimated);
             tv_flight_arri_estimated.setText(getTime(item.getArrivalDatetime().getEstimated()));
         }
 
@@ -87,7 +87,7 @@ public class FlightStatusAdapter extends PagerAdapter {
         // Delayed flights show the estimated departure time
         if ("DLD".equals(item.getStatus().get("code"))) {
             KalUtil.setTextFromLang(itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated_label), "estimated");
-            TextView tv_flight_dept_estimated = (TextView) itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
+            TextView tv_flight_dept_estimated = itemView.findViewById(R.id.tv_flight_status_flight_dept_estimated);
             tv_flight_dept_estimated.setText(getTime(item.getDepartureDatetime().getEstimated()));
         }
 

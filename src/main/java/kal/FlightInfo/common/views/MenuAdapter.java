@@ -58,8 +58,8 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
             convertView = inflater.inflate(R.layout.drawer_category_tree_child,
                     null);
 
-            viewHolder.menuName = (TextView) convertView.findViewById(R.id.drawer_category_tree_text);
-            viewHolder.menuIcon = (ImageView) convertView.findViewById(R.id.drawer_category_tree_icon);
+            viewHolder.menuName = convertView.findViewById(R.id.drawer_category_tree_text);
+            viewHolder.menuIcon = convertView.findViewById(R.id.drawer_category_tree_icon);
             viewHolder.defaultBackground = convertView.getBackground();
             viewHolder.defaultTextColors = viewHolder.menuName.getTextColors();
             convertView.setTag(viewHolder);
@@ -118,11 +118,11 @@ public class MenuAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
             convertView = inflater.inflate(R.layout.drawer_category_tree,
                     parent, false);
 
-            viewHolder.menuName = (TextView) convertView.findViewById(R.id.drawer_category_tree_text);
-            viewHolder.menuIcon = (ImageView) convertView.findViewById(R.id.drawer_category_tree_icon);
-            viewHolder.badge = (ImageView) convertView.findViewById(R.id.drawer_category_badge);
-            viewHolder.background = (ViewGroup) convertView.findViewById(R.id.drawer_category_tree_background);
-            viewHolder.indicator = (ImageView) convertView.findViewById(R.id.drawer_category_tree_indicator);
+            viewHolder.menuName = convertView.findViewById(R.id.drawer_category_tree_text);
+            viewHolder.menuIcon = convertView.findViewById(R.id.drawer_category_tree_icon);
+            viewHolder.badge = convertView.findViewById(R.id.drawer_category_badge);
+            viewHolder.background = convertView.findViewById(R.id.drawer_category_tree_background);
+            viewHolder.indicator = convertView.findViewById(R.id.drawer_category_tree_indicator);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MenuAdapter.ViewHolder) convertView.getTag();

@@ -78,7 +78,7 @@ public class TopBannerSliderAdapter extends PagerAdapter {
             inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         View view = inflater.inflate(R.layout.top_banner_adapter, null);
-        ImageView bgImage = (ImageView) view.findViewById(R.id.bg_top_banner_adapter);
+        ImageView bgImage = view.findViewById(R.id.bg_top_banner_adapter);
         TextView tvTitle = view.findViewById(R.id.tv_top_banner_title);
         TextView tvBody = view.findViewById(R.id.tv_top_banner_caption);
 
