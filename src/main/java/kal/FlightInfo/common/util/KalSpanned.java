@@ -43,7 +43,7 @@ public class KalSpanned extends ReplacementSpan {
         RectF r = new RectF(x, top, x + measureText(paint, text, start, end), bottom);
         canvas.drawOval(r, paint);
         
-        float drawnTextWidth = paint.measureText((CharSequence)text, start, end);
+        float drawnTextWidth = paint.measureText(text, start, end);
         float rectWidth = measureText(paint, text, start, end);
         paint.setColor(textColor);
         if (rectWidth > drawnTextWidth) {
@@ -57,7 +57,7 @@ public class KalSpanned extends ReplacementSpan {
     	
     	Rect bound = new Rect();
     	paint.getTextBounds(text.toString(), start, end, bound);
-    	float width = paint.measureText((CharSequence) text, start, end);
+    	float width = paint.measureText(text, start, end);
         if (height > width) {
         	return height;
         }
