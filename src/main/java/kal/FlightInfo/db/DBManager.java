@@ -203,7 +203,7 @@ public class DBManager {
 			}
 
 			for (int i = 0; i < arrObj.length(); i++) {
-				tempObj = (JSONObject) arrObj.getJSONObject(i);
+				tempObj = arrObj.getJSONObject(i);
 
 				// getString throws if an element lacks contentsId or title. That only ends the
 				// logging; arrObj is already set, so the write below still runs.

@@ -31,7 +31,7 @@ extends ArrayList<Airport> {
     public AirportList search(String query) {
         AirportList airportList = new AirportList();
         for (Airport airport : this) {
-            if (!TextUtils.isEmpty((CharSequence)airport.getCode()) && airport.getCode().toLowerCase().startsWith(query.toLowerCase()) || !TextUtils.isEmpty((CharSequence)airport.getName()) && airport.getName().toLowerCase().contains(query.toLowerCase())) {
+            if (!TextUtils.isEmpty(airport.getCode()) && airport.getCode().toLowerCase().startsWith(query.toLowerCase()) || !TextUtils.isEmpty(airport.getName()) && airport.getName().toLowerCase().contains(query.toLowerCase())) {
                 airportList.add(airport);
             }
         }
@@ -47,7 +47,7 @@ extends ArrayList<Airport> {
     public AirportList filter(String filter, String payType, boolean awardOnline, boolean isDomestic) {
         AirportList airportList = new AirportList();
         for (Airport airport : this) {
-            if ("departure".equals(filter) && !airport.getDeparture() || "arrival".equals(filter) && !airport.getArrival() || awardOnline && !(TextUtils.isEmpty((CharSequence)airport.getCityCode()) || !airport.getCityCode().endsWith("-C")) || "revenue".equals(payType) && (airport.getRevenue() == null || TextUtils.isEmpty((CharSequence)airport.getRevenue().getCode())) || "award".equals(payType) && (airport.getAward() == null || TextUtils.isEmpty((CharSequence)airport.getAward().getCode())) || awardOnline && !airport.getAwardOnline() || isDomestic && !"true".equals(this.getPaidType(airport, payType).getDomestic())) continue;
+            if ("departure".equals(filter) && !airport.getDeparture() || "arrival".equals(filter) && !airport.getArrival() || awardOnline && !(TextUtils.isEmpty(airport.getCityCode()) || !airport.getCityCode().endsWith("-C")) || "revenue".equals(payType) && (airport.getRevenue() == null || TextUtils.isEmpty(airport.getRevenue().getCode())) || "award".equals(payType) && (airport.getAward() == null || TextUtils.isEmpty(airport.getAward().getCode())) || awardOnline && !airport.getAwardOnline() || isDomestic && !"true".equals(this.getPaidType(airport, payType).getDomestic())) continue;
             airportList.add(airport);
         }
         return this.sort(airportList);
@@ -60,7 +60,7 @@ extends ArrayList<Airport> {
     public List<Region> getRegions(String filter, String payType, boolean awardOnline, boolean isDomestic) {
         ArrayList<Region> region = new ArrayList<Region>();
         for (Airport airport : this) {
-            if ("departure".equals(filter) && !airport.getDeparture() || "arrival".equals(filter) && !airport.getArrival() || awardOnline && !(TextUtils.isEmpty((CharSequence)airport.getCityCode()) || !airport.getCityCode().endsWith("-C")) || awardOnline && !airport.getAwardOnline() || isDomestic && !"true".equals(this.getPaidType(airport, payType).getDomestic())) continue;
+            if ("departure".equals(filter) && !airport.getDeparture() || "arrival".equals(filter) && !airport.getArrival() || awardOnline && !(TextUtils.isEmpty(airport.getCityCode()) || !airport.getCityCode().endsWith("-C")) || awardOnline && !airport.getAwardOnline() || isDomestic && !"true".equals(this.getPaidType(airport, payType).getDomestic())) continue;
             Region obj = null;
             // A match is added only when no region has that code yet, so at most one region
             // matches.
@@ -74,7 +74,7 @@ extends ArrayList<Airport> {
             }
             // An "-A" airport is placed by the online flag of its "-C" city, not by its own flag.
             // A missing city counts as offline.
-            if (!TextUtils.isEmpty((CharSequence)airport.getCityCode()) && airport.getCityCode().endsWith("-A")) {
+            if (!TextUtils.isEmpty(airport.getCityCode()) && airport.getCityCode().endsWith("-A")) {
                 Airport city = this.findWithCityCode(airport.getCityCode().replace("-A", "-C"));
                 if (city != null && city.getOnline().booleanValue()) {
                     obj.getOnline().add(airport);
@@ -84,7 +84,7 @@ extends ArrayList<Airport> {
                 continue;
             }
             // Other airports are placed by their own online flag.
-            if (!TextUtils.isEmpty((CharSequence)airport.getCityCode()) && airport.getCityCode().endsWith("-A") || airport.getOnline().booleanValue()) {
+            if (!TextUtils.isEmpty(airport.getCityCode()) && airport.getCityCode().endsWith("-A") || airport.getOnline().booleanValue()) {
                 obj.getOnline().add(airport);
                 continue;
             }
@@ -161,9 +161,9 @@ extends ArrayList<Airport> {
         for (int i = codes.length - 1; i > -1; --i) {
             String code = codes[i];
             for (int c = 0; c < list.size(); ++c) {
-                Airport airport = (Airport)list.get(c);
+                Airport airport = list.get(c);
                 if (!code.equals(airport.getCode())) continue;
-                list.remove((Object)airport);
+                list.remove(airport);
                 list.add(0, airport);
                 break;
             }
@@ -183,9 +183,9 @@ extends ArrayList<Airport> {
                 String code = codes[i];
                 AirportList list = new AirportList(region.getList());
                 for (int c = 0; c < list.size(); ++c) {
-                    Airport airport = (Airport)list.get(c);
+                    Airport airport = list.get(c);
                     if (!code.equals(airport.getCode())) continue;
-                    list.remove((Object)airport);
+                    list.remove(airport);
                     list.add(0, airport);
                     break;
                 }
@@ -195,9 +195,9 @@ extends ArrayList<Airport> {
                 String code = codes[i];
                 AirportList list = new AirportList(region.getOnline());
                 for (int c = 0; c < list.size(); ++c) {
-                    Airport airport = (Airport)list.get(c);
+                    Airport airport = list.get(c);
                     if (!code.equals(airport.getCode())) continue;
-                    list.remove((Object)airport);
+                    list.remove(airport);
                     list.add(0, airport);
                     break;
                 }
@@ -207,9 +207,9 @@ extends ArrayList<Airport> {
                 String code = codes[i];
                 AirportList list = new AirportList(region.getOffline());
                 for (int c = 0; c < list.size(); ++c) {
-                    Airport airport = (Airport)list.get(c);
+                    Airport airport = list.get(c);
                     if (!code.equals(airport.getCode())) continue;
-                    list.remove((Object)airport);
+                    list.remove(airport);
                     list.add(0, airport);
                     break;
                 }
@@ -263,9 +263,9 @@ extends ArrayList<Airport> {
         for (int i = regionNames.length - 1; i > -1; --i) {
             String name = regionNames[i];
             for (int c = 0; c < newRegions.size(); ++c) {
-                Region region = (Region)newRegions.get(c);
+                Region region = newRegions.get(c);
                 if (!name.equals(region.getCode())) continue;
-                newRegions.remove((Object)region);
+                newRegions.remove(region);
                 newRegions.add(0, this.sort(region));
                 break;
             }
