@@ -74,11 +74,11 @@ public class MessageListAdapter extends CursorAdapter implements IAPMSConsts {
 
         // Throws if readYn is null; "N" shows the badge, with readYn itself as its text.
         if( strReadYn.equals("N") ){
-            RelativeLayout lLay = (RelativeLayout) view.findViewById(R.id.count_layout);
+            RelativeLayout lLay = view.findViewById(R.id.count_layout);
             lLay.setVisibility(View.VISIBLE);
             holder.mCountText.setText(msg.readYn);
         } else {
-            RelativeLayout lLay = (RelativeLayout) view.findViewById(R.id.count_layout);
+            RelativeLayout lLay = view.findViewById(R.id.count_layout);
             lLay.setVisibility(View.GONE);
         }
         // msgType - H , l 인경우 아이콘 표시
@@ -144,12 +144,12 @@ public class MessageListAdapter extends CursorAdapter implements IAPMSConsts {
         if(holder == null) {
             holder = new ViewHolder();
 
-            holder.mMainLayout = (LinearLayout) v.findViewById(R.id.row_main);
-            holder.mTitleText = (TextView) v.findViewById(R.id.row_title);
-            holder.mContentText = (TextView) v.findViewById(R.id.row_content);
-            holder.mDateText = (TextView) v.findViewById(R.id.row_date);
-            holder.mCountText = (TextView) v.findViewById(R.id.row_count);
-            holder.mTypeImgview = (ImageView) v.findViewById(R.id.row_type);
+            holder.mMainLayout = v.findViewById(R.id.row_main);
+            holder.mTitleText = v.findViewById(R.id.row_title);
+            holder.mContentText = v.findViewById(R.id.row_content);
+            holder.mDateText = v.findViewById(R.id.row_date);
+            holder.mCountText = v.findViewById(R.id.row_count);
+            holder.mTypeImgview = v.findViewById(R.id.row_type);
             v.setTag(holder);
         }
 
