@@ -240,10 +240,10 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
         }
 
         // SDK 연동 후 가이드 메시지 Drawing
-        tvCameraGuide = (TextView) findViewById(R.id.txt_camera_guide);
+        tvCameraGuide = findViewById(R.id.txt_camera_guide);
 
         // SDK 기본 레이아웃 구성
-        btTakePicture = (Button) findViewById(R.id.button_take_camera);
+        btTakePicture = findViewById(R.id.button_take_camera);
 
         // 인식타입에 맞는 overlayview
         mOverlayView = getOverlayView(mRecogType);
@@ -251,7 +251,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
         // mOverlayView is null for every type other than 10.
         mCameraPreviewInterface.initLayout(btTakePicture, mOverlayView, R.id.camera_preview);
 
-        btCancel = (Button) findViewById(R.id.button_cancel_camera);
+        btCancel = findViewById(R.id.button_cancel_camera);
         btCancel.setOnClickListener(this);
 
         if (mRecogType == 10) {
@@ -397,7 +397,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
         View v = lf.inflate(R.layout.dialog_camera_retry, null);
         final AlertDialog ad = new AlertDialog.Builder(context).create();
 
-        ((TextView) (v.findViewById(R.id.tv_message))).setText((CharSequence) msg);
+        ((TextView) (v.findViewById(R.id.tv_message))).setText(msg);
 
         ad.setView(v);
         // Not cancelable, so the dialog only closes through its OK button.

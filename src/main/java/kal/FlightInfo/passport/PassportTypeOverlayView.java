@@ -150,7 +150,7 @@ public class PassportTypeOverlayView extends CameraOverlayView {
                 + 0.556 * guideHeight), guideEndX, guideEndY);
 
         Bitmap bp = BitmapFactory.decodeResource(getResources(), R.drawable.bg_person);
-        canvas.drawBitmap(Bitmap.createScaledBitmap(bp, (int) pWidth, (int) pHeight,
+        canvas.drawBitmap(Bitmap.createScaledBitmap(bp, pWidth, pHeight,
                 true), pStartX, (int) (pStartY + 0.179 * guideHeight), null);
 
 
