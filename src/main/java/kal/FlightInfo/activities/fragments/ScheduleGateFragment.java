@@ -1037,22 +1037,24 @@ public class ScheduleGateFragment extends BaseFragment implements SessionCheckLi
             public void onResponse(Call<AirportList> call, Response<AirportList> response) {
                 if (response.isSuccessful()) {
                     AirportList res = response.body();
+                    AirportList departures = res.search(depCode);
+                    AirportList arrivals = res.search(arvCode);
                     if(isFlight) {
-                        if (res.search(depCode).size() > 0) {
-                            flightDepartAirport = res.search(depCode).get(0);
+                        if (departures.size() > 0) {
+                            flightDepartAirport = departures.get(0);
                             ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_depart_loc)).setText(KalUtil.getAirportPopupLabel(flightDepartAirport));
                         }
-                        if (res.search(arvCode).size() > 0) {
-                            flightArrivalAirport = res.search(arvCode).get(0);
+                        if (arrivals.size() > 0) {
+                            flightArrivalAirport = arrivals.get(0);
                             ((TextView) rootView.findViewById(R.id.tv_schedule_gate_flight_arrival_loc)).setText(KalUtil.getAirportPopupLabel(flightArrivalAirport));
                         }
                     } else {
-                        if (res.search(depCode).size() > 0) {
-                            scheduleDepartAirport = res.search(depCode).get(0);
+                        if (departures.size() > 0) {
+                            scheduleDepartAirport = departures.get(0);
                             ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_depart_loc)).setText(KalUtil.getAirportPopupLabel(scheduleDepartAirport));
                         }
-                        if (res.search(arvCode).size() > 0) {
-                            scheduleArrivalAirport = res.search(arvCode).get(0);
+                        if (arrivals.size() > 0) {
+                            scheduleArrivalAirport = arrivals.get(0);
                             ((TextView) rootView.findViewById(R.id.tv_schedule_gate_schedule_arrival_loc)).setText(KalUtil.getAirportPopupLabel(scheduleArrivalAirport));
                         }
                     }
