@@ -1276,10 +1276,6 @@ public class APMS implements IAPMSConsts, Serializable {
         }
 
         public APMS build(Context context) {
-            // getInstance runs before the sender id, app key and URLs below are stored. Any token
-            // registration it starts was given the sender id stored before this build, not
-            // firebaseSenderId.
-            APMS instance = getInstance(context);
             // Null or empty strings are skipped, so build cannot clear a stored sender id, app
             // key, URL or debug tag.
             if (!TextUtils.isEmpty(firebaseSenderId)) {
@@ -1307,6 +1303,9 @@ public class APMS implements IAPMSConsts, Serializable {
                         new String[]{privateServerSslUrl, privateServerTcpUrl});
             }
 
+            // getInstance runs after the sender id, app key and URLs above are stored, so any token
+            // registration it starts is given this build's sender id.
+            APMS instance = getInstance(context);
             // The config objects are applied through the instance setters after the plain values
             // above, with the same partial-update rules.
             if (notificationConfig != null) {
