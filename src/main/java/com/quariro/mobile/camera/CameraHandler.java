@@ -344,7 +344,8 @@ public class CameraHandler extends MLCameraHandler {
 		
 		@Override
 		public void responseTakePictureFailed(){
-			mTakePictureFailedListener.callback();
+			if (mTakePictureFailedListener != null)
+				mTakePictureFailedListener.callback();
 			// After a failed capture, auto-capture and find-edge-only modes restart the preview
 			// loop.
 			if(isAutoCaptureEnable || isFindEdgeOnlyEnable)
@@ -361,7 +362,8 @@ public class CameraHandler extends MLCameraHandler {
 			byte[] data = (byte[]) msg.obj;
 			// A null or empty JPEG is reported as a failure and nothing is stored.
 			if (data == null || data.length == 0) {
-				mTakePictureFailedListener.callback();
+				if (mTakePictureFailedListener != null)
+					mTakePictureFailedListener.callback();
 				return;
 			}
 
@@ -781,7 +783,7 @@ public class CameraHandler extends MLCameraHandler {
 				@Override
 				public void onFindEdgeFinish(FindEdgeResult result) {
 					if(isFindEdgeOnlyEnable){
-						overlayView.foundEdgeCallBack(true, result.getEdgePointsOnOverlayView());
+						overlayView.foundEdgeCallBack(result.isSuccess(), result.getEdgePointsOnOverlayView());
 						takeOneShotPreviewPicture();
 						// The next preview is requested before focus, and focus is asked for only
 						// when the camera state is neither 1 nor 3.
