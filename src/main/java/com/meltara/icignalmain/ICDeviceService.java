@@ -76,8 +76,9 @@ public class ICDeviceService extends Service {
     }
 
     /**
-     * Creates at most one instance, guarded by the class lock. Android calls lifecycle methods
-     * such as onCreate only on instances it creates itself, so they do not run for this one.
+     * Returns the running service once Android has created it (onCreate stores it). Before that,
+     * creates at most one instance on the given context, guarded by the class lock; Android's
+     * lifecycle methods such as onCreate do not run for that one.
      */
     public static ICDeviceService getInstance(Context context) {
         if(uniqueInstance == null) {
@@ -92,14 +93,15 @@ public class ICDeviceService extends Service {
     }
 
     /**
-     * Keeps the given context in mContext.
+     * Keeps the given context in mContext and uses it as the base context for context calls.
      */
-    public ICDeviceService(Context context) { this.mContext = context; }
+    public ICDeviceService(Context context) { this.mContext = context; attachBaseContext(context); }
 
     @Override
     public void onCreate() {
         ICLogManager.i(TAG, "[onCreate]");
         super.onCreate();
+        uniqueInstance = this;
 
         // Both instances are fetched before the timer starts, since every tick calls processData
         // and may call setLoglist.
@@ -128,6 +130,7 @@ public class ICDeviceService extends Service {
     public void onDestroy() {
         ICLogManager.i(TAG, "[onDestroy]");
         super.onDestroy();
+        if (uniqueInstance == this) uniqueInstance = null;
 
         //IBeacon information
         synchronized ( beaconDataInfoHashMap ) {

@@ -21,10 +21,13 @@ public class ICMainManagerTest extends SdkTestBase {
 
     @Test
     public void startingTheSdkFetchesItsPreferencesAndSendPreferenceCallFetchesThemAgain() {
-        startSdk(data(false, 1));
+        ICMainManager manager = startSdk(data(false, 1));
 
         // beacon, Wi-Fi and location, in the order the app's notifier names them
         assertArrayEquals(new boolean[] {true, false, true}, appSide.enabled.get(0));
+        // the device service is handed out as the running instance, which binds the geofence service the app turns on
+        manager.connectionGeofenceService();
+        waitFor("the geofence service", () -> ICDeviceService.getInstance(app).isBindGeofenceService());
         server.load(data(true, 1));
 
         ICMainManager.sendPreferenceCall(app);
