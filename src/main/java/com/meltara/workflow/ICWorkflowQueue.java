@@ -308,8 +308,8 @@ public class ICWorkflowQueue implements Runnable {
 				// the work waits in the pool queue.
 				ICMainService.mICDatabaseHelper.updateWorkflowStatus(w.getWfId(), ENUM_WORKFLOW_STATUS.EXECUTING);
 
-				// Submission happens on a separate thread, so this method returns without waiting
-				// for execute.
+				// The submission runs on the calling thread (run, not start), so the workflow is
+				// queued or running before this method returns and a second insert finds it.
 				new Thread(new Runnable() {
 					public void run() {
 
@@ -324,7 +324,7 @@ public class ICWorkflowQueue implements Runnable {
 
 						ICWorkflowQueue.executor.execute(queue);
 					}
-				}).start();
+				}).run();
 			}
 		}
 	}

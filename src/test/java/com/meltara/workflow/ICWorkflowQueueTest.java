@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNull;
 
 import com.meltara.SdkTestBase;
 import com.meltara.icignalmain.ICMainManager;
+import com.meltara.icignalmain.ICMainService;
+import com.meltara.wrapper.bean.ENUM_DEVICE_STATUS;
 import com.meltara.wrapper.bean.ENUM_TIMEOUT_TYPE;
 import com.meltara.wrapper.bean.ICLinkedBlockingQueue;
 import com.meltara.wrapper.bean.Task;
 import com.meltara.wrapper.bean.Workflow;
+import com.meltara.wrapper.database.ICDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ICWorkflowQueueTest extends SdkTestBase {
@@ -50,5 +54,28 @@ public class ICWorkflowQueueTest extends SdkTestBase {
 
         running.setCancel(true);
         assertNull(resumedWith(0, null, false));
+    }
+
+    @Test
+    public void aWorkflowInsertedTwiceIsQueuedOnce() throws Exception {
+        ICMainService.mICDatabaseHelper = ICDatabaseHelper.getInstance(app);
+        CountDownLatch busy = new CountDownLatch(1);
+        ICWorkflowQueue.executor.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Workflow w = new Workflow();
+        w.setWfId("W2");
+        w.setWfType("VISIT");
+        w.setStartTaskId("T1");
+
+        // queued by the time the insert returns, so the second insert finds it
+        ICWorkflowQueue.insertWorkflowInQueue(w, ENUM_DEVICE_STATUS.ENTER, true);
+        assertEquals(1, ICWorkflowQueue.queue.size());
+        ICWorkflowQueue.insertWorkflowInQueue(w, ENUM_DEVICE_STATUS.ENTER, true);
+        assertEquals(1, ICWorkflowQueue.queue.size());
     }
 }
