@@ -1019,7 +1019,7 @@ public class MainRenewalFragment extends Fragment implements View.OnClickListene
             KalUtil.setTextFromLang(promotion_view.findViewById(R.id.tv_coupon_device), "my-coupon-usable-device-both");
         }
         KalUtil.setTextFromLang(promotion_view.findViewById(R.id.tv_coupon_man_label), "my-coupon-list-man", true);
-        if ("A".equals(couponIssueRes.getDiscountTypeCode()) && "CMS".equals(couponIssueRes.getCouponNumber().substring(1, 3))) {
+        if ("A".equals(couponIssueRes.getDiscountTypeCode()) && "CMS".equals(couponIssueRes.getCouponNumber().substring(1, 4))) {
             KalUtil.setTextFromLang(promotion_view.findViewById(R.id.tv_coupon_man), "my-coupon-only-for-me");
         } else {
             List<String> manList = new ArrayList<>();
