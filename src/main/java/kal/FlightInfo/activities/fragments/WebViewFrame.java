@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -650,7 +651,7 @@ public class WebViewFrame extends FrameLayout {
 
                 if (photoFile != null) {
                     mainActivity.setmCameraPhotoPath("file:" + photoFile.getAbsolutePath());
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mainActivity, mainActivity.getPackageName() + ".apms.provider", photoFile));
                 } else {
                     takePictureIntent = null;
                 }
