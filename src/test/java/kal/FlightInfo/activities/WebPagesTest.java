@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -243,6 +244,15 @@ public class WebPagesTest {
         controller.pause().resume();
         start.awaitCallsDone();
         assertTrue(web(main).getLastLoadedUrl().startsWith(domain + "/mobile/global/en/index.html"));
+
+        // a ChinaPay form whose payment server can't be reached: the window closes back to the page
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        assertTrue(link(main, Constants.APP_SCHEME + "paymentWindow?" + Uri.encode("http://127.0.0.1:" + closedPort + "/chinapay/pay|order=A1")));
+        await(() -> web(main).getLastLoadedUrl().contains("closeAppPopUp('')"));
+        assertEquals(View.VISIBLE, main.getWebViewFrame().getVisibility());
     }
 
     @Test

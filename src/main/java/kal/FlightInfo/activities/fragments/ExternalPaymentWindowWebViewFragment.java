@@ -259,6 +259,12 @@ public class ExternalPaymentWindowWebViewFragment extends android.webkit.WebView
 
     @Override
     public void onTaskCompleted(String data) {
+        // A failed POST (no reply, or an error status) closes the window back to the page, as
+        // the back key does.
+        if (data == null) {
+            mainActivity.closeExternalPaymentWindowWebViewFragment("");
+            return;
+        }
         // The POST reply is shown as page content with no base URL.
         webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 
