@@ -51,8 +51,8 @@ class SecureData {
 	private byte[] mKeyData = null;
 	/** parameters for encrypt/decrypt */
 	private Parameter mParam;
-	/** path for file save */
-	private static final String PATH_FILE_SAVE = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MLCrypt";
+	/** path for file save, in the app's private files folder */
+	private final String PATH_FILE_SAVE;
 
 	/** application context */
 	private Context mContext = null;
@@ -60,6 +60,7 @@ class SecureData {
     /** 생성자 */
     public SecureData(Context context, boolean isDebugable, boolean saveData){
     	mContext = context;
+    	PATH_FILE_SAVE = context.getFilesDir().getAbsolutePath() + "/MLCrypt";
     	CryptConstants.DEBUGGABLE = isDebugable;
     	CryptConstants.SAVE_DATA = saveData;
     }
