@@ -304,7 +304,7 @@ public class ICWorkflowQueue implements Runnable {
 			if((w.getStartTaskId() != null && w.getStartTaskId().length() > 0) || (w.getExitTaskId() != null && w.getExitTaskId().length() > 0)) {
 				ICLogManager.d(TAG, "[insertWorkflowInQueue] 현재 workflow의 실행 상태 : EXECUTING으로 변경");
 
-				// The status is written as EXECUTING before the thread starts, so it holds while
+				// The status is written as EXECUTING before the submission, so it holds while
 				// the work waits in the pool queue.
 				ICMainService.mICDatabaseHelper.updateWorkflowStatus(w.getWfId(), ENUM_WORKFLOW_STATUS.EXECUTING);
 
