@@ -105,25 +105,23 @@ public class RecognizeResultTest {
         RecognizeResult result = RecognizeResult.getInstance();
         result.setFaceRect(new Rect(10, 20, 50, 70));
 
-        IZMobileReaderResult idCard = new IZMobileReaderResult();
-        idCard.type = 10;
-        idCard.fields.add(field(102, "HONG GILDONG", new Rect(0, 0, 10, 10)));
-        idCard.rgbData = new byte[200 * 140 * 4];
-        idCard.rgbDataLen = idCard.rgbData.length;
-        idCard.rgbWidth = 200;
-        idCard.rgbHeight = 140;
-        result.setRecognizeResult(context, 353637664, idCard, 12f);
+        result.setRecognizeResult(context, 353637664, nameRead(10, 102), 12f);
         assertEquals(40, ByteBuffer.wrap(result.getPhotoFaceByte()).order(ByteOrder.LITTLE_ENDIAN).getInt(18));
 
-        IZMobileReaderResult card = new IZMobileReaderResult();
-        card.type = 20;
-        card.fields.add(field(200, "HONG GILDONG", new Rect(0, 0, 10, 10)));
-        card.rgbData = new byte[200 * 140 * 4];
-        card.rgbDataLen = card.rgbData.length;
-        card.rgbWidth = 200;
-        card.rgbHeight = 140;
-        result.setRecognizeResult(context, 353637664, card, 12f);
+        result.setRecognizeResult(context, 353637664, nameRead(20, 200), 12f);
 
         assertThrows(Exception.class, result::getPhotoFaceByte);
+    }
+
+    /** The engine's read of a card of the given type: a name in the given field, over a blank 200x140 image. */
+    private static IZMobileReaderResult nameRead(int type, int nameField) {
+        IZMobileReaderResult read = new IZMobileReaderResult();
+        read.type = type;
+        read.fields.add(field(nameField, "HONG GILDONG", new Rect(0, 0, 10, 10)));
+        read.rgbData = new byte[200 * 140 * 4];
+        read.rgbDataLen = read.rgbData.length;
+        read.rgbWidth = 200;
+        read.rgbHeight = 140;
+        return read;
     }
 }
